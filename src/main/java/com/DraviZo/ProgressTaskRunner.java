@@ -1,0 +1,48 @@
+package com.DraviZo;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+/**
+ * Runs one ProgressTask: shows the dialog, calls onStart, runs work() in the background, then
+ * dismisses the dialog and reports the result.
+ */
+final class ProgressTaskRunner extends AsyncTask<String, Integer, Integer> {
+    ProgressDialog dialog;
+    ProgressTask owner;
+    
+    @Override
+    protected final Integer doInBackground(String... arg0) {
+    	
+        return owner.work();
+    }
+
+    @Override
+    protected final void onPostExecute(Integer arg1) {
+    	
+        if(dialog != null)
+	        try {
+	        	
+	            // A failing dismiss is ignored so that onResult is still called.
+	            dialog.dismiss();
+	            dialog = null;
+	        } catch (Exception ignored) { }
+	        
+        owner.onResult(isCancelled() ? -6 : arg1);
+    }
+
+    ProgressTaskRunner(ProgressTask task, ProgressDialog r) {
+    	super();
+        owner = task;
+        dialog = r;
+    }
+
+    @Override
+    protected final void onPreExecute() {
+    	
+    	if(dialog != null)
+    		dialog.show();
+        
+        owner.onStart();
+    }
+}

@@ -1,0 +1,281 @@
+package com.DraviZo.server;
+
+import android.text.TextUtils;
+
+import com.DraviZo.LocaleUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class ServerClient
+	{
+	// standard directories
+	public static String gsPath  = "/gs/";
+	public static String tenWPath  = "/10w/";
+	public static String wsoPath  = "/wso/";
+	public static String memPath  = "/mem/";
+	public static boolean useAltPort  = false;
+
+	/** Copies all bytes from input to output, ignoring errors. */
+	private static void copyStream( InputStream input, OutputStream output )
+		{
+		try
+			{
+			int iLen;
+			byte[] bytes = new byte[ 1024 ];
+
+			while ( true )
+				{
+				iLen = input.read( bytes, 0, 1024 );
+
+				if ( iLen == -1 )
+					break;
+
+				output.write( bytes, 0, iLen );
+				}
+			}
+		catch ( Exception e )
+			{
+			}
+		}
+
+	/** Reads the whole stream into a string; returns null if the buffer can't be closed. */
+	private static String readStream( InputStream input )
+		{
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		String result;
+
+		copyStream( input, output );
+
+		result = output.toString();
+
+		try
+			{
+			output.close();
+			}
+		catch ( IOException e )
+			{
+			e.printStackTrace();
+			result = null;
+			}
+
+		return result;
+		}
+
+	private static int fetchResponse(String servicePath, String actionCode, String argument, StringBuffer responseBuffer )
+		{
+		HttpURLConnection oServerConnection = null;
+		String urlString;
+		URL url;
+		int result;
+		InputStream stream;
+		String response;
+
+		result = 0;
+
+		try
+			{
+			// disable connection reuse
+			System.setProperty( "http.keepAlive", "false" );
+
+			// build url
+			urlString = "http://backend.example"+ servicePath + actionCode;
+
+			if ( useAltPort )
+				urlString = "http://backend.example:8080"+ servicePath + actionCode;
+
+			// parameters are passed in the url path
+			if ( !TextUtils.isEmpty( argument ) )
+				urlString += "/"+ LocaleUtils.argumentKey( argument ) +"/"+ argument;
+
+			// build connection handler
+			url = new URL( urlString );
+			oServerConnection = (HttpURLConnection) url.openConnection();
+			oServerConnection.setRequestMethod( "GET" );
+			oServerConnection.setDoOutput( false );
+
+			oServerConnection.setReadTimeout( 10000 );
+			oServerConnection.setConnectTimeout( 5000 );
+
+			oServerConnection.setUseCaches( false );
+			// connect
+			oServerConnection.connect();
+
+			// see if any data available
+			stream = oServerConnection.getInputStream();
+
+			if ( stream == null )
+				{
+				oServerConnection.disconnect();
+				return -10;
+				}
+
+			// read server's response
+			response = readStream( stream );
+			// retry once on a null response
+			if ( response == null )
+				{
+				// try again
+				response = readStream( stream );
+				if ( response == null )
+					{
+					oServerConnection.disconnect();
+					return -11;  // IO error
+					}
+				}
+
+			// retry once on an empty response
+			else if ( response.length() == 0 )
+				{
+				// try again
+				response = readStream( stream );
+				if ( response == null )
+					{
+					oServerConnection.disconnect();
+					return -12;  // IO error
+					}
+				}
+
+			if ( TextUtils.isEmpty( response ) )
+				{
+				result = -4; // no data
+				}
+			else if ( response.substring( 0, 3 ).equals( "OK." ) )
+				{
+				if ( responseBuffer != null )
+					responseBuffer.append( response.substring( 3 ) );
+				}
+			else
+				{
+				// ERROR
+				result = -5;
+				if ( response.substring( 0, 3 ).equals( "ERR" ) && response.length() >= 4 )
+					{
+					int iPos;
+
+					iPos = response.indexOf( ".", 3 );
+					if ( iPos >= 0 )
+						result = Integer.parseInt( response.substring( 3, iPos ) );
+					else
+						result = Integer.parseInt( response.substring( 3 ) );
+
+					// append error message
+					responseBuffer.append( response.substring( iPos + 1 ) );
+					}
+				}
+
+			// close stream
+			stream.close();
+			}
+		catch ( MalformedURLException e )
+			{
+			result = -7;
+			}
+		catch ( IOException e )
+			{
+			result = -2;
+			}
+		catch ( Exception e )
+			{
+			result = -3;
+			}
+		finally
+			{
+			if ( oServerConnection != null )
+				oServerConnection.disconnect();
+			}
+
+		return result;
+		}
+
+	/** Basic function that performs a server request with a retry mechanism.. */
+	protected static int requestWithRetry( String servicePath, String actionCode, String argument, StringBuffer responseBuffer )
+		{
+		int result, i;
+
+		result = 0;
+
+		for ( i = 0; i < 3; i++ )
+			{
+			result = fetchResponse(servicePath, actionCode, argument, responseBuffer );
+			if ( result < 0 )
+				{
+				try
+					{
+					Thread.sleep( ( i + 1 ) * 250 );
+					}
+				catch ( InterruptedException ie )
+					{
+					break;
+					}
+				}
+			else
+				{
+				break;  // completed
+				}
+			}
+
+		return result;
+		}
+
+	/** Performs a login against the server. */
+	public static int login( String servicePath, String nik, String passw, String program, int version, SessionInfo result )
+		{
+		StringBuffer responseBuffer;
+		String arguments;
+		int errorCode;
+
+		// should the parameters check out?
+		if ( TextUtils.isEmpty( nik ) || TextUtils.isEmpty( passw ) )
+			return 11;
+
+		// login
+		arguments = ";NIK="+ nik +";PAS="+ passw +";PRG="+ program +";VER="+ version +";LANG="+ LocaleUtils.getLanguage() +";DEVID="+ LocaleUtils.getDeviceId();
+		responseBuffer = new StringBuffer( "" );
+		errorCode = requestWithRetry( servicePath,"u01", arguments, responseBuffer );
+		if ( errorCode == 0 )
+			{
+			// login completed, set session keys
+			result.nickname = nik;
+			result.password = passw;
+			result.sessionId = LocaleUtils.getIdValue( responseBuffer.toString(), ";SESSIONID=" );
+			result.userId = LocaleUtils.getIdValue( responseBuffer.toString(), ";USERID=" );
+			result.email = LocaleUtils.getTextValue( responseBuffer.toString(), ";EMAIL=" );
+			result.country = LocaleUtils.getTextValue( responseBuffer.toString(), ";COUNTRY=" );
+			result.avatar = LocaleUtils.getTextValue( responseBuffer.toString(), ";AVATAR=" );
+			result.motd = LocaleUtils.getTextValue( responseBuffer.toString(), ";MOTD=" );
+
+			errorCode = 0;
+			}
+
+		// done
+		return errorCode;
+		}
+
+	/* Basic  mail functions */
+	public static int requestEmailAction( String servicePath, String nik, String programId, int version )
+		{
+		StringBuffer responseBuffer;
+		String arguments;
+		int errorCode;
+
+		// should the parameters check out?
+		if ( TextUtils.isEmpty( nik ) || TextUtils.isEmpty( programId ) || ( version == 0 ) )
+			return 11;
+
+		// request an email action
+		arguments = ";NIK_EMA="+ nik +";PRG="+ programId +";VER="+ version +";LANG="+ LocaleUtils.getLanguage();
+		responseBuffer = new StringBuffer( "" );
+		errorCode = requestWithRetry( servicePath, "u07", arguments, responseBuffer );
+		if ( errorCode == 0 )
+			errorCode = 0;
+
+		// done
+		return errorCode;
+		}
+	}

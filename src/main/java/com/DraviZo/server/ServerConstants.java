@@ -1,0 +1,5 @@
+package com.DraviZo.server;
+
+public final class ServerConstants
+	{
+	}

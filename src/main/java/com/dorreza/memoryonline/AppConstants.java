@@ -1,0 +1,7 @@
+package com.dorreza.memoryonline;
+
+/**
+ * Declares no members.
+ */
+public final class AppConstants {
+}

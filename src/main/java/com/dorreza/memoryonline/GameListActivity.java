@@ -1,0 +1,165 @@
+package com.dorreza.memoryonline;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.DraviZo.AdHelper;
+import com.DraviZo.LocaleUtils;
+import com.google.android.gms.ads.AdView;
+import com.dorreza.memoryonline.messages.ErrorMessages;
+
+	/**
+	 * Lists rooms fetched by GameListTask. Ads are added only for non-premium users.
+	 */
+	public class GameListActivity extends Activity {
+
+		public GameListActivity() {
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			LocaleUtils.initActivity(this);
+
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			setVolumeControlStream(AudioManager.STREAM_MUSIC);
+			final Intent intent = getIntent();
+
+			this.setTheme(R.style.MyThemeNormal);
+			setContentView(R.layout.gamelist);
+			UiStyler.applyTypeface(this, (ViewGroup)findViewById(R.id.LinearLayoutId));
+
+			Button button = (Button)this.findViewById(R.id.buttonBack);
+			button.setOnClickListener(new FinishClickListener(this));
+
+			final AppGlobal appGlobal = (AppGlobal)this.getApplicationContext();
+			titleFont = appGlobal.getTypeface(this, 1);
+			textFont = appGlobal.getTypeface(this, 2);
+
+			userRank = appGlobal.gameStats.getUserId();
+
+			boolean noAds = AdHelper.isPremium();
+			if (!noAds) {
+				myAdView = new AdView(this);
+				myAdView.a(AdHelper.getAdUnitId(150));
+				myAdView.a(com.google.android.gms.ads.f.g);
+				RelativeLayout layout = (RelativeLayout)findViewById(R.id.LinearLayoutId);
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				// Pins the ad to the bottom of the root RelativeLayout.
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
+				layout.addView(myAdView, layoutParams);
+
+				com.google.android.gms.ads.d adRequest = AdHelper.buildAdRequest();
+
+				myAdView.a(adRequest);
+			}
+
+			listView = (ListView)this.findViewById(R.id.ListViewId);
+			// The adapter wraps rankList.rooms itself, so onRankLoaded refills that list instead
+			// of replacing it.
+			gameListAdapter = new GameListAdapter(this, this, rankList.rooms);
+
+			listView.setAdapter(gameListAdapter);
+			listView.setOnItemClickListener(itemClickListener);
+
+
+			ImageButton imageButton = (ImageButton)findViewById(R.id.buttonHelp);
+			imageButton.setOnClickListener(new AppGlobalClickListener(this));
+
+			ImageButton imgButton = (ImageButton)findViewById(R.id.buttonSettings);
+			imgButton.setOnClickListener(new SettingsClickListener(this));
+
+			// Load ranks
+			final String lang = ((AppGlobal)getApplicationContext()).getLanguage(this);
+			// The result comes back through onRankLoaded.
+			GameListTask rankTask = new GameListTask(this, userRank, lang);
+			rankTask.prepare();
+			rankTask.start(this, getResources().getString(R.string.dialog_server_ranklist));
+		}
+
+		@Override
+		protected void onResume() {
+			super.onResume();
+			if (myAdView != null) {
+				myAdView.c();
+			}
+		}
+		@Override
+		protected void onPause() {
+			if (myAdView != null) {
+				myAdView.b();
+			}
+			super.onPause();
+		}
+
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+		}
+
+		@Override
+		public void onDestroy() {
+			if (myAdView != null) {
+				myAdView.a();
+			}
+			super.onDestroy();
+		}
+
+		@Override
+		public void onBackPressed() {
+			super.onBackPressed();
+		}
+
+		/**
+		 * Code 0 with data replaces the rows under lock; null data keeps the old rows. Any other
+		 * code shows its error message, and code 21 also invalidates the session stats. The
+		 * adapter is set again in both cases so the list redraws.
+		 */
+		final void onRankLoaded(int code, RoomList rankData) {
+			if (code == 0) {
+				if (rankData != null) {
+					synchronized (lock) {
+						rankList.rooms.clear();
+						rankList.rooms.addAll(rankData.rooms);
+					}
+				}
+			} else {
+				if (code == 21) {
+					AppGlobal appGlobal = (AppGlobal)getApplicationContext();
+					appGlobal.gameStats.invalidate();
+				}
+				String resource = ErrorMessages.getErrorMessage(this, code);
+				LocaleUtils.showMessage(this, resource);
+			}
+			synchronized (lock) {
+				listView.setAdapter(gameListAdapter);
+			}
+		}
+		public static String getErrorMessage(int errCode) {
+			return LocaleUtils.getMessage(errCode);
+		}
+
+		private AdapterView.OnItemClickListener itemClickListener = new GameItemClickListener(this);
+
+		ListView listView;
+		GameListAdapter gameListAdapter;
+		Typeface titleFont, textFont;
+		AdView myAdView = null;
+
+		RoomList rankList = new RoomList();
+		Object lock = new Object();
+
+		int userRank = 0;
+	}

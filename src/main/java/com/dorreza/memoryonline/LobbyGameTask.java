@@ -1,0 +1,56 @@
+package com.dorreza.memoryonline;
+
+import android.content.Context;
+
+import com.DraviZo.DialogTask;
+import com.dorreza.memoryonline.memory.MemoryGame;
+import com.dorreza.memoryonline.memory.ThemeBitmaps;
+import com.dorreza.memoryonline.messages.ServerApi;
+
+/**
+ * Task that sends a game request to the server.
+ */
+final class LobbyGameTask extends DialogTask {
+
+    final LobbyGameActivity activity;
+    final int gameId;
+    final int mode;
+    MemoryGame settings;
+    Context context;
+    ThemeBitmaps board;
+
+    LobbyGameTask(LobbyGameActivity parentActivity,
+            int gameCode,
+            int modeCode,
+            MemoryGame gameSettings,
+            Context appContext,
+            ThemeBitmaps tileBitmaps) {
+
+        activity = parentActivity;
+        gameId = gameCode;
+        mode = modeCode;
+        settings = gameSettings;
+        context = appContext;
+        board = tileBitmaps;
+    }
+
+    @Override
+    public final void prepareDialog() {
+        // The progress dialog gets the app typeface and colours before it is shown.
+        UiStyler.applyDialogStyle(activity, dialog);
+    }
+
+    @Override
+    public final int doWork() {
+
+        // The server's result code is returned unchanged and passed on to onResult.
+        return ServerApi.checkGame(gameId, mode,
+                settings, context, board);
+    }
+
+    @Override
+    public final void onResult(int serverCode) {
+        // Every code is forwarded as is, with no filtering here.
+        activity.showServerError(serverCode);
+    }
+}

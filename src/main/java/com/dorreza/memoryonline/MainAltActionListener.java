@@ -1,0 +1,18 @@
+package com.dorreza.memoryonline;
+
+import android.view.View;
+
+final class MainAltActionListener implements View.OnClickListener {
+    MainAltActionListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    public final void onClick(View view) {
+        // Shows the language dialog from this activity, passing null as the first argument.
+        LanguageDialog.show(
+                null,
+                this.activity);
+    }
+
+    final MainActivity activity;
+}

@@ -1,0 +1,18 @@
+package com.dorreza.memoryonline;
+
+import android.view.View;
+
+final class MainAppClickListener implements View.OnClickListener {
+    MainAppClickListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        mainActivity.getApplicationContext();
+        // Shows the help dialog, using the activity itself as the dialog's context.
+        AppGlobal.showHelpDialog(mainActivity);
+    }
+
+    final MainActivity activity;
+}

@@ -1,0 +1,18 @@
+package com.dorreza.memoryonline;
+
+/**
+ * Task that triggers the refresh of the main menu list.
+ */
+final class MainRefreshTask implements Runnable {
+    final MainActivity activity;
+
+    MainRefreshTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Runnable form lets doRefresh be posted or scheduled.
+        activity.doRefresh();
+    }
+}

@@ -1,0 +1,18 @@
+package com.dorreza.memoryonline;
+
+import android.view.View;
+
+final class MainSecondaryActionListener implements View.OnClickListener {
+    MainSecondaryActionListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    public final void onClick(View view) {
+        // Opens user editing from this activity, passing null as the first argument.
+        UserEditLauncher.openUserEdit(
+                null,
+                this.activity);
+    }
+
+    final MainActivity activity;
+}

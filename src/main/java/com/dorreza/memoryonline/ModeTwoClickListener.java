@@ -1,0 +1,20 @@
+package com.dorreza.memoryonline;
+
+import android.view.View;
+
+/**
+ * Click listener that shows the game dialog for mode 2.
+ */
+final class ModeTwoClickListener implements View.OnClickListener {
+    final LobbyGameActivity activity;
+
+    ModeTwoClickListener(LobbyGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Same as the mode 1 listener; only the mode argument passed to showGameDialog differs.
+        activity.showGameDialog(2);
+    }
+}

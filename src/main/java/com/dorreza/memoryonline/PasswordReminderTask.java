@@ -1,0 +1,36 @@
+package com.dorreza.memoryonline;
+
+import com.DraviZo.LocaleUtils;
+import com.DraviZo.ProgressTask;
+import com.DraviZo.server.ServerClient;
+import com.dorreza.memoryonline.messages.ServerApi;
+
+/**
+ * Asks the server for the reminder email, using the same "MEM" tag and device language as login.
+ * The code goes to onPasswordSentResult.
+ */
+final class PasswordReminderTask extends ProgressTask {
+	final String username;
+	final LoginDialog reminderDialog;
+	PasswordReminderTask(LoginDialog loginDialog, String username) {
+		this.reminderDialog = loginDialog;
+		this.username = username;
+	}
+
+	@Override
+	public final void styleDialog() {
+		UiStyler.applyDialogStyle(reminderDialog.getContext(), this.dialog);
+	}
+
+	@Override
+	public final int doWork() {
+		return ServerApi.requestEmailAction(ServerClient.instance,
+				username, "MEM",
+				LocaleUtils.getLanguage(this.context));
+	}
+
+	@Override
+	public final void onFinished(int k) {
+		this.reminderDialog.onPasswordSentResult(k);
+	}
+}

@@ -1,0 +1,16 @@
+package com.dorreza.memoryonline;
+
+import android.view.View;
+
+final class RanksTab2Listener implements View.OnClickListener {
+    RanksTab2Listener(RanksActivity ranksActivity) {
+        this.activity = ranksActivity;
+    }
+
+    public final void onClick(View view) {
+        // Selects tab 2; the four tab listeners pass 1 to 4.
+        RanksActivity.access$100(this.activity, 2);
+    }
+
+    final RanksActivity activity;
+}

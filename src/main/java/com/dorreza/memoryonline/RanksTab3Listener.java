@@ -1,0 +1,16 @@
+package com.dorreza.memoryonline;
+
+import android.view.View;
+
+final class RanksTab3Listener implements View.OnClickListener {
+    RanksTab3Listener(RanksActivity ranksActivity) {
+        this.activity = ranksActivity;
+    }
+
+    public final void onClick(View view) {
+        // Selects tab 3; the four tab listeners pass 1 to 4.
+        RanksActivity.access$100(this.activity, 3);
+    }
+
+    final RanksActivity activity;
+}

@@ -1,0 +1,18 @@
+package com.dorreza.memoryonline;
+
+import android.view.View;
+
+final class ShowGameAppClickListener implements View.OnClickListener {
+    ShowGameAppClickListener(ShowGameActivity gameActivity) {
+        this.activity = gameActivity;
+    }
+
+    public final void onClick(View view) {
+        ShowGameActivity gameActivity = this.activity;
+        gameActivity.getApplicationContext();
+        // Shows the help dialog, using the activity itself as the dialog's context.
+        AppGlobal.showHelpDialog(gameActivity);
+    }
+
+    final ShowGameActivity activity;
+}

@@ -1,0 +1,16 @@
+package com.dorreza.memoryonline;
+
+import android.view.View;
+
+final class ShowGamePreviousListener implements View.OnClickListener {
+    ShowGamePreviousListener(ShowGameActivity gameActivity) {
+        this.activity = gameActivity;
+    }
+
+    public final void onClick(View view) {
+        // -1 steps back one; ShowGameNextListener passes 1.
+        ShowGameActivity.access$300(this.activity, -1);
+    }
+
+    final ShowGameActivity activity;
+}
