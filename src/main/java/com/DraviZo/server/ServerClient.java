@@ -20,6 +20,8 @@ public class ServerClient
 	public static String wsoPath  = "/wso/";
 	public static String memPath  = "/mem/";
 	public static boolean useAltPort  = false;
+	// server host (and port), set by the system property "memoryonline.server"
+	public static String host = System.getProperty( "memoryonline.server", "backend.example" );
 
 	/** Copies all bytes from input to output, ignoring errors. */
 	private static void copyStream( InputStream input, OutputStream output )
@@ -84,10 +86,10 @@ public class ServerClient
 			System.setProperty( "http.keepAlive", "false" );
 
 			// build url
-			urlString = "http://backend.example"+ servicePath + actionCode;
+			urlString = "http://"+ host + servicePath + actionCode;
 
 			if ( useAltPort )
-				urlString = "http://backend.example:8080"+ servicePath + actionCode;
+				urlString = "http://"+ host +":8080"+ servicePath + actionCode;
 
 			// parameters are passed in the url path
 			if ( !TextUtils.isEmpty( argument ) )
@@ -224,7 +226,7 @@ public class ServerClient
 		}
 
 	/** Performs a login against the server. */
-	public static int login( String servicePath, String nik, String passw, String program, int version, SessionInfo result )
+	public static int login( String servicePath, String nik, String passw, String program, int version, UserInfo result )
 		{
 		StringBuffer responseBuffer;
 		String arguments;
@@ -241,14 +243,14 @@ public class ServerClient
 		if ( errorCode == 0 )
 			{
 			// login completed, set session keys
-			result.nickname = nik;
+			result.nick = nik;
 			result.password = passw;
-			result.sessionId = LocaleUtils.getIdValue( responseBuffer.toString(), ";SESSIONID=" );
-			result.userId = LocaleUtils.getIdValue( responseBuffer.toString(), ";USERID=" );
-			result.email = LocaleUtils.getTextValue( responseBuffer.toString(), ";EMAIL=" );
-			result.country = LocaleUtils.getTextValue( responseBuffer.toString(), ";COUNTRY=" );
-			result.avatar = LocaleUtils.getTextValue( responseBuffer.toString(), ";AVATAR=" );
-			result.motd = LocaleUtils.getTextValue( responseBuffer.toString(), ";MOTD=" );
+			result.sessionId = LocaleUtils.getInt( responseBuffer.toString(), ";SESSIONID=" );
+			result.userId = LocaleUtils.getInt( responseBuffer.toString(), ";USERID=" );
+			result.email = LocaleUtils.getString( responseBuffer.toString(), ";EMAIL=" );
+			result.details = LocaleUtils.getString( responseBuffer.toString(), ";COUNTRY=" );
+			result.avatar = LocaleUtils.getString( responseBuffer.toString(), ";AVATAR=" );
+			result.motd = LocaleUtils.getString( responseBuffer.toString(), ";MOTD=" );
 
 			errorCode = 0;
 			}

@@ -13,11 +13,11 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.DraviZo.AppHelper;
+import com.DraviZo.InterstitialManager;
 import com.DraviZo.HelpDialog;
 import com.DraviZo.LocaleUtils;
-import com.DraviZo.StringTable;
-import com.DraviZo.graphics.BitmapCache;
+import com.DraviZo.RateOffer;
+import com.DraviZo.bitmap.BitmapCache;
 import com.dorreza.memoryonline.memory.ThemeBitmaps;
 import com.dorreza.memoryonline.messages.SessionState;
 
@@ -27,24 +27,24 @@ import com.dorreza.memoryonline.messages.SessionState;
 	 * before any activity calls the getters.
 	 */
 	public class AppGlobal extends Application {
-		public AppHelper helper = null;
+		public InterstitialManager helper = null;
 		public int flags = 0;
 
 		public long startTime = 0L;
 		public long lastTime = 0L;
 
 		private BitmapCache pieceCache = null;
-		private com.DraviZo.graphics.SpriteSheet avatarCache = null;
+		private com.DraviZo.bitmap.SpriteSheet avatarCache = null;
 		private BitmapCache avatarSmallCache = null;
 
-		private com.DraviZo.graphics.SpriteSheet flagCache = null;
+		private com.DraviZo.bitmap.SpriteSheet flagCache = null;
 		private BitmapCache flagSmallCache = null;
 
-		private com.DraviZo.graphics.SpriteSheet imageCache = null;
+		private com.DraviZo.bitmap.SpriteSheet imageCache = null;
 
 		private BitmapCache imageSmallCache = null;
 
-		private com.DraviZo.graphics.SpriteSheet diamondCache = null;
+		private com.DraviZo.bitmap.SpriteSheet diamondCache = null;
 		private BitmapCache diamondSmallCache = null;
 
 		private ThemeBitmaps memoryTheme = null;
@@ -57,7 +57,7 @@ import com.dorreza.memoryonline.messages.SessionState;
 		public SessionState gameStats = null;
 
 		private String language = "";
-		public StringTable strings = new StringTable();
+		public RateOffer strings = new RateOffer();
 
 		public final ThemeBitmaps getMemoryTheme() {
 			return memoryTheme;
@@ -98,7 +98,7 @@ import com.dorreza.memoryonline.messages.SessionState;
 			}
 
 			if (use_default) {
-				String locale_lang = LocaleUtils.getDeviceLanguage();
+				String locale_lang = LocaleUtils.getLanguage();
 				if (locale_lang != null) {
 					final Resources resources = context.getResources();
 					CharSequence[] avail_langs = resources.getTextArray(R.array.lang_langs);
@@ -158,16 +158,16 @@ import com.dorreza.memoryonline.messages.SessionState;
 
 			pieceCache = new BitmapCache(100, 100);
 
-			avatarCache = new com.DraviZo.graphics.SpriteSheet("avatars");
+			avatarCache = new com.DraviZo.bitmap.SpriteSheet("avatars");
 			avatarSmallCache = new BitmapCache(10, 64);
 
-			flagCache = new com.DraviZo.graphics.SpriteSheet("flags");
+			flagCache = new com.DraviZo.bitmap.SpriteSheet("flags");
 			flagSmallCache = new BitmapCache(10, 64);
 
-			imageCache = new com.DraviZo.graphics.SpriteSheet("images", (byte) 0);
+			imageCache = new com.DraviZo.bitmap.SpriteSheet("images", (byte) 0);
 			imageSmallCache = new BitmapCache(10, 64);
 
-			diamondCache = new com.DraviZo.graphics.SpriteSheet("diamonds");
+			diamondCache = new com.DraviZo.bitmap.SpriteSheet("diamonds");
 			diamondSmallCache = new BitmapCache(12, 64);
 
 			gameStats = new SessionState();

@@ -1,10 +1,10 @@
 package com.dorreza.memoryonline;
 
-import com.DraviZo.BackgroundTask;
+import com.DraviZo.ProgressTask;
 import com.dorreza.memoryonline.messages.ServerApi;
 
 // Back-ground task to change account nick in server
-final class ChangeNameTask extends BackgroundTask {
+final class ChangeNameTask extends ProgressTask {
 
     /**
      * The owner gets the result callback and supplies the context for styling the dialog.
@@ -24,14 +24,14 @@ final class ChangeNameTask extends BackgroundTask {
     }
 
     @Override
-    public final void showResult() {
+    public final void onStart() {
 
         UiStyler.applyDialogStyle(owner.getContext(), dialog);
 
     }
 
     @Override
-    public final int getResultCode() {
+    public final int work() {
 
         // Returns 11 without a request when appId is 0 or either name is empty.
         return ServerApi.changeNick(appId, oldName, newName);

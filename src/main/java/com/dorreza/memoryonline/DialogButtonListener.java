@@ -28,7 +28,7 @@ final class DialogButtonListener implements View.OnClickListener {
 			LoginDialog loginDialog = new LoginDialog(owner);
 			loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			loginDialog.setContentView(R.layout.dialog_userlogin);
-			UiStyler.applyFonts(mainActivity, (ViewGroup) loginDialog.findViewById(R.id.LinearLayoutId));
+			UiStyler.applyTypeface(mainActivity, (ViewGroup) loginDialog.findViewById(R.id.LinearLayoutId));
 			// The fields are set before show, so the checks and tasks can read them.
 			loginDialog.usernameInput = (EditText) loginDialog.findViewById(R.id.username);
 			loginDialog.passwordInput = (EditText) loginDialog.findViewById(R.id.password);

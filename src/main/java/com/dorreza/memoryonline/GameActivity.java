@@ -15,9 +15,8 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.DraviZo.BarModeHelper;
+import com.DraviZo.StatusBarTheme;
 import com.dorreza.memoryonline.memory.GameSettings;
-import com.dorreza.memoryonline.memory.GameStatsStore;
 import com.dorreza.memoryonline.memory.MemoryGameController;
 import com.dorreza.memoryonline.memory.MemoryParameters;
 
@@ -45,12 +44,12 @@ import com.dorreza.memoryonline.memory.MemoryParameters;
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-			BarModeHelper.prepareWindow(this, "gamesets");
+			StatusBarTheme.applyBarMode(this, "gamesets");
 			setContentView(gameView);
 			SharedPreferences game_settings = getSharedPreferences("gamesets", Context.MODE_PRIVATE);
 			game_settings.registerOnSharedPreferenceChangeListener(this);
 
-			BarModeHelper.setupBar(this, "gamesets");
+			StatusBarTheme.applyLightBars(this, "gamesets");
 			final AppGlobal app = (AppGlobal)getApplicationContext();
 			// A non-empty id makes getTracker also report this screen.
 			com.google.android.gms.analytics.l tracker = app.getTracker("MemoryOnline.Game");
@@ -60,12 +59,12 @@ import com.dorreza.memoryonline.memory.MemoryParameters;
 		protected void onResume() {
 			super.onResume();
 			gameView.startLoop();
-			gameView.game.pause();
+			gameView.game.resume();
 		}
 		@Override
 		protected void onPause() {
 			gameView.stopLoop();
-			gameView.game.resume();
+			gameView.game.pause();
 			super.onPause();
 		}
 		@Override
@@ -76,13 +75,12 @@ import com.dorreza.memoryonline.memory.MemoryParameters;
 			// example, a solved puzzle with key "abc" stores G_abc_C = 2.
 			MemoryGameController game = gameView.game;
 			// Store the current game's record in the stats preferences
-			if (game.session.getMoveCount() != 0 && game.puzzle.isRecordable() && game.session.mode == 0) {
-				new GameStatsStore();
+			if (game.clock.getMoveCount() != 0 && game.board.isReady() && game.clock.pauseCount == 0) {
 				Context context = game.context;
-				String key = game.puzzle.getKey();
-				String state = game.session.serialize();
-				String result = game.puzzle.getResult();
-				boolean solved = game.puzzle.isSolved();
+				String key = game.board.getLevelName();
+				String state = game.clock.saveState();
+				String result = game.board.getGameTitle();
+				boolean solved = game.board.isTimerEnabled();
 				SharedPreferences.Editor editor = context.getSharedPreferences("gamestats", Context.MODE_PRIVATE).edit();
 				editor.putInt("G_" + key + "_C", solved ? 2 : 1);
 				editor.putString("G_" + key + "_S", state);
@@ -122,7 +120,7 @@ import com.dorreza.memoryonline.memory.MemoryParameters;
 
 		/**
 		 * Each key reloads only its own setting. Failures are logged and ignored so that
-		 * refreshSettings still runs. The grid, font and colour keys have no loader here but still
+		 * the relayout still runs. The grid, font and colour keys have no loader here but still
 		 * trigger a relayout, and "theme" also reloads the theme after the relayout.
 		 */
 		@Override
@@ -153,14 +151,13 @@ import com.dorreza.memoryonline.memory.MemoryParameters;
 			} catch (Throwable e) {
 				Log.d("@@@@ GAME @@@@", " ***** EXC120521115." + e.toString());
 			}
-			game.refreshSettings();
 			if (key.equals("theme") || key.equals("grid") || key.equals("fonttype") || key.equals("fontsize")
 					|| key.equals("foundcolor")) {
 				key.equals("foundcolor");
-				game.puzzle.relayout();
+				game.board.loadLevel(game.board.gameState);
 			}
 			if (key.equals("theme")) {
-				gameView.game.reloadTheme();
+				gameView.game.loadBackground();
 			}
 		}
 		@Override
@@ -174,7 +171,7 @@ import com.dorreza.memoryonline.memory.MemoryParameters;
 		public boolean onCreateOptionsMenu(Menu menu) {
 			super.onCreateOptionsMenu(menu);
 			boolean isHoneycombOrHigher = Build.VERSION.SDK_INT >= 11;
-			boolean useActionBar = isHoneycombOrHigher && BarModeHelper.isActionBarMode(this, "gamesets");
+			boolean useActionBar = isHoneycombOrHigher && StatusBarTheme.isCustomBarMode(this, "gamesets");
 			MenuItem item = menu.add(0, 10, 0, R.string.menu_theme).setIcon(R.drawable.menutheme);
 			if (useActionBar) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);

@@ -1,10 +1,11 @@
 package com.dorreza.memoryonline;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Reads the item at the clicked position from the list view.
+ * Opens the results of the clicked game in ShowGameActivity.
  */
 final class GameItemClickListener implements AdapterView.OnItemClickListener {
 	final GameListActivity activity;
@@ -14,6 +15,9 @@ final class GameItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView a, View v, int position, long id) {
-		activity.listView.getItemAtPosition(position);
+		GameSummary item = (GameSummary) activity.listView.getItemAtPosition(position);
+		Intent intent = new Intent(activity, ShowGameActivity.class);
+		intent.putExtra("gamecode", item.code);
+		activity.startActivity(intent);
 	}
 }

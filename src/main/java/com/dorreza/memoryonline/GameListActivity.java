@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.DraviZo.AdHelper;
+import com.DraviZo.AdManager;
 import com.DraviZo.LocaleUtils;
 import com.google.android.gms.ads.AdView;
 import com.dorreza.memoryonline.messages.ErrorMessages;
@@ -30,7 +30,7 @@ import com.dorreza.memoryonline.messages.ErrorMessages;
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			LocaleUtils.initActivity(this);
+			LocaleUtils.applyLocale(this);
 
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -50,20 +50,20 @@ import com.dorreza.memoryonline.messages.ErrorMessages;
 
 			userRank = appGlobal.gameStats.getUserId();
 
-			boolean noAds = AdHelper.isPremium();
+			boolean noAds = AdManager.isAdFree();
 			if (!noAds) {
 				myAdView = new AdView(this);
-				myAdView.a(AdHelper.getAdUnitId(150));
-				myAdView.a(com.google.android.gms.ads.f.g);
+				myAdView.setAdUnitId(AdManager.getAdUnitId(150));
+				myAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
 				RelativeLayout layout = (RelativeLayout)findViewById(R.id.LinearLayoutId);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				// Pins the ad to the bottom of the root RelativeLayout.
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
 				layout.addView(myAdView, layoutParams);
 
-				com.google.android.gms.ads.d adRequest = AdHelper.buildAdRequest();
+				com.google.android.gms.ads.AdRequest adRequest = AdManager.buildAdRequest();
 
-				myAdView.a(adRequest);
+				myAdView.loadAd(adRequest);
 			}
 
 			listView = (ListView)this.findViewById(R.id.ListViewId);
@@ -85,21 +85,21 @@ import com.dorreza.memoryonline.messages.ErrorMessages;
 			final String lang = ((AppGlobal)getApplicationContext()).getLanguage(this);
 			// The result comes back through onRankLoaded.
 			GameListTask rankTask = new GameListTask(this, userRank, lang);
-			rankTask.prepare();
-			rankTask.start(this, getResources().getString(R.string.dialog_server_ranklist));
+			rankTask.disableCancel();
+			rankTask.show(this, getResources().getString(R.string.dialog_server_ranklist));
 		}
 
 		@Override
 		protected void onResume() {
 			super.onResume();
 			if (myAdView != null) {
-				myAdView.c();
+				myAdView.resume();
 			}
 		}
 		@Override
 		protected void onPause() {
 			if (myAdView != null) {
-				myAdView.b();
+				myAdView.pause();
 			}
 			super.onPause();
 		}
@@ -112,7 +112,7 @@ import com.dorreza.memoryonline.messages.ErrorMessages;
 		@Override
 		public void onDestroy() {
 			if (myAdView != null) {
-				myAdView.a();
+				myAdView.destroy();
 			}
 			super.onDestroy();
 		}
@@ -148,7 +148,7 @@ import com.dorreza.memoryonline.messages.ErrorMessages;
 			}
 		}
 		public static String getErrorMessage(int errCode) {
-			return LocaleUtils.getMessage(errCode);
+			return LocaleUtils.formatDate(errCode);
 		}
 
 		private AdapterView.OnItemClickListener itemClickListener = new GameItemClickListener(this);

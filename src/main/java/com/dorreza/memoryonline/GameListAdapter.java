@@ -44,7 +44,7 @@ public final class GameListAdapter extends ArrayAdapter {
 			if (null != textId) {
 				String fText = "";
 				// The title text comes from the summary's code.
-				fText += GameListActivity.getErrorMessage(vdo.code);
+				fText += GameListActivity.getErrorMessage(vdo.codePrefix);
 				textId.setText(fText);
 				textId.setTypeface(this.activity.titleFont);
 			}
@@ -60,7 +60,7 @@ public final class GameListAdapter extends ArrayAdapter {
 			textId = (TextView) v.findViewById(R.id.textId3);
 			if (null != textId) {
 				String fText = "";
-				fText += vdo.players + " " + this.activity.getString(R.string.label_players_abr);
+				fText += vdo.score + " " + this.activity.getString(R.string.label_players_abr);
 				textId.setText(fText);
 				textId.setTypeface(this.activity.textFont);
 			}
@@ -70,7 +70,7 @@ public final class GameListAdapter extends ArrayAdapter {
 				String fText = "";
 				// The rank shows only when positive, so 3 gives "#3". Zero or less sets empty
 				// text, so a recycled row shows no old rank.
-				fText += vdo.rank > 0 ? "#"+vdo.rank : "";
+				fText += vdo.userRank > 0 ? "#"+vdo.userRank : "";
 				textId.setText(fText);
 				textId.setTypeface(this.activity.textFont);
 			}

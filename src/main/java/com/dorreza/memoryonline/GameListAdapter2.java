@@ -53,9 +53,9 @@ public final class GameListAdapter2 extends ArrayAdapter {
 			// Rows whose category equals the activity's periodKey or totalCount get a translucent
 			// tint. Any other row is set fully transparent, so a recycled row never keeps an
 			// earlier tint.
-			if (game.category == activity.periodKey) {
+			if (game.userId == activity.periodKey) {
 				color = 0xD095E572;
-			} else if (game.category == activity.totalCount) {
+			} else if (game.userId == activity.totalCount) {
 				color = 0xD0A78DEF;
 			}
 			if (color == 0)  color = 0x00000000;
@@ -63,16 +63,16 @@ public final class GameListAdapter2 extends ArrayAdapter {
 
 			textView = (TextView)row.findViewById(R.id.textId1);
 			if (textView != null) {
-				textView.setText("" + game.place);
+				textView.setText("" + game.rank);
 			}
 			textView.setTypeface(activity.fontPrimary);
 
 			// Places 1, 2 and 3 get 22, 18 and 15 sp text; every other place gets 12 sp.
-			if (game.place == 1) {
+			if (game.rank == 1) {
 				textView.setTextSize(22.0f);
-			} else if (game.place == 2) {
+			} else if (game.rank == 2) {
 				textView.setTextSize(18.0f);
-			} else if (game.place == 3) {
+			} else if (game.rank == 3) {
 				textView.setTextSize(15.0f);
 			} else {
 				textView.setTextSize(12.0f);
@@ -82,10 +82,10 @@ public final class GameListAdapter2 extends ArrayAdapter {
 			imageView = (ImageView)row.findViewById(R.id.imgUserAvatarId);
 			Bitmap bm = null;
 			// An empty avatarId falls back to the 128x128 account icon.
-			if (TextUtils.isEmpty(game.avatarId)) {
+			if (TextUtils.isEmpty(game.avatar)) {
 				bm = aglobal.getBitmap(context, R.drawable.icoaccount, 128, 128);
 			} else {
-				bm = aglobal.getAvatar(context, game.avatarId);
+				bm = aglobal.getAvatar(context, game.avatar);
 			}
 
 			// When no bitmap is loaded, the view keeps whatever image it already shows.

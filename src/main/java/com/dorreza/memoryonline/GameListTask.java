@@ -19,17 +19,17 @@ final class GameListTask extends ProgressTask {
 	}
 
 	@Override
-	public final void styleDialog() {
+	public final void onStart() {
 		UiStyler.applyDialogStyle(this.activity, this.dialog);
 	}
 
 	@Override
-	public final int doWork() {
+	public final int work() {
 		return ServerApi.loadGroups(listType, listName, params);
 	}
 
 	@Override
-	public final void onFinished(int k) {
+	public final void onResult(int k) {
 		this.activity.onRankLoaded(k, this.params);
 	}
 

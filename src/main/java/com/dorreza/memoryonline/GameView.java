@@ -41,18 +41,18 @@ final class GameView extends SurfaceView implements Runnable {
 		boolean result = false;
 		if (this.running) {
 			MemoryGameController game = this.game;
-			int state = game.state.getState();
+			int state = game.clock.getState();
 			// the board and both panels take touches only in these states
 			if (state == 1 || state == 10) {
-				result = game.board.onTouchEvent(event);
+				result = game.board.handleTouch(event);
 				if (result) {
 					return result;
 				}
-				result = game.topPanel.onTouchEvent(event);
+				result = game.scorer.handleTouch(event);
 				if (result) {
 					return result;
 				}
-				result = game.bottomPanel.onTouchEvent(event);
+				result = game.hud.handleTouch(event);
 				if (result) {
 					return result;
 				}
@@ -60,7 +60,7 @@ final class GameView extends SurfaceView implements Runnable {
 			// A touch goes to the first handler that consumes it. Unhandled touches, or any touch
 			// while stopped, return false.
 			if (state == 11 || state == 3) {
-				result = game.resultPanel.onTouchEvent(event);
+				result = game.resultsView.onTouch(event);
 				if (result) {
 					return result;
 				}
@@ -79,11 +79,11 @@ final class GameView extends SurfaceView implements Runnable {
 		if (w > 0 && h > 0 && (appGlobal.screenWidth != w || appGlobal.screenHeight != h)) {
 			appGlobal.setScreenSize(w, h);
 		}
-		game.screenWidth = appGlobal.screenWidth;
-		game.screenHeight = appGlobal.screenHeight;
-		game.screen.setSize(w, h);
-		game.graphics.reload();
-		game.arrangeLayout();
+		game.viewWidth = appGlobal.screenWidth;
+		game.viewHeight = appGlobal.screenHeight;
+		game.boardView.layout(w, h);
+		game.renderer.initialize();
+		game.loadBackground();
 	}
 
 	/**

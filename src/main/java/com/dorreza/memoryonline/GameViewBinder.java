@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.DraviZo.Utils;
+import com.DraviZo.LocaleUtils;
 
 public final class GameViewBinder {
     /**
@@ -66,11 +66,11 @@ public final class GameViewBinder {
             // Every game icon is loaded at 256x256.
             Bitmap bm = aglobal.getBitmap(activity, resId, 256, 256);
 
-            String name = room == null ? "-" : room.parameters.playerName;
+            String name = room == null ? "-" : room.parameters.label;
             // An empty player name is replaced with the theme's name. A null room never reaches
             // this, because its name is "-".
             if (TextUtils.isEmpty(name)) {
-                name = Utils.getThemeName(activity, room.parameters.theme);
+                name = LocaleUtils.getThemeName(activity, room.parameters.theme);
             }
             TextView textView;
             ImageView imageView;

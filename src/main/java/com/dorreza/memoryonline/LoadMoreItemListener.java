@@ -23,7 +23,7 @@ final class LoadMoreItemListener implements AdapterView.OnItemClickListener {
         // Only the last position triggers a load; taps on message rows do nothing. This relies on
         // the adapter always drawing 'load more' as the last row.
         if (lastItem) {
-            activity.triggerMessageLoad();
+            activity.showChatDialog();
         }
     }
 }

@@ -72,7 +72,7 @@ public class LobbyGameActivity extends Activity {
 	 * Created with the activity, so refresh tasks run on that thread's looper.
 	 */
 	private Handler handler = new Handler();
-	final Handler uiHandler = new Handler( new LobbyGameUpdateRecieverCallback(this) );
+	final Handler uiHandler = new Handler( new LobbyMessageHandler(this) );
 	
 	/**
 	 * 1 shows the player list, 2 the chat.
@@ -114,9 +114,9 @@ public class LobbyGameActivity extends Activity {
 		secondaryTypeface = globalState.getTypeface(this, 2);
 		tertiaryTypeface = globalState.getTypeface(this, 3);
 
-		playerId = globalState.gameStats.getPlayerId();
+		playerId = globalState.gameStats.getUserId();
 
-		gameData = globalState.gameStats.getCurrentGame();
+		gameData = globalState.gameStats.getCurrent();
 
 		memoryRepository = globalState.getMemoryTheme();
 
@@ -175,8 +175,8 @@ public class LobbyGameActivity extends Activity {
 		// Create a new memory board
 		gameData.board = new MemoryGame();
 		LobbyGameTask task = new LobbyGameTask(this, playerId, gameData.score, gameData.board, this, memoryRepository);
-		task.prepare();
-		task.start(this, getResources().getString(R.string.dialog_server_getgame));
+		task.disableCancel();
+		task.show(this, getResources().getString(R.string.dialog_server_getgame));
 		connectionManager.startPolling(playerId, gameData.score);
 		globalState.getTracker("MemoryOnline.LobbyGame");
 	}
@@ -271,21 +271,21 @@ public class LobbyGameActivity extends Activity {
 		showCategory(category, true);
 	}
 
-	void updateChat(ChatLog chat) {
+	void updateChat(MenuList chat) {
 		synchronized (lock) {
 			// The separator must stay the last entry, so it is taken off before any change and
 			// added back after.
-			gameData.details.removeSeparator();
-			ChatLog details = gameData.details;
+			gameData.details.removeTrailingSeparator();
+			MenuList details = gameData.details;
 			// Drop the messages added locally before appending the received ones
 			for (int n = details.entries.size() - 1; n >= 0; n--) {
-				if (((LobbyMessage) details.entries.get(n)).pending) {
+				if (((MenuEntry) details.entries.get(n)).checked) {
 					details.entries.remove(n);
 				}
 			}
 			if (chat != null) {
 				for (int n = 0; n < chat.entries.size(); n++) {
-					LobbyMessage entry = new LobbyMessage((LobbyMessage) chat.entries.get(n));
+					MenuEntry entry = new MenuEntry((MenuEntry) chat.entries.get(n));
 					details.entries.add(entry);
 				}
 			}
@@ -295,11 +295,11 @@ public class LobbyGameActivity extends Activity {
 
 	void addLocalChatMessage(String text) {
 		synchronized (lock) {
-			LobbyMessage message = new LobbyMessage();
-			message.playerId = playerId;
+			MenuEntry message = new MenuEntry();
+			message.value = playerId;
 			message.text = text;
-			message.pending = true;
-			gameData.details.removeSeparator();
+			message.checked = true;
+			gameData.details.removeTrailingSeparator();
 			gameData.details.entries.add(message);
 			gameData.details.addSeparator();
 			// Queue the text to be sent to the server
@@ -323,14 +323,14 @@ public class LobbyGameActivity extends Activity {
 		text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(text);
-		builder.setPositiveButton(R.string.game_chatsendsend, new SendChatClickListener(this, text));
-		builder.setNegativeButton(R.string.game_chatsendcancel, new CancelChatClickListener(this));
+		builder.setPositiveButton(R.string.game_chatsendsend, new NameInputClickListener(this, text));
+		builder.setNegativeButton(R.string.game_chatsendcancel, new RetryClickListener(this));
 		AlertDialog dialog = builder.create();
 		// setOnShowListener exists only from API level 8.
 		if (Build.VERSION.SDK_INT >= 8) {
-			dialog.setOnShowListener(new ChatShowListener(this, text));
+			dialog.setOnShowListener(new ShowKeyboardListener(this, text));
 		}
-		dialog.setOnDismissListener(new ChatDismissListener(this));
+		dialog.setOnDismissListener(new RetryDismissListener(this));
 		// hide the ad while the dialog is open
 		if (adView != null) {
 			adView.setVisibility(View.GONE);
@@ -346,9 +346,9 @@ public class LobbyGameActivity extends Activity {
 		} else {
 			// Result 21 also clears the stored session before the error is shown.
 			if (result == 21) {
-				((AppGlobal) getApplicationContext()).gameStats.clearSession();
+				((AppGlobal) getApplicationContext()).gameStats.invalidate();
 			}
-			LocaleUtils.showMessage(this, ErrorMessages.getMessage(this, result));
+			LocaleUtils.showMessage(this, ErrorMessages.getErrorMessage(this, result));
 		}
 	}
 
@@ -486,7 +486,7 @@ public class LobbyGameActivity extends Activity {
 						// gameFinished true, and it never resets.
 						for (int n = 0; n < gameData.players.players.size(); n++) {
 							Player p = (Player) gameData.players.players.get(n);
-							if (p.result > 0) {
+							if (p.rank > 0) {
 								// someone has finished here.
 								gameFinished = true;
 								desc = getString(R.string.label_gamfinished);

@@ -2,7 +2,7 @@ package com.dorreza.memoryonline;
 
 import android.content.Context;
 
-import com.DraviZo.DialogTask;
+import com.DraviZo.ProgressTask;
 import com.dorreza.memoryonline.memory.MemoryGame;
 import com.dorreza.memoryonline.memory.ThemeBitmaps;
 import com.dorreza.memoryonline.messages.ServerApi;
@@ -10,7 +10,7 @@ import com.dorreza.memoryonline.messages.ServerApi;
 /**
  * Task that sends a game request to the server.
  */
-final class LobbyGameTask extends DialogTask {
+final class LobbyGameTask extends ProgressTask {
 
     final LobbyGameActivity activity;
     final int gameId;
@@ -35,13 +35,13 @@ final class LobbyGameTask extends DialogTask {
     }
 
     @Override
-    public final void prepareDialog() {
+    public final void onStart() {
         // The progress dialog gets the app typeface and colours before it is shown.
         UiStyler.applyDialogStyle(activity, dialog);
     }
 
     @Override
-    public final int doWork() {
+    public final int work() {
 
         // The server's result code is returned unchanged and passed on to onResult.
         return ServerApi.checkGame(gameId, mode,
@@ -51,6 +51,6 @@ final class LobbyGameTask extends DialogTask {
     @Override
     public final void onResult(int serverCode) {
         // Every code is forwarded as is, with no filtering here.
-        activity.showServerError(serverCode);
+        activity.onGameLoadResult(serverCode);
     }
 }

@@ -12,7 +12,7 @@ final class LobbyRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // Runnable form lets refreshList be posted or scheduled.
-        activity.refreshList();
+        // Runnable form lets refreshAndReschedule be posted or scheduled.
+        activity.refreshAndReschedule();
     }
 }

@@ -28,7 +28,7 @@ final class LoginButtonListener implements View.OnClickListener
         // failed validation leaves the dialog open with no request.
         if (v.getId() == R.id.But1Id)
         {
-            if (loginDialog.validateLogin())
+            if (LoginDialog.checkLoginFields(loginDialog))
             {
                 ac.getApplicationContext();
 
@@ -38,26 +38,26 @@ final class LoginButtonListener implements View.OnClickListener
                 String password = LocaleUtils.hashPassword(loginDialog.passwordInput.getText().toString());
 
                 LoginRequestTask t = new LoginRequestTask(loginDialog, username, password);
-                t.start();
+                t.disableCancel();
 
                 String info = ac.getResources().getString(R.string.dialog_server_login);
-                t.showProgress(ac, info);
+                t.show(ac, info);
             }
             
         }
         else if (v.getId() == R.id.But3Id)
         {
-            if (loginDialog.validateReminder())
+            if (LoginDialog.checkReminderField(loginDialog))
             {
                 ac.getApplicationContext();
 
                 String username = loginDialog.usernameInput.getText().toString();
                 // The reminder needs only the username, so the password field is not read.
                 PasswordReminderTask t = new PasswordReminderTask(loginDialog, username);
-                t.start();
+                t.disableCancel();
 
                 String info = ac.getResources().getString(R.string.dialog_server_login);
-                t.showProgress(ac, info);
+                t.show(ac, info);
             }
         }
         else

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import java.util.regex.Pattern;
 
 import com.DraviZo.LocaleUtils;
-import com.DraviZo.server.QueryResult;
+import com.DraviZo.server.UserInfo;
 import com.dorreza.memoryonline.messages.ErrorMessages;
 
 /**
@@ -70,7 +70,7 @@ final class LoginDialog extends Dialog {
 	 * Code 0 tells the main activity first, then refreshes the owner dialog, then closes this one.
 	 * Any other code shows its message and leaves the dialog open.
 	 */
-	public final void onLoginResult(int err, QueryResult inQueryResult) {
+	public final void onLoginResult(int err, UserInfo inQueryResult) {
 		if (err == 0) {
 			mainActivity.onLoginResult(err, true, inQueryResult);
 			ownerDialog.refreshUserInfo();

@@ -2,8 +2,8 @@ package com.dorreza.memoryonline;
 
 import com.DraviZo.LocaleUtils;
 import com.DraviZo.ProgressTask;
-import com.DraviZo.server.QueryResult;
 import com.DraviZo.server.ServerClient;
+import com.DraviZo.server.UserInfo;
 import com.dorreza.memoryonline.messages.ServerApi;
 
 /**
@@ -14,7 +14,7 @@ final class LoginRequestTask extends ProgressTask {
 	final LoginDialog loginDialog;
 	final String username;
 	final String password;
-	QueryResult result = new QueryResult();
+	UserInfo result = new UserInfo();
 	LoginRequestTask(LoginDialog inLoginDialog, String inUname, String inPwd) {
 		this.loginDialog = inLoginDialog;
 		this.username = inUname;
@@ -22,20 +22,20 @@ final class LoginRequestTask extends ProgressTask {
 	}
 
 	@Override
-	public final void styleDialog() {
+	public final void onStart() {
 		UiStyler.applyDialogStyle(loginDialog.getContext(), this.dialog);
 	}
 
 	@Override
-	public final int doWork() {
-		// Fills result with the server reply. Both are passed on in onFinished, where 0 means
+	public final int work() {
+		// Fills result with the server reply. Both are passed on in onResult, where 0 means
 		// success.
-		int err = ServerApi.login(ServerClient.instance, username, password, "MEM", LocaleUtils.getLanguage(this.context), result);
+		int err = ServerApi.login(ServerClient.memPath, username, password, "MEM", LocaleUtils.getVersionCode(this.context), result);
 		return err;
 	}
 
 	@Override
-	public final void onFinished(int k) {
+	public final void onResult(int k) {
 		loginDialog.onLoginResult(k, this.result);
 	}
 }

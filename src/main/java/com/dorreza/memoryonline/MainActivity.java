@@ -25,11 +25,11 @@ import android.widget.TextView;
 
 import com.DraviZo.AdManager;
 import com.DraviZo.DialogHost;
-import com.DraviZo.Gate;
+import com.DraviZo.DelayTimer;
 import com.DraviZo.InterstitialManager;
 import com.DraviZo.PrivacyPolicyDialog;
-import com.DraviZo.Utils;
-import com.DraviZo.online.UserInfo;
+import com.DraviZo.LocaleUtils;
+import com.DraviZo.server.UserInfo;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -56,7 +56,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	 */
 	Object listLock = new Object();
 	private android.os.Handler timerHandler = new android.os.Handler();
-	private Gate refreshGate = new Gate((byte) 0);
+	private DelayTimer refreshGate = new DelayTimer((byte) 0);
 
 	static void showWelcomeDialog(MainActivity activity)
 	{
@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		String strMotd;
 		synchronized (app.gameStats)
 		{
-			UserInfo user = app.gameStats.getUser();
+			UserInfo user = app.gameStats.getInfo();
 			if (user != null)
 			{
 				strNick = user.nick;
@@ -81,12 +81,12 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 				strAvatar = "";
 				strNick = "";
 			}
-			String m = app.gameStats.getMotd();
+			String m = app.gameStats.getMessage();
 			strMotd = m == null ? "" : m;
 		}
 		Bitmap bmp;
 		if (strAvatar != null)
-			bmp = app.getAvatarBitmap(activity, strAvatar, 64);
+			bmp = app.getAvatarScaled(activity, strAvatar, 64);
 		else
 			bmp = null;
 
@@ -103,7 +103,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		TextView txtMotd = (TextView) dialog.findViewById(R.id.textmotd);
 		txtMotd.setText(strMotd);
 		txtMotd.setMovementMethod(new ScrollingMovementMethod());
-		WelcomeDialogClickListener listener = new WelcomeDialogClickListener(activity, dialog);
+		DialogDismissClickListener listener = new DialogDismissClickListener(activity, dialog);
 		((Button) dialog.findViewById(R.id.dialogbut1)).setOnClickListener(listener);
 		dialog.show();
 	}
@@ -116,38 +116,38 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		synchronized (activity.listLock)
 		{
 			AppGlobal app = (AppGlobal) activity.getApplicationContext();
-			ArrayList<GameRoom> arr = app.gameStats.getGames();
-			GameRoom current = app.gameStats.getCurrentGame();
+			ArrayList<GameRoom> arr = app.gameStats.getItems();
+			GameRoom current = app.gameStats.getCurrent();
 			if (index >= 0 && index < arr.size())
 			{
 				// clear the current game
 				current.parameters.reset();
-				if (current.playerList != null)
+				if (current.players != null)
 				{
-					PlayerList players = current.playerList;
-					if (players.items != null)
+					PlayerList players = current.players;
+					if (players.players != null)
 					{
-						players.items.clear();
+						players.players.clear();
 					}
 				}
-				if (current.resultList != null)
+				if (current.details != null)
 				{
-					ResultList results = current.resultList;
-					if (results.items != null)
+					MenuList results = current.details;
+					if (results.entries != null)
 					{
-						results.items.clear();
+						results.entries.clear();
 					}
 				}
 
 				// copy the selected game
 				GameRoom g = arr.get(index);
-				current.id = g.id;
-				current.name = g.name;
+				current.score = g.score;
+				current.title = g.title;
 				current.type = g.type;
 				current.timestamp = g.timestamp;
-				current.players = g.players;
-				current.level = g.level;
-				current.mode = g.mode;
+				current.playerCount = g.playerCount;
+				current.multiplier = g.multiplier;
+				current.started = g.started;
 				if (g.parameters != null)
 				{
 					if (current.parameters == null)
@@ -156,26 +156,26 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 					}
 					current.parameters.copyFrom(g.parameters);
 				}
-				if (g.playerList != null)
+				if (g.players != null)
 				{
-					if (current.playerList == null)
+					if (current.players == null)
 					{
-						current.playerList = new PlayerList();
+						current.players = new PlayerList();
 					}
-					current.playerList.copyFrom(g.playerList);
+					current.players.copyFrom(g.players);
 				}
-				if (g.resultList != null)
+				if (g.details != null)
 				{
-					if (current.resultList == null)
+					if (current.details == null)
 					{
-						current.resultList = new ResultList();
+						current.details = new MenuList();
 					}
-					ResultList target = current.resultList;
-					ResultList source = g.resultList;
+					MenuList target = current.details;
+					MenuList source = g.details;
 					// Copies the entry references into the current game's own list; both lists
 					// then share the same items.
-					target.items.clear();
-					target.items.addAll(source.items);
+					target.entries.clear();
+					target.entries.addAll(source.entries);
 				}
 			}
 		}
@@ -193,13 +193,13 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 			AppGlobal app = (AppGlobal) activity.getApplicationContext();
 			synchronized (activity.listLock)
 			{
-				app.gameStats.setGames(list);
-				app.gameStats.setPlayersOnline(playersOnline);
+				app.gameStats.setItems(list);
+				app.gameStats.setCount(playersOnline);
 			}
 		}
 		else
 		{
-			Utils.showToast(activity, ErrorMessages.getErrorMessage(activity, code));
+			LocaleUtils.showMessage(activity, ErrorMessages.getErrorMessage(activity, code));
 		}
 		activity.refreshGameList();
 	}
@@ -215,34 +215,34 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		if (!AdManager.isAdFree())
 		{
 			AppGlobal app = (AppGlobal) activity.getApplicationContext();
-			if (app.interstitial == null)
+			if (app.helper == null)
 			{
-				app.interstitial = new InterstitialManager(activity, 151);
-				if (app.interstitial != null)
+				app.helper = new InterstitialManager(activity, 151);
+				if (app.helper != null)
 				{
-					app.interstitial.load();
+					app.helper.load();
 				}
 			}
-			if (app.interstitial != null)
+			if (app.helper != null)
 			{
 				// first ad after one minute, then at most every three minutes
 				long now = System.currentTimeMillis();
 				// The first ad is allowed once more than 60 s have passed since app start. Later
-				// ones need a previous show (lastInterstitialTime > 0) and more than 180 s since
+				// ones need a previous show (lastTime > 0) and more than 180 s since
 				// it. If nothing is loaded, only a load is started and the times stay unchanged,
 				// so the next call tries again.
-				if ((app.interstitialCount == 0 && now - app.startTime > 60000L)
-						|| (app.lastInterstitialTime > 0L && now - app.lastInterstitialTime > 180000L))
+				if ((app.flags == 0 && now - app.startTime > 60000L)
+						|| (app.lastTime > 0L && now - app.lastTime > 180000L))
 				{
-					if (app.interstitial.isLoaded())
+					if (app.helper.isLoaded())
 					{
-						app.interstitialCount++;
-						app.lastInterstitialTime = now;
-						app.interstitial.show();
+						app.flags++;
+						app.lastTime = now;
+						app.helper.show();
 					}
 					else
 					{
-						app.interstitial.load();
+						app.helper.load();
 					}
 				}
 			}
@@ -258,7 +258,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 			{
 				// View changes must run on the UI thread; runOnUiThread lets this be called from
 				// any thread.
-				runOnUiThread(new HideAdRunnable(this));
+				runOnUiThread(new DismissBannerTask(this));
 			}
 		}
 	}
@@ -268,7 +268,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	{
 		// startup configuration
 		super.onCreate(savedInstanceState);
-        Utils.init(this);
+        LocaleUtils.init(this);
 
 		// normal startup
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -279,10 +279,10 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		// theme and layout
 		setTheme(R.style.MyThemeNormal);
 		setContentView(R.layout.main);
-		UiStyler.styleLayout(this, (ViewGroup) findViewById(R.id.LinearLayoutId));
+		UiStyler.applyTypeface(this, (ViewGroup) findViewById(R.id.LinearLayoutId));
 
         // set background image
-        int screenType = Utils.getScreenSize();
+        int screenType = LocaleUtils.getScreenSize();
 		if ((screenType != 2) && (screenType != 4))
 	    {
 		    final RelativeLayout header = (RelativeLayout) findViewById(R.id.HeaderLayoutId);
@@ -387,13 +387,13 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
         // start manager
         ((AppGlobal) getApplicationContext()).getTracker("MemoryOnline.Main");
-        ((AppGlobal) getApplicationContext()).strings.register(this);
+        ((AppGlobal) getApplicationContext()).strings.checkShowAtEnd(this);
 	}
 
 	public static void showPrivacyPolicy(Activity activity, boolean checkOnly)
 	{
 		// show privacy policy
-        boolean spanish = Utils.isSpanish();
+        boolean spanish = LocaleUtils.isSpanish();
         PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(activity).init().setUrl("http://www.studio.example/privacy_" + (spanish ? "es" : "en") + ".html");
 		// checkOnly calls check() instead of show(); the page language is Spanish or English only.
 		if (checkOnly)
@@ -408,10 +408,10 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		boolean bIsInfoNew = false;
 		if (ok || isCurrent)
 		{
-            String m = ((AppGlobal) getApplicationContext()).gameStats.getMotd();
+            String m = ((AppGlobal) getApplicationContext()).gameStats.getMessage();
 			if (m != null)
 			{
-                int msgHash = Utils.hash(m);
+                int msgHash = m.hashCode();
                 SharedPreferences prefs = getSharedPreferences("gamesets", MODE_PRIVATE);
 				int iOldHash = prefs.getInt("motd_last", 0);
 				// Highlighted only after a fresh login (ok) when the message differs from the one
@@ -450,12 +450,12 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             MainListLoadTask uploadTask = new MainListLoadTask(this, uid, app.getLanguage(this));
 			if (forceLoad)
 			{
-                uploadTask.init();
-                uploadTask.executeWithDialog(this, this.getResources().getString(R.string.dialog_server_getgame));
+                uploadTask.disableCancel();
+                uploadTask.show(this, this.getResources().getString(R.string.dialog_server_getgame));
 			}
 			else
 			{
-                uploadTask.executeInBackground();
+                uploadTask.runWithoutDialog();
 			}
 		}
 	}
@@ -496,7 +496,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		AppGlobal app = (AppGlobal) getApplicationContext();
 		// With stored nick and password the login is repeated; otherwise a new user is created on
 		// the server.
-		if (app.gameStats.getUser().id <= 0 || app.gameStats.isLoginRequired())
+		if (app.gameStats.getInfo().sessionId <= 0 || app.gameStats.isStale())
 		{
             // check if user data was already saved in shared preferences
             SharedPreferences prefs = getSharedPreferences("gamesets", MODE_PRIVATE);
@@ -506,15 +506,15 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             {
     			// execute the login task with existing credentials
                 MainUploadTask uploadTask = new MainUploadTask(this, strNick, strPass);
-                uploadTask.init();
-                uploadTask.executeWithDialog(this, this.getResources().getString(R.string.dialog_server_login));
+                uploadTask.disableCancel();
+                uploadTask.show(this, this.getResources().getString(R.string.dialog_server_login));
             }
             else
             {
     			// execute the login task (create new user)
                 MainSyncTask syncTask = new MainSyncTask(this);
-                syncTask.init();
-                syncTask.executeWithDialog(this, this.getResources().getString(R.string.dialog_server_login_new));
+                syncTask.disableCancel();
+                syncTask.show(this, this.getResources().getString(R.string.dialog_server_login_new));
             }
 		}
 
@@ -570,7 +570,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	{
         // handleBack returns true when it consumed the key; only otherwise does the default back
         // action close the activity.
-        boolean bCloseApp = !((AppGlobal) getApplicationContext()).strings.handleBack(this);
+        boolean bCloseApp = !((AppGlobal) getApplicationContext()).strings.showOffer(this);
 		if (bCloseApp)
 		{
 			super.onBackPressed();
@@ -582,7 +582,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	{
 	}
 
-	private InAppBillingManager sessionHelper = null;
+	private InAppBillingManager sessionHelper = new InAppBillingManager();
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
@@ -596,14 +596,14 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	           	// back from a game
                 AppGlobal app = (AppGlobal) getApplicationContext();
                 int uid = app.gameStats.getUserId();
-                int td = app.gameStats.getLastGameId();
+                int td = app.gameStats.getCurrentId();
                 // The page task needs both a logged user and a finished game id; 0 in either skips
                 // it.
                 if (uid != 0 && td != 0)
                 {
                     MainPageTask pageTask = new MainPageTask(this, uid, td);
-                    pageTask.init();
-                    pageTask.executeInBackground();
+                    pageTask.disableCancel();
+                    pageTask.runWithoutDialog();
                 }
             }
 
@@ -621,7 +621,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		{
 			Intent localIntent = new Intent("android.intent.action.SEND");
 			localIntent.setType("text/plain");
-			localIntent.putExtra("android.intent.extra.SUBJECT", R.string.app_name);
+			localIntent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.app_name));
 			String strMessage = "\n" + activity.getResources().getString(R.string.shareapptext) + "\n";
 			localIntent.putExtra("android.intent.extra.TEXT", strMessage + "https://play.google.com/store/apps/details?id=com.dorreza.memoryonline\n");
 			activity.startActivity(Intent.createChooser(localIntent, activity.getResources().getString(R.string.but_share)));
@@ -646,16 +646,16 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 				if ( !TextUtils.isEmpty(user.password)) e.putString("pass", user.password);
 				e.commit();
 			}
-            app.gameStats.setUser(user); // update user info in the stats
+            app.gameStats.updateInfo(user); // update user info in the stats
             updateInfoView(true, false);
         }
 		else
         {
             // login/creation has an error, mark user
             user.nick = "*error*";
-            app.gameStats.setUser(user);
+            app.gameStats.updateInfo(user);
             updateInfoView(false, false);
-            Utils.showToast(this, ErrorMessages.getErrorMessage(this, code));
+            LocaleUtils.showMessage(this, ErrorMessages.getErrorMessage(this, code));
         }
         refreshUserInfo();
 	}
@@ -667,7 +667,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		{
             AppGlobal app = (AppGlobal) getApplicationContext();
             // show available games
-            ArrayList<GameRoom> arr = app.gameStats.getGames();
+            ArrayList<GameRoom> arr = app.gameStats.getItems();
             // There are always five slots. Games past the fifth are not shown, and empty slots get
             // no text and a disabled play button.
             for (int k = 0; k < 5; k++)
@@ -744,9 +744,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		}
 
         // check resync
-        if (refreshGate.isOpen() && System.currentTimeMillis() - lastRefreshTime >= 3000)
+        if (refreshGate.isElapsed() && System.currentTimeMillis() - lastRefreshTime >= 3000)
         {
-            refreshGate.close();
+            refreshGate.start();
             bResync = true;
         }
 
@@ -782,7 +782,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		synchronized (listLock)
 		{
 	        // show available games
-	        ArrayList<GameRoom> arr = app.gameStats.getGames();
+	        ArrayList<GameRoom> arr = app.gameStats.getItems();
 	        for (int k = 0; k < 5; k++)
 	        {
 	               GameRoom g;
@@ -826,7 +826,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		        TextView txtPlayerCount = (TextView) v.findViewById(R.id.txtInfo1Id);
 		        if (txtPlayerCount != null)
 		        {
-		        	txtPlayerCount.setText(getString(R.string.main_players_con1) + " " + app.gameStats.getPlayersOnline() + " " + getString(R.string.main_players_con2));
+		        	txtPlayerCount.setText(getString(R.string.main_players_con1) + " " + app.gameStats.getCount() + " " + getString(R.string.main_players_con2));
 		        }
 			}
 		}
@@ -839,15 +839,15 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	{
 		// nick name
 		TextView txt = (TextView) findViewById(R.id.imgUserNickId);
-		UiStyler.showNick(this, txt);
+		UiStyler.setPlayerName(this, txt);
 
 		// user picture
         ImageView img = (ImageView) findViewById(R.id.imgUserAvatarId);
-        UiStyler.showAvatar(this, img);
+        UiStyler.setAvatar(this, img);
 
 		// user flag
         ImageView imgFlag = (ImageView) findViewById(R.id.imgUserFlagId);
-        UiStyler.showFlag(this, imgFlag);
+        UiStyler.setFlagImage(this, imgFlag);
 
 		// update info
         loadGame(true);

@@ -1,11 +1,11 @@
 package com.dorreza.memoryonline;
 
-import com.DraviZo.BackgroundTask;
+import com.DraviZo.ProgressTask;
 import com.dorreza.memoryonline.messages.ServerApi;
 
 import java.util.ArrayList;
 
-final class MainListLoadTask extends BackgroundTask {
+final class MainListLoadTask extends ProgressTask {
     MainListLoadTask(MainActivity mainActivity, int gameType, String playerName) {
         this.activity = mainActivity;
         this.gameType = gameType;
@@ -13,23 +13,23 @@ final class MainListLoadTask extends BackgroundTask {
     }
 
     /**
-     * Styles the progress dialog only when showProgress is set.
+     * Styles the progress dialog only when visible is set.
      */
-    public final void beforeRun() {
-        if (this.showProgress) {
-            UiStyler.applyDialogStyle(this.activity, this.progressDialog);
+    public final void onStart() {
+        if (this.visible) {
+            UiStyler.applyDialogStyle(this.activity, this.dialog);
         }
     }
 
-    public final int runInBackground() {
-        // Fills games and filter in the background; nothing reads them until afterRun.
+    public final int work() {
+        // Fills games and filter in the background; nothing reads them until onResult.
         return ServerApi.loadNearbyGames(this.gameType, this.playerName, this.games, this.filter);
     }
 
-    public final void afterRun(int result) {
+    public final void onResult(int result) {
         // Hands the result code, the filled list and the filter's code to the activity on
         // completion.
-        MainActivity.access$200(this.activity, result, this.games, this.filter.code);
+        MainActivity.onGameListLoaded(this.activity, result, this.games, this.filter.code);
     }
 
     final MainActivity activity;

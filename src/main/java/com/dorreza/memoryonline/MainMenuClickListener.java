@@ -17,6 +17,6 @@ final class MainMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The index is fixed at construction, so each menu item needs its own listener.
-        activity.processMainMenu(index);
+        MainActivity.startGame(activity, index);
     }
 }

@@ -14,7 +14,7 @@ final class MainMessageHandler implements Handler.Callback {
     public final boolean handleMessage(Message message) {
         // Other codes return false, so the Handler's own handleMessage still runs.
         if (message.what == 1) {
-            MainActivity.access$400(this.activity);
+            MainActivity.showInterstitial(this.activity);
             return true;
         }
         return false;

@@ -1,12 +1,12 @@
 package com.dorreza.memoryonline;
 
-import com.DraviZo.BackgroundTask;
+import com.DraviZo.ProgressTask;
 import com.dorreza.memoryonline.messages.ServerApi;
 
 /**
  * Sends a request to abandon a game without updating any view.
  */
-final class MainPageTask extends BackgroundTask {
+final class MainPageTask extends ProgressTask {
     MainPageTask(MainActivity mainActivity, int gameId, int gameStatus) {
         this.activity = mainActivity;
         this.gameType = gameId;
@@ -14,13 +14,13 @@ final class MainPageTask extends BackgroundTask {
     }
 
     /**
-     * Runs off the UI thread with the stored type and level, and afterRun ignores the result code.
+     * Runs off the UI thread with the stored type and level, and onResult ignores the result code.
      */
-    public final int runInBackground() {
+    public final int work() {
         return ServerApi.abandonGame(this.gameType, this.gameLevel);
     }
 
-    public final void afterRun(int result) {
+    public final void onResult(int result) {
     }
 
     final MainActivity activity;

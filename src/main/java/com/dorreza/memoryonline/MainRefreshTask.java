@@ -12,7 +12,7 @@ final class MainRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // Runnable form lets doRefresh be posted or scheduled.
-        activity.doRefresh();
+        // Runnable form lets onRefreshTimer be posted or scheduled.
+        MainActivity.onRefreshTimer(activity);
     }
 }

@@ -12,7 +12,7 @@ final class MainUpdateHandler implements Handler.Callback {
      * Every message resets the ads, whatever its what code, and counts as handled.
      */
     public final boolean handleMessage(Message message) {
-        this.activity.resetAds();
+        this.activity.removeAds();
         return true;
     }
 

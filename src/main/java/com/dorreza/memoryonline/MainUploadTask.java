@@ -1,29 +1,29 @@
 package com.dorreza.memoryonline;
 
-import com.DraviZo.BackgroundTask;
 import com.DraviZo.LocaleUtils;
-import com.DraviZo.server.LoginResult;
+import com.DraviZo.ProgressTask;
+import com.DraviZo.server.UserInfo;
 import com.DraviZo.server.ServerClient;
 import com.dorreza.memoryonline.messages.ServerApi;
 
-final class MainUploadTask extends BackgroundTask {
+final class MainUploadTask extends ProgressTask {
     MainUploadTask(MainActivity mainActivity, String username, String password) {
         this.activity = mainActivity;
         this.userName = username;
         this.password = password;
     }
 
-    public final void beforeRun() {
-        UiStyler.applyDialogStyle(this.activity, this.progressDialog);
+    public final void onStart() {
+        UiStyler.applyDialogStyle(this.activity, this.dialog);
     }
 
-    public final int runInBackground() {
-        // Logs in with the given name and password under the "MEM" tag and the device language,
+    public final int work() {
+        // Logs in with the given name and password under the "MEM" tag and the app version code,
         // filling result.
-        return ServerApi.login(ServerClient.memPath, this.userName, this.password, "MEM", LocaleUtils.getLanguage(this.context), this.result);
+        return ServerApi.login(ServerClient.memPath, this.userName, this.password, "MEM", LocaleUtils.getVersionCode(this.context), this.result);
     }
 
-    public final void afterRun(int result) {
+    public final void onResult(int result) {
         // false marks a fresh login; MainSyncTask passes true for a relogin.
         this.activity.onLoginResult(result, false, this.result);
     }
@@ -32,5 +32,5 @@ final class MainUploadTask extends BackgroundTask {
 
     String userName;
     String password;
-    LoginResult result = new LoginResult();
+    UserInfo result = new UserInfo();
 }

@@ -14,7 +14,7 @@ final class ModeOneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Same as the mode 2 listener; only the mode argument passed to showGameDialog differs.
-        activity.showGameDialog(1);
+        // Same as the mode 2 listener; only the mode argument passed to selectCategory differs.
+        activity.selectCategory(1);
     }
 }

@@ -14,7 +14,7 @@ final class ModeTwoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Same as the mode 1 listener; only the mode argument passed to showGameDialog differs.
-        activity.showGameDialog(2);
+        // Same as the mode 1 listener; only the mode argument passed to selectCategory differs.
+        activity.selectCategory(2);
     }
 }

@@ -20,7 +20,7 @@ final class NameInputClickListener implements DialogInterface.OnClickListener {
         // Whitespace-only input trims to empty and is ignored without feedback.
         String name = text.getText().toString().trim();
         if (name != null && name.length() > 0) {
-            activity.gameReady(name);
+            activity.addLocalChatMessage(name);
         }
 
         // The ad comes back whether or not a name was accepted.

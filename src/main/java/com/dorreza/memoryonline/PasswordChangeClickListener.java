@@ -2,7 +2,7 @@ package com.dorreza.memoryonline;
 
 import android.view.View;
 
-import com.DraviZo.Utils;
+import com.DraviZo.LocaleUtils;
 
 /**
  * Every click on the password dialog runs the same steps: validate, check that both new entries
@@ -27,12 +27,12 @@ final class PasswordChangeClickListener implements View.OnClickListener {
             String confirmPassword = this.dialog.confirmPassword.getText().toString();
             // A mismatch only shows a message; nothing is sent.
             if (!newPassword.equals(confirmPassword)) {
-                Utils.showMessage(activity, R.string.dialog_userpassedit_notmatch);
+                LocaleUtils.showMessage(activity, R.string.dialog_userpassedit_notmatch);
             } else {
-                int id = app.gameStats.getInfo().id;
-                // Both passwords pass through Utils.hash before they are handed to the task.
-                ChangeNameTask command = new ChangeNameTask(dialog, id, Utils.hash(oldPassword), Utils.hash(newPassword));
-                command.start(activity, activity.getResources().getString(R.string.dialog_userpassedit_message));
+                int id = app.gameStats.getInfo().sessionId;
+                // Both passwords pass through LocaleUtils.hashPassword before they are handed to the task.
+                ChangeNameTask command = new ChangeNameTask(dialog, id, LocaleUtils.hashPassword(oldPassword), LocaleUtils.hashPassword(newPassword));
+                command.show(activity, activity.getResources().getString(R.string.dialog_userpassedit_message));
             }
         }
     }

@@ -3,8 +3,8 @@ package com.dorreza.memoryonline;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.DraviZo.Utils;
-import com.DraviZo.account.UserAccount;
+import com.DraviZo.LocaleUtils;
+import com.DraviZo.server.UserInfo;
 import com.dorreza.memoryonline.messages.ErrorMessages;
 
 import java.util.regex.Pattern;
@@ -51,12 +51,12 @@ final class PasswordEditDialog extends Dialog {
      */
     public final void onResult(int status, String message) {
         if (status == 0) {
-            UserAccount command = new UserAccount();
+            UserInfo command = new UserInfo();
             command.password = message;
             this.activity.onLoginResult(status, true, command);
             this.dismiss();
         } else {
-            Utils.showMessage(this.activity, ErrorMessages.getErrorMessage(this.activity, status));
+            LocaleUtils.showMessage(this.activity, ErrorMessages.getErrorMessage(this.activity, status));
         }
     }
 }

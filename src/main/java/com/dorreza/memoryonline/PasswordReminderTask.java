@@ -6,7 +6,7 @@ import com.DraviZo.server.ServerClient;
 import com.dorreza.memoryonline.messages.ServerApi;
 
 /**
- * Asks the server for the reminder email, using the same "MEM" tag and device language as login.
+ * Asks the server for the reminder email, using the same "MEM" tag and app version code as login.
  * The code goes to onPasswordSentResult.
  */
 final class PasswordReminderTask extends ProgressTask {
@@ -18,19 +18,19 @@ final class PasswordReminderTask extends ProgressTask {
 	}
 
 	@Override
-	public final void styleDialog() {
+	public final void onStart() {
 		UiStyler.applyDialogStyle(reminderDialog.getContext(), this.dialog);
 	}
 
 	@Override
-	public final int doWork() {
-		return ServerApi.requestEmailAction(ServerClient.instance,
+	public final int work() {
+		return ServerApi.requestEmailAction(ServerClient.memPath,
 				username, "MEM",
-				LocaleUtils.getLanguage(this.context));
+				LocaleUtils.getVersionCode(this.context));
 	}
 
 	@Override
-	public final void onFinished(int k) {
+	public final void onResult(int k) {
 		this.reminderDialog.onPasswordSentResult(k);
 	}
 }

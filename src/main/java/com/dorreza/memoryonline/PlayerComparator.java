@@ -21,21 +21,21 @@ final class PlayerComparator implements Comparator {
 		int res = 0;
 
 		// Placed players (place above 0) come before unplaced ones, and a lower place comes first.
-		if (p1.place > 0 || p2.place > 0) {
-			if (p1.place == 0) {
+		if (p1.rank > 0 || p2.rank > 0) {
+			if (p1.rank == 0) {
 				res = 1;
-			} else if (p2.place == 0) {
+			} else if (p2.rank == 0) {
 				res = -1;;
 			} else {
-				res = (p1.place <= p2.place) ? -1 : 1;
+				res = (p1.rank <= p2.rank) ? -1 : 1;
 			}
-		} else if ((p1.done && !p2.done) || (!p1.done && p2.done)) {
+		} else if ((p1.disconnected && !p2.disconnected) || (!p1.disconnected && p2.disconnected)) {
 			// finished score (last)
-			res = (p1.done) ? 1 : -1;
+			res = (p1.disconnected) ? 1 : -1;
 		} else {
-			// Among unplaced players with the same done flag, more points come first; equal points
+			// Among unplaced players with the same disconnected flag, more points come first; equal points
 			// compare as 0.
-			if (p1.place == p2.place && p1.points != p2.points) {
+			if (p1.rank == p2.rank && p1.points != p2.points) {
 				res = (p1.points >= p2.points) ? -1 : 1;
 			}  
 		}

@@ -5,7 +5,7 @@ import java.util.Collections;
 
 public final class PlayerList {
 
-	public ArrayList players = new ArrayList();
+	public ArrayList<Player> players = new ArrayList<Player>();
 	
 	public PlayerList() {
 		
@@ -20,15 +20,15 @@ public final class PlayerList {
 		for (int ix = 0; ix < list.players.size(); ix++) {
 			Player p = new Player();
 			Player from = (Player)list.players.get(ix);
-			p.place = from.place;
+			p.rank = from.rank;
 			p.id = from.id;
-			p.category = from.category;
+			p.userId = from.userId;
 			p.name = from.name;
-			p.avatarId = from.avatarId;
+			p.avatar = from.avatar;
 			p.points = from.points;
-			p.active = from.active;
-			p.lastRound = from.lastRound;
-			p.done = from.done;
+			p.ft = from.ft;
+			p.games = from.games;
+			p.disconnected = from.disconnected;
 
 			this.players.add(p);
 		}

@@ -113,7 +113,7 @@ public final class PlayerListAdapter extends ArrayAdapter {
             String name = player.name;
             // The quit suffix goes only on ranked players who left; unranked leavers are marked in
             // the score column.
-            if (player.left && player.rank>0) {
+            if (player.disconnected && player.rank>0) {
                 name += " (" + activity.getString(R.string.label_quit) + ")";
             }
             TextView textPlayerId2 =
@@ -121,7 +121,7 @@ public final class PlayerListAdapter extends ArrayAdapter {
             textPlayerId2.setText(name);
             textPlayerId2.setTypeface(activity.secondaryTypeface);
             // Players who left are drawn in grey, others in black.
-            textPlayerId2.setTextColor(player.left ? 0xFF808080 : 0xFF000000);
+            textPlayerId2.setTextColor(player.disconnected ? 0xFF808080 : 0xFF000000);
 
             // Score
             TextView textPlayerId3 =
@@ -132,17 +132,17 @@ public final class PlayerListAdapter extends ArrayAdapter {
             if (!activity.gameStarted) {         // Before start
                 scoreText = context.getString(R.string.label_ready);
             }
-            else if (player.left && player.rank==0) {  // Quit before finish
+            else if (player.disconnected && player.rank==0) {  // Quit before finish
                 scoreText = activity.getString(R.string.label_disconnected);
             }
             else if (player.rank > 0) {             // Ranked
                 // For score 12 this gives "✔ +12" followed by the points label.
-                scoreText = "\u2714 +" + player.score + " " +
+                scoreText = "\u2714 +" + player.points + " " +
                         context.getString(R.string.label_points);
             }
             else {                               // Unranked
                 // For score 4 this gives "( 4" followed by the pairs label and " )".
-                scoreText = "( " + player.score + " " +
+                scoreText = "( " + player.points + " " +
                         context.getString(R.string.label_pairs) + " )";
             }
             textPlayerId3.setText(scoreText);

@@ -111,7 +111,7 @@ final class PollThread extends Thread {
                             if (messages.entries.size() > 0) {
                                 // Messages are appended while the lock is held, so the UI never
                                 // sees half-updated lists.
-                                owner.activity.processMenu(messages);
+                                owner.activity.updateChat(messages);
                             }
                         }
 

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.DraviZo.AdHelper;
+import com.DraviZo.AdManager;
 import com.DraviZo.DateRange;
 import com.DraviZo.LocaleUtils;
 import com.google.android.gms.ads.AdView;
@@ -55,7 +55,7 @@ public class RanksActivity extends Activity {
     
     int playerId = 0;
     /**
-     * Filled from gameStats.getUserId() and matched against RankEntry.userId to find the player's
+     * Filled from gameStats.getUserId() and matched against Player.userId to find the player's
      * own position.
      */
     int regionId = 0;
@@ -90,7 +90,7 @@ public class RanksActivity extends Activity {
         
         fontPrimary = global.getTypeface(this, 1);
         fontSecondary = global.getTypeface(this, 2);
-        playerId = global.gameStats.getPlayerId();
+        playerId = global.gameStats.getUserId();
         regionId = global.gameStats.getUserId();
         
         
@@ -98,20 +98,20 @@ public class RanksActivity extends Activity {
         rankByPoints = prefs.getBoolean("ranks_rank", false);
         
         
-        if (!AdHelper.isAdFree())
+        if (!AdManager.isAdFree())
         {
         
             adView = new AdView(this);
-            adView.a(AdHelper.getAdUnitId(150));
-            adView.a(com.google.android.gms.ads.f.g);
+            adView.setAdUnitId(AdManager.getAdUnitId(150));
+            adView.setAdSize(com.google.android.gms.ads.AdSize.g);
             RelativeLayout main = (RelativeLayout)findViewById(R.id.LinearLayoutId);
             RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
             main.addView(adView,rp);
         
-            com.google.android.gms.ads.d req = AdHelper.buildAdRequest();
-            adView.a(req);
+            com.google.android.gms.ads.AdRequest req = AdManager.buildAdRequest();
+            adView.loadAd(req);
         
         
         }
@@ -170,14 +170,14 @@ public class RanksActivity extends Activity {
         super.onResume();
 
         if (adView != null)
-            adView.c();
+            adView.resume();
     }
 
     @Override
     protected void onPause()
     {
         if (adView != null)
-            adView.b();
+            adView.pause();
 
         super.onPause();
     }
@@ -193,7 +193,7 @@ public class RanksActivity extends Activity {
  public void onDestroy()
  {
     if (adView != null)
-        adView.a();
+        adView.destroy();
 
     super.onDestroy();
  }
@@ -285,11 +285,11 @@ public class RanksActivity extends Activity {
         int dateIndex = currentPeriodValue();
         RanksLoadTask t = new RanksLoadTask(this, playerId, locale, mode, dateIndex);
             
-            t.start();
+            t.disableCancel();
 
             String info = this.getResources().getString(R.string.dialog_server_ranklist);
             // The progress dialog is shown only after the task has started.
-            t.showProgress(this, info);
+            t.show(this, info);
 
     }
     
@@ -359,9 +359,9 @@ public class RanksActivity extends Activity {
                     ranking.moves = 0;
                     for (int i=0; i < ranking.entries.size(); i++)
                     {
-                        if (((RankEntry) ranking.entries.get(i)).userId == regionId)
+                        if (((Player) ranking.entries.get(i)).userId == regionId)
                         {
-                            ranking.moves = ((RankEntry) ranking.entries.get(i)).position;
+                            ranking.moves = ((Player) ranking.entries.get(i)).rank;
                             break;
                         }
                     }
@@ -376,7 +376,7 @@ public class RanksActivity extends Activity {
             if (errorCode == 21)
             {
                 AppGlobal app = (AppGlobal)getApplicationContext();
-                app.gameStats.clearSession();
+                app.gameStats.invalidate();
             }
             
             LocaleUtils.showMessage(this, ErrorMessages.getErrorMessage(this,errorCode));

@@ -44,7 +44,7 @@ public final class RanksListAdapter extends ArrayAdapter {
             int j;
             // The current user's highlight wins over the top-three tint. Other rows are set to 0,
             // because a recycled view keeps its last background.
-            if (player.userId == activity.currentUserId)
+            if (player.userId == activity.regionId)
                 j = -795482766;
             else
             if (i <= 2 && showTrophies)
@@ -83,9 +83,9 @@ public final class RanksListAdapter extends ArrayAdapter {
             if (textview1 != null)
                 textview1.setText(player.name);
             textview1.setTypeface(activity.fontSecondary);
-            // gamesFirst puts games in textId3 and points in textId4; otherwise the order is
+            // Ranking by games puts games in textId3 and points in textId4; otherwise the order is
             // reversed.
-            if (activity.gamesFirst) {
+            if (!activity.rankByPoints) {
                 // Counts use the default locale's grouping, so 12345 shows as "12,345 games" in
                 // English.
                 TextView textview2 = (TextView)view1.findViewById(R.id.textId3);

@@ -1,12 +1,12 @@
 package com.dorreza.memoryonline;
 
-import com.DraviZo.BackgroundTask;
+import com.DraviZo.ProgressTask;
 import com.dorreza.memoryonline.messages.ServerApi;
 
 /**
  * Loads one page of a ranking in the background and hands it to RanksActivity.
  */
-final class RanksLoadTask extends BackgroundTask {
+final class RanksLoadTask extends ProgressTask {
     RanksLoadTask(RanksActivity ranksActivity, int rankingType, String userName, int offset, int count) {
         this.activity = ranksActivity;
         this.rankingType = rankingType;
@@ -15,16 +15,16 @@ final class RanksLoadTask extends BackgroundTask {
         this.count = count;
     }
 
-    public final void beforeRun() {
-        UiStyler.applyDialogStyle(this.activity, this.progressDialog);
+    public final void onStart() {
+        UiStyler.applyDialogStyle(this.activity, this.dialog);
     }
 
-    public final int runInBackground() {
+    public final int work() {
         // Fetches count entries starting at offset for this ranking type and user into rankList.
         return ServerApi.loadRanking(this.rankingType, this.userName, this.offset, this.count, this.rankList);
     }
 
-    public final void afterRun(int result) {
+    public final void onResult(int result) {
         // rankList reaches the activity only after the fetch has finished.
         this.activity.handleRanksResponse(result, this.rankList);
     }

@@ -9,7 +9,7 @@ final class RanksNextPageListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // 1 steps one page forward; RanksPreviousPageListener passes -1.
-        RanksActivity.access$200(this.activity, 1);
+        this.activity.shiftPeriod(1);
     }
 
     final RanksActivity activity;

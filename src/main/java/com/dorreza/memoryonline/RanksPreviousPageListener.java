@@ -9,7 +9,7 @@ final class RanksPreviousPageListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // -1 steps one page back; RanksNextPageListener passes 1.
-        RanksActivity.access$200(this.activity, -1);
+        this.activity.shiftPeriod(-1);
     }
 
     final RanksActivity activity;

@@ -9,7 +9,7 @@ final class RanksReloadAltListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Reloads the ranking, the same action as RanksReloadListener.
-        RanksActivity.access$000(this.activity);
+        this.activity.toggleRankOrder();
     }
 
     final RanksActivity activity;

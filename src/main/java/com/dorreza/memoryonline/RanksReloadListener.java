@@ -9,7 +9,7 @@ final class RanksReloadListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Reloads the ranking, the same action as RanksReloadAltListener.
-        RanksActivity.access$000(this.activity);
+        this.activity.toggleRankOrder();
     }
 
     final RanksActivity activity;

@@ -9,7 +9,7 @@ final class RanksTab1Listener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Selects tab 1; the four tab listeners pass 1 to 4.
-        RanksActivity.access$100(this.activity, 1);
+        this.activity.setRankMode(1);
     }
 
     final RanksActivity activity;

@@ -9,7 +9,7 @@ final class RanksTab2Listener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Selects tab 2; the four tab listeners pass 1 to 4.
-        RanksActivity.access$100(this.activity, 2);
+        this.activity.setRankMode(2);
     }
 
     final RanksActivity activity;

@@ -9,7 +9,7 @@ final class RanksTab3Listener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Selects tab 3; the four tab listeners pass 1 to 4.
-        RanksActivity.access$100(this.activity, 3);
+        this.activity.setRankMode(3);
     }
 
     final RanksActivity activity;

@@ -9,7 +9,7 @@ final class RanksTab4Listener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Selects tab 4; the four tab listeners pass 1 to 4.
-        RanksActivity.access$100(this.activity, 4);
+        this.activity.setRankMode(4);
     }
 
     final RanksActivity activity;

@@ -15,6 +15,6 @@ final class ReloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Delegates entirely to the activity, which builds and shows the reload dialog.
-        activity.showReloadDialog();
+        MainActivity.showWelcomeDialog(activity);
     }
 }

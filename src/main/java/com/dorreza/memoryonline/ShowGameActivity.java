@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.DraviZo.AdHelper;
+import com.DraviZo.AdManager;
 import com.DraviZo.LocaleUtils;
 import com.google.android.gms.ads.AdView;
 import com.dorreza.memoryonline.messages.ErrorMessages;
@@ -135,20 +135,20 @@ public class ShowGameActivity extends Activity {
         }
         
         
-        if (!AdHelper.isAdFree())
+        if (!AdManager.isAdFree())
         {
         
             adView = new AdView(this);
-            adView.a(AdHelper.getAdUnitId(150));
-            adView.a(com.google.android.gms.ads.f.g);
+            adView.setAdUnitId(AdManager.getAdUnitId(150));
+            adView.setAdSize(com.google.android.gms.ads.AdSize.g);
             RelativeLayout main = (RelativeLayout)findViewById(R.id.LinearLayoutId);
             RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
             main.addView(adView,rp);
         
-            com.google.android.gms.ads.d req = AdHelper.buildAdRequest();
-            adView.a(req);
+            com.google.android.gms.ads.AdRequest req = AdManager.buildAdRequest();
+            adView.loadAd(req);
         
         
         }
@@ -190,14 +190,14 @@ public class ShowGameActivity extends Activity {
         super.onResume();
 
         if (adView != null)
-            adView.c();
+            adView.resume();
     }
 
     @Override
     protected void onPause()
     {
         if (adView != null)
-            adView.b();
+            adView.pause();
 
         super.onPause();
     }
@@ -213,7 +213,7 @@ public class ShowGameActivity extends Activity {
  public void onDestroy()
  {
     if (adView != null)
-        adView.a();
+        adView.destroy();
 
     super.onDestroy();
  }
@@ -247,16 +247,16 @@ public class ShowGameActivity extends Activity {
                         {
                             for (int i = 0; i < pendingGame.cards.size(); i++)
                             {
-                                Card card = (Card) pendingGame.cards.get(i);
+                                ServerInfo card = (ServerInfo) pendingGame.cards.get(i);
                                 // Only marked cards are merged. A card whose key is already
                                 // present, compared with equals, is skipped, so repeated answers
                                 // add no duplicates. card.key must not be null.
-                                if (card.marked)
+                                if (card.loggedIn)
                                 {
                                     boolean found = false;
                                     for (int k = 0; k < currentGame.cards.size(); k++)
                                     {
-                                        if (card.key.equals(((Card) currentGame.cards.get(k)).key))
+                                        if (card.name.equals(((ServerInfo) currentGame.cards.get(k)).name))
                                         {
                                             found = true;
                                             break;
@@ -266,7 +266,7 @@ public class ShowGameActivity extends Activity {
                                     {
                                         // A new Card is built instead of sharing the one held by
                                         // pendingGame.
-                                        currentGame.cards.add(new Card(card.key, card.label, card.value));
+                                        currentGame.cards.add(new ServerInfo(card.name, card.avatarId, card.level));
                                     }
                                 }
                             }
@@ -316,15 +316,15 @@ public class ShowGameActivity extends Activity {
         pendingGame.status = currentGame.status;
         pendingGame.name = currentGame.name;
         ShowGameLoadTask t = new ShowGameLoadTask(this, theId, pendingGame.name, true);
-        t.start();
-        t.showProgress(this, getResources().getString(R.string.dialog_server_getgame));
+        t.disableCancel();
+        t.show(this, getResources().getString(R.string.dialog_server_getgame));
     }
     
     
     //
     // 1 = game list / 2 = score list with item clicks
     //
-    private void setListMode(int theMode)
+    void setListMode(int theMode)
     {
         synchronized (lock) 
         {
@@ -440,10 +440,10 @@ public class ShowGameActivity extends Activity {
         // language.
         ShowGameLoadTask t = new ShowGameLoadTask(this, periodKey, theKey, false);
         
-                t.start();
+                t.disableCancel();
         
                 String info = this.getResources().getString(R.string.dialog_server_getgame);
-                t.showProgress(this, info);
+                t.show(this, info);
     
     }
     

@@ -18,7 +18,7 @@ final class ShowGameItemClickListener implements AdapterView.OnItemClickListener
             return;
         }
         // Any other entry is opened by its userId.
-        ShowGameActivity.access$400(this.activity, game.userId);
+        this.activity.loadGameDetail(game.userId);
     }
 
     final ShowGameActivity activity;

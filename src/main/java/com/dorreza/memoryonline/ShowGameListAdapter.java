@@ -32,7 +32,7 @@ public final class ShowGameListAdapter extends ArrayAdapter {
         if (items != null) {
             // Own entries get a tint and all others get 0. A value is always set, because recycled
             // rows keep their old background.
-            int j = item.isOwn ? -795482766 : 0;
+            int j = item.loggedIn ? -795482766 : 0;
             // Matching only runs while totalCount is positive; a null card list counts as no
             // match.
             if (activity.totalCount > 0) {
@@ -41,7 +41,7 @@ public final class ShowGameListAdapter extends ArrayAdapter {
                 if (activity.pendingGame.cards != null) {
                     for (int k = 0; k < activity.pendingGame.cards.size(); k++) {
                         ServerInfo other = (ServerInfo)activity.pendingGame.cards.get(k);
-                        if (other.isOwn && item.name.equals(other.name)) {
+                        if (other.loggedIn && item.name.equals(other.name)) {
                             found = true;
                             break;
                         }
@@ -49,7 +49,7 @@ public final class ShowGameListAdapter extends ArrayAdapter {
                 }
                 // A match replaces the base tint, with separate values for own and other entries.
                 if (found) {
-                    if (item.isOwn)
+                    if (item.loggedIn)
                         j = -255542584;
                     else
                         j = -794325521;
@@ -77,12 +77,12 @@ public final class ShowGameListAdapter extends ArrayAdapter {
                 String s;
                 // A zero player count or zero item count shows "0.00%" directly, which avoids
                 // dividing by zero.
-                if (players == 0 || item.count == 0) {
+                if (players == 0 || item.avatarId == 0) {
                     s = "0.00%";
                 } else {
                     // Share of players as a percentage: count 3 of 8 players gives 37.5, shown as
                     // "37.50%". The comma adds locale grouping and %% prints the sign.
-                    float f = (float)item.count / players * 100F;
+                    float f = (float)item.avatarId / players * 100F;
                     s = String.format("%,.2f%%", new Object[] {
                             Float.valueOf(f)
                     });
@@ -94,7 +94,7 @@ public final class ShowGameListAdapter extends ArrayAdapter {
             TextView textview4 = (TextView)view.findViewById(R.id.textId4);
             if (textview4 != null)
                 textview4.setText((new StringBuilder())
-                        .append(item.points)
+                        .append(item.level)
                         .append(" ")
                         .append(activity.getString(R.string.label_points))
                         .toString());

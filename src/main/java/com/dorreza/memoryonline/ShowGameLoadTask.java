@@ -1,11 +1,12 @@
 package com.dorreza.memoryonline;
 
-import com.DraviZo.BackgroundTask;
+import com.DraviZo.ProgressTask;
+import com.dorreza.memoryonline.messages.ServerApi;
 
 /**
- * Task for ShowGameActivity whose outcome goes back through access$200 together with its settings.
+ * Task for ShowGameActivity whose outcome goes back through handleGameResponse together with its settings.
  */
-final class ShowGameLoadTask extends BackgroundTask {
+final class ShowGameLoadTask extends ProgressTask {
     ShowGameLoadTask(ShowGameActivity showGameActivity, int gameId, String gameName, boolean autoAdvance) {
         this.activity = showGameActivity;
         this.gameId = gameId;
@@ -13,17 +14,44 @@ final class ShowGameLoadTask extends BackgroundTask {
         this.reload = autoAdvance;
     }
 
-    public final void beforeRun() {
-        UiStyler.applyDialogStyle(this.activity, this.progressDialog);
+    public final void onStart() {
+        UiStyler.applyDialogStyle(this.activity, this.dialog);
     }
 
-    public final int runInBackground() {
+    public final int work() {
+        // The protocol has no detail call; the summary comes from the day's ranking (WHAT 14).
+        if (this.reload)
+            return 0;
+        int day;
+        try {
+            day = Integer.parseInt(this.title.substring(0, 8));
+        } catch (RuntimeException e) {
+            return 11;
+        }
+        MatchState m = new MatchState();
+        int error = ServerApi.loadRanking(this.gameId, this.activity.gameCodePrefix, 14, day, m);
+        if (error != 0)
+            return error;
+        this.filter.status = day;
+        this.filter.name = this.title;
+        this.filter.finished = true;
+        this.filter.players = m.round;
+        this.filter.matchedCards.addAll(m.entries);
+        for (int i = 0; i < m.entries.size(); i++) {
+            Player p = (Player) m.entries.get(i);
+            if (i == 0)
+                this.filter.owner = p.name;
+            if (p.userId == this.gameId) {
+                this.filter.turn = p.points;
+                this.filter.timeLimit = p.rank;
+            }
+        }
         return 0;
     }
 
-    public final void afterRun(int result) {
+    public final void onResult(int result) {
         // Hands the result, gameId, filter and reload flag to the activity on completion.
-        ShowGameActivity.access$200(this.activity, result, this.gameId, this.filter, this.reload);
+        this.activity.handleGameResponse(result, this.gameId, this.filter, this.reload);
     }
 
     final ShowGameActivity activity;

@@ -9,7 +9,7 @@ final class ShowGameNextListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // 1 steps forward one; ShowGamePreviousListener passes -1.
-        ShowGameActivity.access$300(this.activity, 1);
+        this.activity.shiftDate(1);
     }
 
     final ShowGameActivity activity;

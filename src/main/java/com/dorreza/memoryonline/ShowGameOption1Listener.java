@@ -9,7 +9,7 @@ final class ShowGameOption1Listener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Selects option 1; ShowGameOption2Listener passes 2.
-        ShowGameActivity.access$100(this.activity, 1);
+        this.activity.setListMode(1);
     }
 
     final ShowGameActivity activity;

@@ -9,7 +9,7 @@ final class ShowGameOption2Listener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Selects option 2; ShowGameOption1Listener passes 1.
-        ShowGameActivity.access$100(this.activity, 2);
+        this.activity.setListMode(2);
     }
 
     final ShowGameActivity activity;

@@ -150,7 +150,7 @@ public final class UiStyler {
             AppGlobal application =
                     (AppGlobal) context.getApplicationContext();
 
-            String name = application.gameStats.getInfo().name;
+            String name = application.gameStats.getInfo().nick;
             // A null or empty name is shown as "-".
             name = TextUtils.isEmpty(name) ? "-" : name;
             if (name != null) {
@@ -168,7 +168,7 @@ public final class UiStyler {
             AppGlobal application =
                     (AppGlobal) context.getApplicationContext();
 
-            String code = application.gameStats.getInfo().avatarCode;
+            String code = application.gameStats.getInfo().avatar;
             Bitmap bitmap;
             // Without an avatar code, the default account icon is loaded at 128 by 128.
             if (TextUtils.isEmpty(code)){

@@ -1,11 +1,11 @@
 package com.dorreza.memoryonline;
 
-import com.DraviZo.BackgroundTask;
-import com.DraviZo.net.UserInfo;
+import com.DraviZo.ProgressTask;
+import com.DraviZo.server.UserInfo;
 import com.dorreza.memoryonline.messages.ServerApi;
 
 // Back-ground task to update account info in server
-final class UpdateAccountTask extends BackgroundTask {
+final class UpdateAccountTask extends ProgressTask {
 
     /**
      * A new UserInfo for each task. updateAccount fills it only when the request returns 0, so
@@ -33,7 +33,7 @@ final class UpdateAccountTask extends BackgroundTask {
     }
 
     @Override
-    public final void showResult() {
+    public final void onStart() {
 
         // Gives the task's progress dialog the same look as the rest of the app, using the owner
         // dialog's context.
@@ -42,7 +42,7 @@ final class UpdateAccountTask extends BackgroundTask {
     }
 
     @Override
-    public final int getResultCode() {
+    public final int work() {
 
         // Any non-zero code is an error. Code 11 means appId is 0 or the nick or email is empty,
         // and no request is sent then.

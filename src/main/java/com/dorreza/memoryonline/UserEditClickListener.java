@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.DraviZo.Utils;
+import com.DraviZo.LocaleUtils;
 
 /**
  * Handles the edit dialog buttons. But1Id saves, But2Id closes, But3Id opens the password change
@@ -32,7 +32,7 @@ final class UserEditClickListener implements View.OnClickListener {
                 AppGlobal aglobal = (AppGlobal)activity.getApplicationContext();
 
                 aglobal.gameStats.getInfo().hasPassword();
-                int id = aglobal.gameStats.getInfo().id;
+                int id = aglobal.gameStats.getInfo().sessionId;
 
                 String username = ((TextView)dialog.findViewById(R.id.username)).getText().toString();
                 String email = ((TextView)dialog.findViewById(R.id.email)).getText().toString();
@@ -47,13 +47,13 @@ final class UserEditClickListener implements View.OnClickListener {
 
                 if (dialog.passwordRequired) {
                     newPassword = ((TextView)dialog.findViewById(R.id.password)).getText().toString();
-                    newPassword = Utils.hash(newPassword);
+                    newPassword = LocaleUtils.hashPassword(newPassword);
                 }
 
                 UpdateAccountTask task = new UpdateAccountTask(dialog, id, username, oldPassword, newPassword, email, avatarCode);
-                task.init();
+                task.disableCancel();
                 // The text shown while the task runs comes from dialog_server_login.
-                task.start(activity, activity.getResources().getString(R.string.dialog_server_login));
+                task.show(activity, activity.getResources().getString(R.string.dialog_server_login));
             }
         } else if (view.getId() == R.id.But2Id) {
             dialog.dismiss();
@@ -91,7 +91,7 @@ final class UserEditClickListener implements View.OnClickListener {
             UiStyler.applyTypeface(a, (ViewGroup)dialog3.findViewById(R.id.LinearLayoutId));
             // 10 dp is converted to pixels and used as the side of each avatar cell.
             float edge = 10.0f;
-            edge = Utils.dpToPx(a, edge);
+            edge = LocaleUtils.toPixels(a, edge);
 
             GridView gridView = (GridView)dialog3.findViewById(R.id.GridViewId);
             gridView.setAdapter(new AvatarGridAdapter(a, (int)edge));

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.DraviZo.Utils;
-import com.DraviZo.account.UserAccount;
+import com.DraviZo.LocaleUtils;
+import com.DraviZo.server.UserInfo;
 import com.dorreza.memoryonline.messages.ErrorMessages;
 
 import java.util.regex.Pattern;
@@ -84,7 +84,7 @@ final class UserEditDialog extends Dialog {
      * On success the account goes to the activity and the info dialog is refreshed before this one
      * closes. A failure keeps the dialog open and shows the error.
      */
-    public final void onResult(int status, UserAccount command) {
+    public final void onResult(int status, UserInfo command) {
         if (status == 0) {
             this.activity.onLoginResult(status, true, command);
             if (this.callback != null) {
@@ -92,7 +92,7 @@ final class UserEditDialog extends Dialog {
             }
             this.dismiss();
         } else {
-            Utils.showMessage(this.activity, ErrorMessages.getErrorMessage(this.activity, status));
+            LocaleUtils.showMessage(this.activity, ErrorMessages.getErrorMessage(this.activity, status));
         }
     }
 }

@@ -28,7 +28,7 @@ public final class UserEditLauncher {
         dialog.passwordRequired = aglobal.gameStats.getInfo().hasPassword();
 
         dialog.usernameField = (EditText)dialog.findViewById(R.id.username);
-        dialog.usernameField.setText(aglobal.gameStats.getInfo().name);
+        dialog.usernameField.setText(aglobal.gameStats.getInfo().nick);
         dialog.usernameField.addTextChangedListener(new ErrorClearingWatcher(dialog.usernameField, (byte)0));
         dialog.emailField = (EditText)dialog.findViewById(R.id.email);
         // The stored email is filled in only for accounts without a password.

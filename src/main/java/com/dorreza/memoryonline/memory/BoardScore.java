@@ -1,12 +1,12 @@
 package com.dorreza.memoryonline.memory;
 
-import com.DraviZo.BackgroundTask;
+import com.DraviZo.ProgressTask;
 import com.dorreza.memoryonline.messages.ServerApi;
 
 /**
  * The Class BoardScore.
  */
-final class BoardScore extends BackgroundTask {
+final class BoardScore extends ProgressTask {
     /**
      * The cols. .
      */
@@ -46,15 +46,15 @@ final class BoardScore extends BackgroundTask {
     }
 
     @Override
-    public final void onDone(int result) {
+    public final void onResult(int result) {
     }
 
     /**
      * A null list is passed here, while AutoSaveThread supplies a PlayerList and merges it
-     * afterwards. onDone is empty, so the result is dropped.
+     * afterwards. onResult is empty, so the result is dropped.
      */
     @Override
-    public final int doWork() {
+    public final int work() {
         return ServerApi.loadWords(rows, cols, pairs, null);
     }
 }

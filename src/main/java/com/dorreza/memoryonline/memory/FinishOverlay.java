@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
-import com.DraviZo.PopupHelper;
-import com.DraviZo.PopupPolicy;
+import com.DraviZo.AdManager;
+import com.DraviZo.InterstitialManager;
 import com.DraviZo.ui.ButtonSet;
 import com.dorreza.memoryonline.AppGlobal;
 import com.dorreza.memoryonline.R;
@@ -282,11 +282,11 @@ public final class FinishOverlay {
             // points counts as good. Otherwise last place counts as bad, so a sole player (rank 1
             // of 1) counts as good.
             if (rank == 1)
-                ag.strings.registerGoodResult();
+                ag.strings.incrementScore();
             else if (points >= 4)
-                ag.strings.registerGoodResult();
+                ag.strings.incrementScore();
             else if (rank == playerCount)
-                ag.strings.registerBadResult();
+                ag.strings.decrementScore();
         }
 
         // For points 5 and rank 2 this gives the pointswon label, " +5 ", the points label, and
@@ -449,9 +449,9 @@ public final class FinishOverlay {
         final AppGlobal appGlobal = (AppGlobal) game.activity
                 .getApplicationContext();
         // The popup helper lives on the application object, so it is created once and shared. It
-        // is not created while PopupPolicy disables popups.
-        if (appGlobal.helper == null && !PopupPolicy.isDisabled())
-            appGlobal.helper = new PopupHelper(game.activity, 87);
+        // is not created while AdManager reports the app ad-free.
+        if (appGlobal.helper == null && !AdManager.isAdFree())
+            appGlobal.helper = new InterstitialManager(game.activity, 87);
         // Loading is requested again on each layout until the helper reports loaded.
         if (appGlobal.helper != null && !appGlobal.helper.isLoaded())
             appGlobal.helper.load();

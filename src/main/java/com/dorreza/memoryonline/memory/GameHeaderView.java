@@ -96,10 +96,10 @@ public final class GameHeaderView {
         isLargeScreen = LocaleUtils.isLargeScreen(host.activity);
 
         final AppGlobal appGlob = (AppGlobal) host.activity.getApplicationContext();
-        final Typeface tf = appGlob.getFont(host.context, 5);
-        final Typeface menuTf = appGlob.getFont(host.context, 7);
-        final Typeface tfName = appGlob.getFont(host.context, 2);
-        final Typeface tfTime = appGlob.getFont(host.context, 3);
+        final Typeface tf = appGlob.getTypeface(host.context, 5);
+        final Typeface menuTf = appGlob.getTypeface(host.context, 7);
+        final Typeface tfName = appGlob.getTypeface(host.context, 2);
+        final Typeface tfTime = appGlob.getTypeface(host.context, 3);
 
         basePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         basePaint.setDither(true);
@@ -235,7 +235,7 @@ public final class GameHeaderView {
 
             final AppGlobal appGlob = (AppGlobal) host.activity.getApplicationContext();
 
-            appGlob.updateScreenSize(host.activity);
+            appGlob.initScreenSize(host.activity);
 
             viewWidth = appGlob.screenWidth;
             viewHeight = appGlob.screenHeight;

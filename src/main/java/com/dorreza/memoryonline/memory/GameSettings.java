@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.DraviZo.ScreenUtils;
+import com.DraviZo.StatusBarTheme;
 
 /**
  * The Class GameSettings.
@@ -127,9 +127,9 @@ public final class GameSettings {
      *            the preferences
      */
     public final void loadBarMode(SharedPreferences preferences) {
-        // The default comes from ScreenUtils and is turned into a string to match how the value is
+        // The default comes from StatusBarTheme and is turned into a string to match how the value is
         // stored.
-        final String defMode = "" + ScreenUtils.getDefaultBarMode();
+        final String defMode = "" + StatusBarTheme.getBarMode();
         barMode = Integer.parseInt(preferences.getString("barmode", defMode));
     }
 

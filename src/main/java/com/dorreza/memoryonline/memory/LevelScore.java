@@ -1,12 +1,12 @@
 package com.dorreza.memoryonline.memory;
 
-import com.DraviZo.BackgroundTask;
+import com.DraviZo.ProgressTask;
 import com.dorreza.memoryonline.messages.ServerApi;
 
 /**
  * The Class LevelScore.
  */
-final class LevelScore extends BackgroundTask {
+final class LevelScore extends ProgressTask {
     /**
      * The cols. .
      */
@@ -39,15 +39,15 @@ final class LevelScore extends BackgroundTask {
     }
 
     @Override
-    public final void onDone(int result) {
+    public final void onResult(int result) {
     }
 
     /**
-     * onDone is empty, so whatever code ends up there is dropped and a failed request stays
+     * onResult is empty, so whatever code ends up there is dropped and a failed request stays
      * silent.
      */
     @Override
-    public final int doWork() {
+    public final int work() {
         return ServerApi.abandonGame(rows, cols);
     }
 }

@@ -206,7 +206,7 @@ public final class MemoryGame {
             }
             s = sb.toString();
         }
-        return LocaleUtils.encodeString("1|" + parameters + "|" + s + "|");
+        return LocaleUtils.encode("1|" + parameters + "|" + s + "|");
     }
 
     public final synchronized int load(String s) {
@@ -215,7 +215,7 @@ public final class MemoryGame {
             return n;
         }
         try {
-            s = LocaleUtils.decodeString(s);
+            s = LocaleUtils.decode(s);
             if (s == null) {
                 return -3;
             }
@@ -290,20 +290,20 @@ public final class MemoryGame {
             ArrayList<String> shuffledNames = null;
             for (int n = 0; n < split.length; ++n) {
                 final String s2 = split[n];
-                final int type = LocaleUtils.getIntField(s2, ";T=");
+                final int type = LocaleUtils.getInt(s2, ";T=");
                 if (type == 1) {
                     // Header line with the game parameters
-                    if (LocaleUtils.getIntField(s2, ";VER=") > 1) {
+                    if (LocaleUtils.getInt(s2, ";VER=") > 1) {
                         // A layout version above 1 is refused with 310.
                         return 310;
                     }
-                    this.parameters.matches = LocaleUtils.getIntField(s2, ";PRND=");
-                    this.parameters.theme = LocaleUtils.getIntField(s2, ";PC=");
-                    this.parameters.hints = LocaleUtils.getIntField(s2, ";PLS=");
-                    this.parameters.errors = LocaleUtils.getIntField(s2, ";PX=");
-                    this.parameters.elapsed = LocaleUtils.getIntField(s2, ";PY=");
-                    this.parameters.flips = LocaleUtils.getIntField(s2, ";PN=");
-                    this.parameters.playerName = LocaleUtils.getStringField(s2, ";PT=");
+                    this.parameters.matches = LocaleUtils.getInt(s2, ";PRND=");
+                    this.parameters.theme = LocaleUtils.getInt(s2, ";PC=");
+                    this.parameters.hints = LocaleUtils.getInt(s2, ";PLS=");
+                    this.parameters.errors = LocaleUtils.getInt(s2, ";PX=");
+                    this.parameters.elapsed = LocaleUtils.getInt(s2, ";PY=");
+                    this.parameters.flips = LocaleUtils.getInt(s2, ";PN=");
+                    this.parameters.label = LocaleUtils.getString(s2, ";PT=");
                     final MemoryParameters parameters = this.parameters;
                     final int matches = this.parameters.matches;
                     final int theme = this.parameters.theme;
@@ -317,8 +317,8 @@ public final class MemoryGame {
                         random.setSeed(n3);
                     }
                     parameters.progress = random.nextInt((theme == 3 || theme == 4) ? 7 : 6) + 1;
-                    if (TextUtils.isEmpty(this.parameters.playerName)) {
-                        this.parameters.playerName = LocaleUtils.getThemeName(context, this.parameters.theme);
+                    if (TextUtils.isEmpty(this.parameters.label)) {
+                        this.parameters.label = LocaleUtils.getThemeName(context, this.parameters.theme);
                     }
                     shuffledNames = themeBitmaps.getShuffledNames(context, this.parameters.theme, this.parameters.matches, this.parameters.flips);
                     if (!this.layoutFits(shuffledNames)) {
@@ -330,8 +330,8 @@ public final class MemoryGame {
                     if (this.cards == null || shuffledNames == null || n2 >= this.parameters.elapsed) {
                         return 15;
                     }
-                    final String b = LocaleUtils.getStringField(s2, ";D=");
-                    final String[] split2 = LocaleUtils.decodeField(b).split("\\.");
+                    final String b = LocaleUtils.getString(s2, ";D=");
+                    final String[] split2 = LocaleUtils.decode(b).split("\\.");
                     // Each row must have exactly one '.'-separated entry per column.
                     if (split2.length != this.parameters.errors) {
                         return 15;

@@ -13,8 +13,8 @@ import android.graphics.Point;
 import android.os.Handler;
 import android.os.Message;
 
-import com.DraviZo.ColorUtils;
-import com.DraviZo.UiUtils;
+import com.DraviZo.LocaleUtils;
+import com.DraviZo.StatusBarTheme;
 import com.dorreza.memoryonline.AppGlobal;
 import com.dorreza.memoryonline.GameRoom;
 import com.dorreza.memoryonline.R;
@@ -85,13 +85,11 @@ public final class MemoryGameController {
     // Partida terminada: guardar la puntuación y detener el reloj
     private synchronized void finishGame() {
         // The score is sent before the clock stops, and the tick is delayed 300 ms.
-        BoardScore boardScore = new BoardScore(this, gameNumber, appState.id, appState.board.getSummary());
-        boardScore.prepare();
-        boardScore.execute();
+        BoardScore boardScore = new BoardScore(this, gameNumber, appState.score, appState.board.getRevealedPairs());
+        boardScore.disableCancel();
+        boardScore.runWithoutDialog();
     	playSound(1);
 		clock.pause();
-
-        ((AppGlobal)this.activity.getApplicationContext()).strings.refresh();
 
     	scheduleTick(300);
     }
@@ -102,10 +100,10 @@ public final class MemoryGameController {
 		boolean result = true;
     	// cards must have at least one element. Checking stops at the first face name that
     	// differs.
-    	String squareName = board.gameState.board[cards[0].x][cards[0].y].faceName;
+    	String squareName = board.gameState.cards[cards[0].x][cards[0].y].content;
     	
     	for(int i = 1; (i < cards.length) && result; i++){
-    		result = squareName.equals(board.gameState.board[cards[i].x][cards[i].y].faceName);
+    		result = squareName.equals(board.gameState.cards[cards[i].x][cards[i].y].content);
     	}
     	
     	if(result){
@@ -113,7 +111,7 @@ public final class MemoryGameController {
 
     		for(int i = 0; (i < cards.length); i++){
         		// Cards are marked only when every selected card matches.
-        		board.gameState.board[cards[i].x][cards[i].y].state = 1;
+        		board.gameState.cards[cards[i].x][cards[i].y].revealed = 1;
         	}
     		
     		scorer.markDirty();
@@ -136,7 +134,7 @@ public final class MemoryGameController {
         if ((!settings.solidBack) && (background != null)){
         	canvas.drawBitmap(background, 0, 0, null);
         }else {
-        	dimPaint.setColor(ColorUtils.getThemeColor(settings.theme, 30));
+        	dimPaint.setColor(StatusBarTheme.colorFor(settings.theme, 30));
         	canvas.drawRect(0,0,viewWidth,viewHeight,dimPaint);
         }
         
@@ -195,21 +193,20 @@ public final class MemoryGameController {
 		if(startParameters == null){
 			AppGlobal appG = (AppGlobal)activity.getApplicationContext();
 			
-			gameNumber = appG.gameStats.getGameNumber();
-			appState = appG.gameStats.getRoom();
+			gameNumber = appG.gameStats.getUserId();
+			appState = appG.gameStats.getCurrent();
 
 			MemoryGame level = appState.board;
 			this.board.loadLevel(level);
 			this.scorer.setBoard(level);
-			this.hud.refresh();
+			this.hud.rebuild();
 			clock.start();
-			stateMachine.start(gameNumber, appState.id);
+			stateMachine.start(gameNumber, appState.score);
 
 		} else if(startParameters.fromSave){
 			StringBuffer sScore = new StringBuffer();
 			StringBuffer sWorld = new StringBuffer();
 			
-			new GameStats();
 			// leer la partida guardada: marcador y tablero
 			SharedPreferences sharedPreferences = context.getSharedPreferences("gamestats", Context.MODE_PRIVATE);
 			sScore.append(sharedPreferences.getString("G_" + startParameters.gameKey + "_S", ""));
@@ -217,10 +214,10 @@ public final class MemoryGameController {
 			
 			clock.loadState(sScore.toString());
 			final MemoryGame level = new MemoryGame();
-			final int result = level.parseLayout(sWorld.toString());
+			final int result = level.load(sWorld.toString());
 			// If the saved board fails to parse, a new game is shuffled from the same parameters.
 			if(result != 0){
-				UiUtils.showMessage(activity, "Error al cargar partida "+result);
+				LocaleUtils.showMessage(activity, "Error al cargar partida "+result);
 				MemoryGame savedGame = loadGame(startParameters);
 				clock.start();
 				board.loadLevel(savedGame);
@@ -237,7 +234,6 @@ public final class MemoryGameController {
 		} else {
 			// Only slot 0 counts as a newly started game; commit writes synchronously.
 			if(startParameters.slot == 0){
-				new GameStats();
 				// contar partida iniciada
 				SharedPreferences sharedPreferences = context.getSharedPreferences("gamestats", Context.MODE_PRIVATE);
 				int gameCount = sharedPreferences.getInt("GT_started", 0);
@@ -276,7 +272,7 @@ public final class MemoryGameController {
 		GameSettings settings = this.settings;
 		final AppGlobal appG = (AppGlobal)activity.getApplicationContext();
 		this.dimPaint = new Paint();
-		this.dimPaint.setColor(ColorUtils.getThemeColor(settings.theme, 30));
+		this.dimPaint.setColor(StatusBarTheme.colorFor(settings.theme, 30));
 
 		// un fondo por tema, con identificadores de recurso consecutivos
 		background_id = (2130837615 + (settings.theme-1));
@@ -286,9 +282,9 @@ public final class MemoryGameController {
 	public final void showResults() {
 		stateMachine.stop();
         if (!board.isTimerEnabled()) {
-	        LevelScore gameScore = new LevelScore(this, gameNumber, appState.id);
-	        gameScore.prepare();
-	        gameScore.execute();
+	        LevelScore gameScore = new LevelScore(this, gameNumber, appState.score);
+	        gameScore.disableCancel();
+	        gameScore.runWithoutDialog();
         }
 	}	
 

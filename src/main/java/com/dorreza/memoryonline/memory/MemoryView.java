@@ -80,7 +80,7 @@ public final class MemoryView {
     }
 
     public final boolean isBonusRound () {
-        return gameState.parameters.wasReplayed;
+        return gameState.parameters.replayed;
     }
 
     public final int getScore () {
@@ -96,7 +96,7 @@ public final class MemoryView {
         final Parcel parcel = Parcel.obtain();
         gameState.parameters.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        final MemoryParameters ptd = MemoryParameters.CREATOR.createFromParcel(parcel);
+        final MemoryParameters ptd = (MemoryParameters) MemoryParameters.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return ptd;
     }
@@ -446,7 +446,7 @@ public final class MemoryView {
     }
 
     /**
-     * In clock state 10, a down touch on the board only starts the timer. In state 1, a pick needs
+     * In clock state 10, a down touch on the board only re-opens the results. In state 1, a pick needs
      * a down and an up on the same cell. Returns true only for a down touch inside the board.
      */
     public final boolean handleTouch (final MotionEvent event) {
@@ -459,7 +459,7 @@ public final class MemoryView {
                 final float x = event.getX(), y = event.getY();
                 if (x >= boardX && y >= boardY
                         && x <= boardX + (cellWidth * (float) columns) && y <= boardY + (cellHeight * (float) rows)) {
-                    controller.startTimer();
+                    controller.pauseClock();
                     hit = true;
                 }
             }
@@ -550,7 +550,7 @@ public final class MemoryView {
                             // increase move counter
                             if (selectedCount == 0) {
                                 controller.clock.addMove();
-                                controller.scorer.reset();
+                                controller.scorer.markDirty();
                             }
 
                             selectedCells[selectedCount] = new Point(column, row);

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.os.Handler;
 import android.os.Message;
 
-import com.DraviZo.PopupPolicy;
+import com.DraviZo.AdManager;
 import com.dorreza.memoryonline.AppGlobal;
 
 /**
@@ -44,7 +44,7 @@ final class OverlayMessageHandler implements Handler.Callback {
                 final AppGlobal appGlobal = (AppGlobal) owner.game.activity.getApplicationContext();
                 final boolean interval = appGlobal.lastTime == 0
                         || System.currentTimeMillis() - appGlobal.lastTime >= 360000L;
-                if (interval && !PopupPolicy.isDisabled()
+                if (interval && !AdManager.isAdFree()
                         && appGlobal.helper != null && appGlobal.helper.show()) {
                     // lastTime is set when the popup shows. The replayed message still has a
                     // positive id, but it now fails the interval check and goes straight to the

@@ -120,7 +120,7 @@ public final class ScoreboardView {
         isLargeScreen = LocaleUtils.isLargeScreen(host.activity);
 
         final AppGlobal appGlob = (AppGlobal) host.activity.getApplicationContext();
-        final Typeface tf = appGlob.getFont(host.context, 2);
+        final Typeface tf = appGlob.getTypeface(host.context, 2);
 
         basePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         basePaint.setDither(true);
@@ -177,7 +177,7 @@ public final class ScoreboardView {
         headerPaint.setTextSize(30);
 
         synchronized (playersLock) {
-            players.copyFrom(appGlob.gameStats.getMatch().playerList);
+            players.copyFrom(appGlob.gameStats.getCurrent().players);
         }
 
         finishedLabel = "\u2714 " + host.context.getString(R.string.label_finished);
@@ -263,11 +263,11 @@ public final class ScoreboardView {
             left += icon.getWidth() * 1.15f;
             snapcanvas.drawText(p.name, left, txt_y, namePaint);
 
-            int score = p.score;
+            int score = p.points;
             left = viewWidth * 0.95f;
             // Finished takes precedence over disconnected. A player with pairs, or with a score at
             // least the board score, shows the finished label even when disconnected.
-            if ((p.pairs > 0 || (p.score >= host.board.getScore()))) {
+            if ((p.rank > 0 || (p.points >= host.board.getScore()))) {
                 snapcanvas.drawText(finishedLabel, left, txt_y, scorePaint);
             } else {
                 if (p.disconnected) {
@@ -297,7 +297,7 @@ public final class ScoreboardView {
         synchronized (playersLock) {
             for (int i = 0; i < players.players.size(); ++i) {
                 if (players.players.get(i).id == currentPlayerId) {
-                    players.players.get(i).score = score;
+                    players.players.get(i).points = score;
                     break;
                 }
             }
@@ -337,16 +337,16 @@ public final class ScoreboardView {
                         players.players.get(j).disconnected = otherPlayers.players.get(i).disconnected;
 
                         // Update pairs found
-                        players.players.get(j).pairs = otherPlayers.players.get(i).pairs;
+                        players.players.get(j).rank = otherPlayers.players.get(i).rank;
 
                         // Update score (will be overridden below for local player)
-                        players.players.get(j).score = otherPlayers.players.get(i).score;
+                        players.players.get(j).points = otherPlayers.players.get(i).points;
 
                         // Preserve locally-computed score for current player
-                        if (players.players.get(j).pairs == 0 && players.players.get(j).id == currentPlayerId) {
+                        if (players.players.get(j).rank == 0 && players.players.get(j).id == currentPlayerId) {
                             // While pairs is 0 the local player's score comes from the scorer.
                             // Once pairs is set, the received score is kept.
-                            players.players.get(j).score = host.scorer.getScore();
+                            players.players.get(j).points = host.scorer.getBoardSize();
                         }
 
                         break;
@@ -363,8 +363,8 @@ public final class ScoreboardView {
                 for (int i = 0; i < players.players.size(); ++i) {
                     if (players.players.get(i).id == currentPlayerId) {
                         Player p = players.players.get(i);
-                        if (p.pairs > 0) {
-                            host.resultsView.setResult(p.score, p.pairs, players.players.size());
+                        if (p.rank > 0) {
+                            host.resultsView.setResult(p.points, p.rank, players.players.size());
                         }
                     }
                 }
@@ -402,9 +402,9 @@ public final class ScoreboardView {
 
             // The highlighted, always-shown player follows this id, so a change only shows after
             // rebuild().
-            currentPlayerId = appGlob.gameStats.getPlayerId();
+            currentPlayerId = appGlob.gameStats.getUserId();
 
-            appGlob.updateScreenSize(host.activity);
+            appGlob.initScreenSize(host.activity);
 
             viewWidth = appGlob.screenWidth;
             viewHeight = appGlob.screenHeight;

@@ -9,9 +9,9 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import com.DraviZo.graphics.BitmapCache;
-import com.DraviZo.graphics.BitmapLoader;
-import com.DraviZo.graphics.SpriteSheet;
+import com.DraviZo.bitmap.BitmapCache;
+import com.DraviZo.bitmap.BitmapLoader;
+import com.DraviZo.bitmap.SpriteSheet;
 import com.dorreza.memoryonline.R;
 
 import java.util.ArrayList;

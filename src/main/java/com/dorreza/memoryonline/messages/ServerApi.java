@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.DraviZo.LocaleUtils;
-import com.DraviZo.net.ServerClient;
-import com.DraviZo.net.UserInfo;
+import com.DraviZo.server.ServerClient;
+import com.DraviZo.server.UserInfo;
 import com.dorreza.memoryonline.GameRoom;
 import com.dorreza.memoryonline.GameSummary;
 import com.dorreza.memoryonline.MatchState;
@@ -75,12 +75,12 @@ public final class ServerApi extends ServerClient {
             // Stamped with the client clock at parse time, not a server value.
             room.timestamp = System.currentTimeMillis();
             room.started = true;
-            room.parameters.pc = LocaleUtils.getInt(content, ";PC=");
-            room.parameters.plxy = LocaleUtils.getInt(content, ";PLXY=");
-            room.parameters.px = LocaleUtils.getInt(content, ";PX=");
-            room.parameters.py = LocaleUtils.getInt(content, ";PY=");
-            room.parameters.pn = LocaleUtils.getInt(content, ";PN=");
-            room.parameters.pt = LocaleUtils.getString(content, ";PT=");
+            room.parameters.theme = LocaleUtils.getInt(content, ";PC=");
+            room.parameters.hints = LocaleUtils.getInt(content, ";PLXY=");
+            room.parameters.errors = LocaleUtils.getInt(content, ";PX=");
+            room.parameters.elapsed = LocaleUtils.getInt(content, ";PY=");
+            room.parameters.flips = LocaleUtils.getInt(content, ";PN=");
+            room.parameters.label = LocaleUtils.getString(content, ";PT=");
             // Rooms are appended, so the caller must clear games beforehand to avoid duplicates.
             games.add(room);
             // Set on every entry, so the value from the last entry wins.
@@ -178,9 +178,9 @@ public final class ServerApi extends ServerClient {
                 // 2=Player get points info
                 case 2:
                     Player pla = new Player();
-                    pla.seat = LocaleUtils.getInt(content, ";SI=");
+                    pla.id = LocaleUtils.getInt(content, ";SI=");
                     pla.userId = LocaleUtils.getInt(content, ";UI=");
-                    pla.nick = LocaleUtils.getString(content, ";UN=");
+                    pla.name = LocaleUtils.getString(content, ";UN=");
                     pla.avatar = LocaleUtils.getString(content, ";UA=");
                     pla.rank = LocaleUtils.getInt(content, ";RA=");
                     pla.points = LocaleUtils.getInt(content, ";PF=");
@@ -196,7 +196,7 @@ public final class ServerApi extends ServerClient {
                 // 3=New menu message
                 case 3:
                     MenuEntry me = new MenuEntry();
-                    me.seat = LocaleUtils.getInt(content, ";SI=");
+                    me.value = LocaleUtils.getInt(content, ";SI=");
                     // Message text is decoded, mirroring the encoding of MSG on the way out.
                     me.text = LocaleUtils.decode(LocaleUtils.getString(content, ";M="));
                     if (msgs != null)
@@ -244,7 +244,7 @@ public final class ServerApi extends ServerClient {
             // Player get points info
             Player pla = new Player();
             // Same player data as in loadMessages, but with shorter key names.
-            pla.seat = LocaleUtils.getInt(content, ";I=");
+            pla.id = LocaleUtils.getInt(content, ";I=");
             pla.rank = LocaleUtils.getInt(content, ";R=");
             pla.points = LocaleUtils.getInt(content, ";W=");
             int disconnected = LocaleUtils.getInt(content, ";D=");
@@ -406,7 +406,7 @@ public final class ServerApi extends ServerClient {
                 case 2:
                     Player top20 = new Player();
                     top20.userId = LocaleUtils.getInt(content, ";I=");
-                    top20.nick = LocaleUtils.getString(content, ";N=");
+                    top20.name = LocaleUtils.getString(content, ";N=");
                     top20.avatar = LocaleUtils.getString(content, ";A=");
                     top20.games = LocaleUtils.getInt(content, ";G=");
                     top20.points = LocaleUtils.getInt(content, ";P=");

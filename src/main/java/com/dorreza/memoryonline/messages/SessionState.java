@@ -2,7 +2,7 @@ package com.dorreza.memoryonline.messages;
 
 import android.text.TextUtils;
 
-import com.DraviZo.net.UserInfo;
+import com.DraviZo.server.UserInfo;
 import com.dorreza.memoryonline.GameRoom;
 
 import java.util.ArrayList;
