@@ -28,8 +28,6 @@ public class ButtonSet {
 	private RectF closeRect = null;
 	private Bitmap closeIcon = null;
 	private boolean disabled = false;
-	private int columns;
-	private int rows;
 	private final Paint buttonPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -41,10 +39,8 @@ public class ButtonSet {
 		textPaint.setTextAlign(Paint.Align.CENTER);
 	}
 
-	// Clears the buttons and the disabled state; the two values are kept as given
+	// Clears the buttons and the disabled state; the two layout values are not used here
 	public void init(Context context, int columns, int rows) {
-		this.columns = columns;
-		this.rows = rows;
 		ids.clear();
 		rects.clear();
 		labels.clear();
