@@ -342,7 +342,7 @@ public final class GameServer {
             room.gid = nextRoom++;
             room.title = "Room " + room.gid;
             room.start = now + countdownSeconds * 1000L;
-            room.multiplier = 1 + random.nextInt(3);
+            room.multiplier = 1 + room.gid % 3; // 2, 3, 1, 2, ... in turn
             room.theme = THEMES[random.nextInt(THEMES.length)];
             do {
                 room.cols = 4 + random.nextInt(3);
@@ -427,7 +427,7 @@ public final class GameServer {
         for (Seat seat : room.seats.values()) {
             Account a = seat.account;
             entries.add(";T=2;SI=" + a.id + ";UI=" + a.id + ";UN=" + a.nick + ";UA=" + a.avatar + ";RA=" + seat.place
-                    + ";PF=" + seat.pairs * room.multiplier + ";FT=" + seat.pairs + ";DIS=" + (seat.gone ? 1 : 0));
+                    + ";PF=" + score(room, seat) + ";FT=" + seat.pairs + ";DIS=" + (seat.gone ? 1 : 0));
         }
         int from = room.received.getOrDefault(me.id, 0);
         for (Object[] line : room.chat.subList(from, room.chat.size())) {
@@ -451,7 +451,7 @@ public final class GameServer {
         }
         List<String> entries = new ArrayList<>();
         for (Seat s : room.seats.values()) {
-            entries.add(";I=" + s.account.id + ";R=" + s.place + ";W=" + s.pairs * room.multiplier
+            entries.add(";I=" + s.account.id + ";R=" + s.place + ";W=" + score(room, s)
                     + ";D=" + (s.gone ? 1 : 0));
         }
         return String.join("|", entries);
@@ -462,9 +462,14 @@ public final class GameServer {
         Seat seat = seat(room, me);
         seat.gone = true;
         if (room.start <= now) {
-            count(room, seat); // a left game counts with the pairs found so far
+            count(room, seat); // a left game counts, with no points unless the board was finished
         }
         return "";
+    }
+
+    /** w10 PF and w11 W: the pairs found while unplaced, then the points won by the place. */
+    private static int score(Room room, Seat seat) {
+        return seat.place > 0 ? (room.seats.size() - seat.place + 1) * room.multiplier : seat.pairs;
     }
 
     private void count(Room room, Seat seat) {
@@ -473,7 +478,7 @@ public final class GameServer {
             Result result = new Result();
             result.day = dayKey(LocalDate.now(ZoneOffset.UTC));
             result.account = seat.account.id;
-            result.points = seat.pairs * room.multiplier;
+            result.points = seat.place > 0 ? score(room, seat) : 0;
             results.add(result);
         }
     }

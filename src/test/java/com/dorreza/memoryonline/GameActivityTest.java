@@ -54,6 +54,7 @@ public class GameActivityTest extends ServerFixture
 	GameActivity activity;
 	MemoryGameController game;
 	Bitmap shot;
+	Canvas shown;
 
 	/** A new account in the first room, with a second account joined, as the lobby leaves it. */
 	private void start(boolean animations)
@@ -188,6 +189,14 @@ public class GameActivityTest extends ServerFixture
 		return s.toString();
 	}
 
+	/** The texts of the results panel, drawn on shown. */
+	private String results()
+	{
+		shown = new Canvas(Bitmap.createBitmap((int) app.screenWidth, (int) app.screenHeight, Bitmap.Config.ARGB_8888));
+		game.resultsView.draw(shown);
+		return texts(Shadow.extract(shown));
+	}
+
 	@Test
 	public void boardLiesFaceDownAfterTheIntro() throws Exception
 	{
@@ -246,16 +255,38 @@ public class GameActivityTest extends ServerFixture
 		tap(a[0], a[1]);
 		tap(a[2], a[3]);
 		waitFor(() -> seen(user.sessionId).ft == 1);
-		int pn = game.board.gameState.parameters.flips;
-		assertEquals(0, ServerApi.loadWords(other.sessionId, room.score, pn, null));
+		assertEquals(0, ServerApi.loadWords(other.sessionId, room.score, game.board.gameState.parameters.flips, null));
 		waitFor(() -> {
 			Player p = row(other.sessionId);
-			return p != null && p.rank == 1 && p.points == pn * room.multiplier;
+			return p != null && p.rank == 1 && p.points == 2 * room.multiplier;
 		});
 	}
 
 	@Test
-	public void lastPairShowsResultsAndTheServerKeepsThem()
+	public void othersRowShowsItsPairsWhilePlayingAndTheWinnerWinsPlayersTimesMultiplier()
+	{
+		start(false);
+		assertTrue(room.multiplier > 1);
+		assertEquals(0, ServerApi.loadWords(other.sessionId, room.score, 3, null));
+		waitFor(() -> {
+			Player p = row(other.sessionId);
+			return p != null && p.rank == 0 && p.points == 3;
+		});
+		for (int[] p : pairs())
+		{
+			tap(p[0], p[1]);
+			tap(p[2], p[3]);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		String won = " +" + 2 * room.multiplier + " " + app.getString(R.string.label_points);
+		waitFor(() -> {
+			String t = results();
+			return t.contains(won) && t.contains(": #1");
+		});
+	}
+
+	@Test
+	public void lastPairShowsResultsThatCloseReopenAndQuit()
 	{
 		start(false);
 		for (int[] p : pairs())
@@ -265,26 +296,14 @@ public class GameActivityTest extends ServerFixture
 		}
 		assertEquals(11, game.clock.getState());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		int points = game.board.gameState.parameters.flips * room.multiplier;
-		Canvas c = new Canvas(Bitmap.createBitmap((int) app.screenWidth, (int) app.screenHeight, Bitmap.Config.ARGB_8888));
-		waitFor(() -> {
-			((ShadowCanvas) Shadow.extract(c)).resetCanvasHistory();
-			game.resultsView.draw(c);
-			String t = texts(Shadow.extract(c));
-			return t.contains(" +" + points + " ") && t.contains(": #1");
-		});
-		RoomList groups = new RoomList();
-		assertEquals(0, ServerApi.loadGroups(user.sessionId, "en", groups));
-		GameSummary day = (GameSummary) groups.rooms.get(0);
-		assertEquals(points, day.userPoints);
-		assertEquals(1, day.userRank);
+		waitFor(() -> results().contains(": #1"));
 
 		activity.onBackPressed();
 		assertNull("after the end back does not ask", ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(activity.isFinishing());
 		shadowOf(activity).resetIsFinishing();
 
-		ShadowCanvas panel = Shadow.extract(c);
+		ShadowCanvas panel = Shadow.extract(shown);
 		RectF p = panel.getDrawnRoundRect(3).rect, quit = panel.getDrawnRoundRect(4).rect;
 		touch(p.right - 3, p.top + 3);
 		assertEquals("close", 10, game.clock.getState());

@@ -37,7 +37,7 @@ public class ListsTest extends ServerFixture
 {
 	MainActivity main;
 	UserInfo best;
-	int me, multiplier, pairs, day = LocaleUtils.getTodayKey();
+	int me, multiplier, day = LocaleUtils.getTodayKey();
 
 	@Override
 	protected int countdown()
@@ -45,7 +45,7 @@ public class ListsTest extends ServerFixture
 		return 3;
 	}
 
-	/** The main screen with its account; then one room today: another account clears the board (1st), this one leaves after a pair (2nd), a third leaves with none (3rd). */
+	/** The main screen with its account; then one room today: another account clears the board (1st), this one too (2nd), a third leaves after a pair (3rd, no points). */
 	void playRoom() throws Exception
 	{
 		me = ((AppGlobal) startMain().getApplication()).gameStats.getUserId();
@@ -63,10 +63,10 @@ public class ListsTest extends ServerFixture
 			assertEquals(0, ServerApi.checkGame(id, room.score, new MemoryGame(), main, new ThemeBitmaps()));
 		Thread.sleep(room.type * 1000L + 300);
 		multiplier = room.multiplier;
-		pairs = room.parameters.flips;
+		int pairs = room.parameters.flips;
 		assertEquals(0, ServerApi.loadWords(best.userId, room.score, pairs, null));
-		assertEquals(0, ServerApi.loadWords(me, room.score, 1, null));
-		assertEquals(0, ServerApi.abandonGame(me, room.score));
+		assertEquals(0, ServerApi.loadWords(me, room.score, pairs, null));
+		assertEquals(0, ServerApi.loadWords(last.userId, room.score, 1, null));
 		assertEquals(0, ServerApi.abandonGame(last.userId, room.score));
 	}
 
@@ -126,7 +126,7 @@ public class ListsTest extends ServerFixture
 		waitFor(() -> g.gameListAdapter.getCount() == 1);
 		View row = g.gameListAdapter.getView(0, null, g.listView);
 		assertEquals(LocaleUtils.formatDate(day), text(row, R.id.textId1));
-		assertEquals(pairs * multiplier + " " + str(R.string.label_points), text(row, R.id.textId2));
+		assertEquals(3 * multiplier + " " + str(R.string.label_points), text(row, R.id.textId2));
 		assertEquals("3 " + str(R.string.label_players_abr), text(row, R.id.textId3));
 		assertEquals("#2", text(row, R.id.textId4));
 
@@ -137,7 +137,7 @@ public class ListsTest extends ServerFixture
 		waitFor(() -> s.currentGame.finished);
 		assertEquals(str(R.string.label_before) + " : " + LocaleUtils.formatDate(day), text(s, R.id.TitleText1Id));
 		assertEquals(str(R.string.label_players) + " : 3", text(s, R.id.TextPlayers1Id));
-		assertEquals(str(R.string.label_mypoints) + " : " + multiplier, text(s, R.id.TextMyPoints1Id));
+		assertEquals(str(R.string.label_mypoints) + " : " + 2 * multiplier, text(s, R.id.TextMyPoints1Id));
 		assertEquals(str(R.string.label_myrank) + " : 2", text(s, R.id.TextMyRank1Id));
 		assertEquals(str(R.string.label_best) + " : " + best.nick, text(s, R.id.TextFirstRank1Id));
 		s.findViewById(R.id.catBut2).performClick();
@@ -181,7 +181,8 @@ public class ListsTest extends ServerFixture
 		}
 		View own = r.rankAdapter.getView(1, null, r.rankList);
 		assertEquals("1 " + str(R.string.label_games), text(own, R.id.textId3));
-		assertEquals(multiplier + " " + str(R.string.label_points), text(own, R.id.textId4));
+		assertEquals(2 * multiplier + " " + str(R.string.label_points), text(own, R.id.textId4));
+		assertEquals("0 " + str(R.string.label_points), text(r.rankAdapter.getView(2, null, r.rankList), R.id.textId4));
 		assertEquals(View.GONE, own.findViewById(R.id.imgTrophyId).getVisibility());
 
 		// the year before: closed, nobody played
@@ -196,7 +197,7 @@ public class ListsTest extends ServerFixture
 		r.findViewById(R.id.butRankId2).performClick();
 		assertTrue(main.getSharedPreferences("gamesets", 0).getBoolean("ranks_rank", false));
 		waitFor(() -> r.ranking.gameId == 11);
-		assertEquals(multiplier + " " + str(R.string.label_points), text(r.rankAdapter.getView(1, null, r.rankList), R.id.textId3));
+		assertEquals(2 * multiplier + " " + str(R.string.label_points), text(r.rankAdapter.getView(1, null, r.rankList), R.id.textId3));
 		RanksActivity again = open(R.id.butGameRank, RanksActivity.class);
 		assertTrue(again.rankByPoints);
 		assertEquals(str(R.string.rank_gam_language), text(again, R.id.butRankId2));

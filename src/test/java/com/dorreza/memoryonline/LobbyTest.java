@@ -219,7 +219,7 @@ public class LobbyTest extends ServerFixture
 		assertEquals(0, ServerApi.abandonGame(three, gid));
 		waitFor(() -> locked(l, () -> l.gameFinished && l.gameData.players.players.stream().anyMatch(p -> p.disconnected)));
 		assertEquals("#1", text(playerRow(l, "Player" + two), R.id.textId1));
-		assertEquals("\u2714 +" + pairs * l.gameData.multiplier + " " + l.getString(R.string.label_points),
+		assertEquals("\u2714 +" + 3 * l.gameData.multiplier + " " + l.getString(R.string.label_points),
 				text(playerRow(l, "Player" + two), R.id.textId3));
 		assertEquals(l.getString(R.string.label_disconnected), text(playerRow(l, "Player" + three), R.id.textId3));
 		assertEquals("( 0 " + l.getString(R.string.label_pairs) + " )", text(playerRow(l, nick), R.id.textId3));

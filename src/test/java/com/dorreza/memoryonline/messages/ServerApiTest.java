@@ -125,7 +125,7 @@ public class ServerApiTest extends ServerFixture
 		assertEquals(0, ServerApi.loadWords(a.userId, room.score, pairs, pl));
 		Player p = pl.players.get(0);
 		assertEquals(a.userId, p.id);
-		assertEquals(pairs * room.multiplier, p.points);
+		assertEquals(2 * room.multiplier, p.points);
 		assertEquals(1, p.rank);
 
 		int today = LocaleUtils.getTodayKey();
@@ -134,7 +134,7 @@ public class ServerApiTest extends ServerFixture
 		GameSummary g = (GameSummary) groups.rooms.get(0);
 		assertEquals(today, g.codePrefix);
 		assertEquals(1, g.userRank);
-		assertEquals(pairs * room.multiplier, g.userPoints);
+		assertEquals(2 * room.multiplier, g.userPoints);
 
 		MatchState top = new MatchState();
 		assertEquals(0, ServerApi.loadRanking(a.userId, "en", 14, today, top));
@@ -142,7 +142,7 @@ public class ServerApiTest extends ServerFixture
 		Player r = (Player) top.entries.get(0);
 		assertEquals(a.userId, r.userId);
 		assertEquals(a.nick, r.name);
-		assertEquals(pairs * room.multiplier, r.points);
+		assertEquals(2 * room.multiplier, r.points);
 	}
 
 	@Test
