@@ -80,7 +80,8 @@ public final class GameServer {
 
     /** One account's result of one room, counted on the UTC day it was recorded. */
     private static final class Result {
-        int day, account, points;
+        int day, account, points, players;
+        String title;
     }
 
     private final int countdownSeconds;
@@ -231,7 +232,9 @@ public final class GameServer {
             if (me == null) {
                 throw new Err(14);
             }
-            me.seen = now;
+            if (!code.equals("w05")) { // w05 names the account whose games are asked
+                me.seen = now;
+            }
             arg = arg.substring(slash + 1);
         }
         Map<String, String> f = fields(arg);
@@ -246,6 +249,7 @@ public final class GameServer {
             case "w10": return messages(me, f);
             case "w11": return pairs(me, f);
             case "w12": return leave(me, f, now);
+            case "w05": return games(me, text(f, "GAMECODE"));
             case "w06": return groups(me, text(f, "LANG"));
             case "w07": return ranking(f);
             default: throw new Err(1);
@@ -479,6 +483,8 @@ public final class GameServer {
             result.day = dayKey(LocalDate.now(ZoneOffset.UTC));
             result.account = seat.account.id;
             result.points = seat.place > 0 ? score(room, seat) : 0;
+            result.title = room.title;
+            result.players = room.seats.size();
             results.add(result);
         }
     }
@@ -506,6 +512,24 @@ public final class GameServer {
         list.sort((x, y) -> x[first] != y[first] ? y[first] - x[first]
                 : x[second] != y[second] ? y[second] - x[second] : x[0] - y[0]);
         return list;
+    }
+
+    /** The rooms of a day ("yyyymmdd" + language) in which the account has a result. */
+    private String games(Account me, String code) {
+        int day;
+        try {
+            day = Integer.parseInt(code.substring(0, Math.min(8, code.length())));
+        } catch (NumberFormatException e) {
+            throw new Err(11);
+        }
+        List<String> entries = new ArrayList<>();
+        for (Result result : results) {
+            if (result.day == day && result.account == me.id) {
+                entries.add(";T=2;N=" + result.title + ";S=" + result.players + ";P=" + result.points);
+            }
+        }
+        entries.add(0, ";T=1;NUM=" + entries.size());
+        return String.join("|", entries);
     }
 
     private String groups(Account me, String lang) {

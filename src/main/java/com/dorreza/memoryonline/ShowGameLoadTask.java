@@ -19,9 +19,9 @@ final class ShowGameLoadTask extends ProgressTask {
     }
 
     public final int work() {
-        // The protocol has no detail call; the summary comes from the day's ranking (WHAT 14).
+        // A detail load asks the games of the tapped player; a summary also the day's ranking (WHAT 14).
         if (this.reload)
-            return 0;
+            return ServerApi.loadGame(this.gameId, this.title, this.filter);
         int day;
         try {
             day = Integer.parseInt(this.title.substring(0, 8));
@@ -46,7 +46,7 @@ final class ShowGameLoadTask extends ProgressTask {
                 this.filter.timeLimit = p.rank;
             }
         }
-        return 0;
+        return ServerApi.loadGame(this.gameId, this.title, this.filter);
     }
 
     public final void onResult(int result) {

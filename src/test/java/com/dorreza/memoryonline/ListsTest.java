@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ public class ListsTest extends ServerFixture
 	MainActivity main;
 	UserInfo best;
 	int me, multiplier, day = LocaleUtils.getTodayKey();
+	GameRoom room;
 
 	@Override
 	protected int countdown()
@@ -51,14 +53,7 @@ public class ListsTest extends ServerFixture
 		me = ((AppGlobal) startMain().getApplication()).gameStats.getUserId();
 		best = account();
 		UserInfo last = account();
-		GameRoom room = null;
-		while (room == null)
-		{
-			ArrayList<GameRoom> rooms = new ArrayList<>();
-			assertEquals(0, ServerApi.loadNearbyGames(me, "en", rooms, new StatusInfo()));
-			for (GameRoom r : rooms) if (r.type >= 2) room = r;
-			if (room == null) Thread.sleep(1000);
-		}
+		room = upcoming();
 		for (int id : new int[] {me, best.userId, last.userId})
 			assertEquals(0, ServerApi.checkGame(id, room.score, new MemoryGame(), main, new ThemeBitmaps()));
 		Thread.sleep(room.type * 1000L + 300);
@@ -68,6 +63,18 @@ public class ListsTest extends ServerFixture
 		assertEquals(0, ServerApi.loadWords(me, room.score, pairs, null));
 		assertEquals(0, ServerApi.loadWords(last.userId, room.score, 1, null));
 		assertEquals(0, ServerApi.abandonGame(last.userId, room.score));
+	}
+
+	/** A room that starts in two seconds or more. */
+	GameRoom upcoming() throws Exception
+	{
+		while (true)
+		{
+			ArrayList<GameRoom> rooms = new ArrayList<>();
+			assertEquals(0, ServerApi.loadNearbyGames(me, "en", rooms, new StatusInfo()));
+			for (GameRoom r : rooms) if (r.type >= 2) return r;
+			Thread.sleep(1000);
+		}
 	}
 
 	MainActivity startMain()
@@ -159,6 +166,41 @@ public class ListsTest extends ServerFixture
 		GameListActivity e = open(R.id.butGameList, GameListActivity.class);
 		waitForNoServerToast();
 		assertEquals(0, e.gameListAdapter.getCount());
+	}
+
+	@Test
+	public void gamesTabListsOwnRoomsThenATappedPlayersRoomsTinted() throws Exception
+	{
+		playRoom();
+		GameRoom second = upcoming(); // the best player alone
+		assertEquals(0, ServerApi.checkGame(best.userId, second.score, new MemoryGame(), main, new ThemeBitmaps()));
+		Thread.sleep(second.type * 1000L + 300);
+		assertEquals(0, ServerApi.loadWords(best.userId, second.score, second.parameters.flips, null));
+
+		GameListActivity g = open(R.id.butGameList, GameListActivity.class);
+		waitFor(() -> g.gameListAdapter.getCount() == 1);
+		g.listView.performItemClick(g.gameListAdapter.getView(0, null, g.listView), 0, 0);
+		ShowGameActivity s = Robolectric.buildActivity(ShowGameActivity.class, shadowOf(g).getNextStartedActivity()).setup().get();
+		waitFor(() -> s.currentGame.finished);
+		assertSame(s.gameAdapter, s.gameListView.getAdapter());
+		assertEquals(1, s.gameAdapter.getCount());
+		View own = s.gameAdapter.getView(0, null, s.gameListView);
+		assertEquals(room.title, text(own, R.id.textId2));
+		assertEquals("100.00%", text(own, R.id.textId3));
+		assertEquals(2 * multiplier + " " + str(R.string.label_points), text(own, R.id.textId4));
+
+		s.findViewById(R.id.catBut2).performClick();
+		s.gameListView.performItemClick(s.scoreAdapter.getView(0, null, s.gameListView), 0, 0);
+		waitFor(() -> s.gameAdapter.getCount() == 2);
+		assertSame(s.gameAdapter, s.gameListView.getAdapter());
+		own = s.gameAdapter.getView(0, null, s.gameListView);
+		assertEquals(room.title, text(own, R.id.textId2));
+		assertEquals(-255542584, ((ColorDrawable) own.getBackground()).getColor());
+		View theirs = s.gameAdapter.getView(1, null, s.gameListView);
+		assertEquals(second.title, text(theirs, R.id.textId2));
+		assertEquals("33.33%", text(theirs, R.id.textId3));
+		assertEquals(second.multiplier + " " + str(R.string.label_points), text(theirs, R.id.textId4));
+		assertEquals(-794325521, ((ColorDrawable) theirs.getBackground()).getColor());
 	}
 
 	@Test

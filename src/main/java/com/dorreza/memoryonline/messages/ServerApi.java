@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.DraviZo.LocaleUtils;
 import com.DraviZo.server.ServerClient;
 import com.DraviZo.server.UserInfo;
+import com.dorreza.memoryonline.GameInfo;
 import com.dorreza.memoryonline.GameRoom;
 import com.dorreza.memoryonline.GameSummary;
 import com.dorreza.memoryonline.MatchState;
@@ -14,6 +15,7 @@ import com.dorreza.memoryonline.MenuList;
 import com.dorreza.memoryonline.Player;
 import com.dorreza.memoryonline.PlayerList;
 import com.dorreza.memoryonline.RoomList;
+import com.dorreza.memoryonline.ServerInfo;
 import com.dorreza.memoryonline.StatusInfo;
 import com.dorreza.memoryonline.memory.MemoryGame;
 import com.dorreza.memoryonline.memory.ThemeBitmaps;
@@ -344,6 +346,50 @@ public final class ServerApi extends ServerClient {
                     }
                     rl.rooms.add(info);
                     break;
+            }
+        }
+        return error;
+    }
+
+    /**
+     * Load the games of one day in which a player has a result
+     *
+     * @param userId   - the player whose games are asked
+     * @param gameCode - the day's code, date followed by language
+     * @param game     = its cards get one entry per game
+     * @return error code
+     */
+    public static int loadGame(int userId, String gameCode, GameInfo game) {
+
+        if (userId == 0 || TextUtils.isEmpty(gameCode) || game == null)
+            return 11;
+        String request = "" + userId + "/;GAMECODE=" + gameCode;
+
+        StringBuffer buffer = new StringBuffer("");
+        int error = requestWithRetry(memPath, "w05", request, buffer);
+        if (error != 0) {
+            return error;
+        }
+        String content = buffer.toString();
+
+        // Extract the games
+        if (TextUtils.isEmpty(content))
+            return 0;
+
+        // Entries are separated by '|'
+        String splitregexp = "\\|";
+        String[] parts = content.split(splitregexp);
+        if (parts == null || parts.length <= 0)
+            return 0;
+        for (int p = 0; p < parts.length; p++) {
+            content = parts[p];
+            // 1=Total games, not stored; 2=Next game: title, players in it, the player's points
+            if (LocaleUtils.getInt(content, ";T=") == 2) {
+                ServerInfo info = new ServerInfo(LocaleUtils.getString(content, ";N="),
+                        LocaleUtils.getInt(content, ";S="), LocaleUtils.getInt(content, ";P="));
+                // The entries belong to the player asked for
+                info.loggedIn = true;
+                game.cards.add(info);
             }
         }
         return error;
