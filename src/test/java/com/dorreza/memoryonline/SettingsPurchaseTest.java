@@ -198,14 +198,18 @@ public class SettingsPurchaseTest extends ServerFixture
 	}
 
 	@Test
-	public void buyEndsUnpaidUnlessSoldAndIsOffOnceAdFree()
+	public void buyFromTheSettingsEndsUnpaidUnlessSoldAndIsOffOnceAdFree()
 	{
-		JDPInApp.JDPInAppBuyActivity b = buyScreen(1);
-		assertEquals(b.getString(R.string.buy_premium_feature1), text(b, R.id.Text1Id));
+		SettingsActivity s = settings();
+		click(s, "button_noads");
+		Intent in = shadowOf(s).getNextStartedActivity();
+		assertEquals(JDPInApp.JDPInAppBuyActivity.class.getName(), in.getComponent().getClassName());
+		JDPInApp.JDPInAppBuyActivity b = Robolectric.buildActivity(JDPInApp.JDPInAppBuyActivity.class, in).setup().get();
 		b.findViewById(R.id.But1Id).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error purchasing: "));
 		b.findViewById(R.id.But2Id).performClick();
 		assertTrue(b.isFinishing());
+		assertEquals(b.getString(R.string.buy_premium_feature1), text(buyScreen(1), R.id.Text1Id));
 
 		BillingHelper.sellForTest("noads01");
 		buyScreen(0).findViewById(R.id.But1Id).performClick();
