@@ -151,6 +151,7 @@ import com.dorreza.memoryonline.memory.MemoryParameters;
 			} catch (Throwable e) {
 				Log.d("@@@@ GAME @@@@", " ***** EXC120521115." + e.toString());
 			}
+			game.refreshSettings();
 			if (key.equals("theme") || key.equals("grid") || key.equals("fonttype") || key.equals("fontsize")
 					|| key.equals("foundcolor")) {
 				key.equals("foundcolor");

@@ -335,6 +335,17 @@ public class GameActivityTest extends ServerFixture
 	}
 
 	@Test
+	public void keepScreenOnSwitchedWhilePlayingReachesTheView()
+	{
+		start(false);
+		assertTrue(activity.gameView.getKeepScreenOn());
+		prefs().edit().putBoolean("keepscreenon", false).commit();
+		assertFalse(activity.gameView.getKeepScreenOn());
+		prefs().edit().putBoolean("keepscreenon", true).commit();
+		assertTrue(activity.gameView.getKeepScreenOn());
+	}
+
+	@Test
 	public void menuChangesThemeOpensHelpAndSettings()
 	{
 		start(false);

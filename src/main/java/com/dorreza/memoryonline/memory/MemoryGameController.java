@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Message;
+import android.view.ViewGroup;
 
 import com.DraviZo.LocaleUtils;
 import com.DraviZo.StatusBarTheme;
@@ -266,6 +267,11 @@ public final class MemoryGameController {
 	}
 	
 	// cargar el fondo de pantalla del tema actual
+	/** Applies a setting changed while playing: the game's view, the activity's content, keeps the screen on while asked. */
+	public final void refreshSettings() {
+		((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).setKeepScreenOn(settings.keepScreenOn);
+	}
+
 	public final void loadBackground(){
 		int background_id = 0;
 		
