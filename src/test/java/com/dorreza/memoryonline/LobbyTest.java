@@ -146,8 +146,8 @@ public class LobbyTest extends ServerFixture
 		MemoryGame board = l.gameData.board;
 		assertEquals(board.parameters.errors * board.parameters.elapsed, board.countPlaced());
 		int two = join(gid);
-		waitFor(() -> l.gameData.players.players.size() == 2);
-		assertEquals(l.getString(R.string.label_points_for_win) + " : " + 2 * room.multiplier, text(l, R.id.TextPointsWinId));
+		String win = l.getString(R.string.label_points_for_win) + " : " + 2 * room.multiplier;
+		waitFor(() -> win.equals(text(l, R.id.TextPointsWinId)));
 
 		// chat: the last row opens the dialog; the send button shows the line at once
 		l.findViewById(R.id.catBut2).performClick();
