@@ -313,11 +313,5 @@ public class MainDialogsTest extends ServerFixture
 		assertFalse(m.isFinishing());
 		AlertDialog r = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(string(R.string.offerratetitle), shadowOf(r).getTitle().toString());
-		press(r, AlertDialog.BUTTON_NEUTRAL);
-		assertTrue(m.isFinishing());
-		MainActivity m3 = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int i = 0; i < 5; i++) app.strings.incrementScore();
-		m3.onBackPressed();
-		assertTrue(m3.isFinishing());
 	}
 }

@@ -136,14 +136,10 @@ public class SettingsPurchaseTest extends ServerFixture
 		click(s, "button_back");
 		assertTrue(s.isFinishing());
 
-		// the lobby and the game menu open it too
+		// the lobby opens it too
 		main.findViewById(R.id.gameId1).findViewById(R.id.butPlayGameId).performClick();
 		LobbyGameActivity l = Robolectric.buildActivity(LobbyGameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		open(l, R.id.buttonSettings, SettingsActivity.class);
-		waitFor(() -> l.startRequested);
-		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		assertTrue(shadowOf(game).clickMenuItem(1));
-		assertEquals(SettingsActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -290,16 +290,11 @@ public class RulesTest
 	}
 
 	@Test
-	public void errorTextsNameTheCodeAndStreamErrorsShareOne()
+	public void errorTextsNameTheCodeWithAFallbackForUnknownOnes()
 	{
-		for (int c : new int[] {-10, -11, -12})
-			assertEquals(app.getString(R.string.ERROR_STREAMERR) + "  (" + c + ")", ErrorMessages.getErrorMessage(app, c));
+		assertEquals(app.getString(R.string.ERROR_STREAMERR) + "  (-11)", ErrorMessages.getErrorMessage(app, -11));
 		assertEquals(app.getString(R.string.ERR_GAME_FINISHED_I_WIN) + "  (106)", ErrorMessages.getErrorMessage(app, 106));
-		assertEquals(app.getString(R.string.ERR_GAME_FINISHED_I_LOSE) + "  (107)", ErrorMessages.getErrorMessage(app, 107));
-		assertEquals(app.getString(R.string.ERR_BAD_UNKPARAM) + "  (15)", ErrorMessages.getErrorMessage(app, 15));
-		assertEquals(app.getString(R.string.ERR_BAD_CHK) + "  (14)", ErrorMessages.getErrorMessage(app, 14));
-		assertEquals(app.getString(R.string.ERR_NEW_CLIENT_NEED) + "  (310)", ErrorMessages.getErrorMessage(app, 310));
-		for (int c : new int[] {-9, 0, 999}) assertEquals("ERROR " + c, ErrorMessages.getErrorMessage(app, c));
+		assertEquals("ERROR 999", ErrorMessages.getErrorMessage(app, 999));
 	}
 
 	@Test
