@@ -266,12 +266,12 @@ public final class MemoryGameController {
 		return level;
 	}
 	
-	// cargar el fondo de pantalla del tema actual
 	/** Applies a setting changed while playing: the game's view, the activity's content, keeps the screen on while asked. */
 	public final void refreshSettings() {
 		((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).setKeepScreenOn(settings.keepScreenOn);
 	}
 
+	// cargar el fondo de pantalla del tema actual
 	public final void loadBackground(){
 		int background_id = 0;
 		
