@@ -31,6 +31,12 @@ final class ProgressTaskRunner extends AsyncTask<String, Integer, Integer> {
         owner.onResult(isCancelled() ? -6 : arg1);
     }
 
+    // A cancelled task gets onCancelled instead of onPostExecute, so it reports -6 the same way.
+    @Override
+    protected final void onCancelled(Integer arg1) {
+        onPostExecute(arg1);
+    }
+
     ProgressTaskRunner(ProgressTask task, ProgressDialog r) {
     	super();
         owner = task;

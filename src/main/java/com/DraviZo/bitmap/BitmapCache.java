@@ -55,7 +55,7 @@ public final class BitmapCache
 				if ( bce.bitmap.isRecycled() )
 					{
 					// we can't use a recycled bitmap, remove from cache
-					entries.remove( index );
+					entries.remove( index-- );
 					}
 				else
 					return bce.bitmap;
@@ -78,6 +78,10 @@ public final class BitmapCache
 
 		bce.key = key;
 		bce.bitmap = bitmap;
+		// an older entry under the same key would be found first, so it goes
+		for ( i = entries.size() - 1; i >= 0; i-- )
+			if ( ( (CacheEntry) entries.get( i ) ).key.equals( key ) )
+				entries.remove( i );
 		entries.add( bce );
 		// once cache limit has been reached, trim cache
 		entryCount = entries.size();

@@ -230,16 +230,14 @@ public final class BitmapLoader
 	public static Bitmap loadAssetBitmap( Context context, String assetName )
 		{
 		Bitmap bitmap;
-		InputStream inputStream;
 		AssetManager assetManager;
 
 		assetManager = context.getAssets();
 
 		bitmap = null;
 
-		try
+		try ( InputStream inputStream = assetManager.open( assetName ) )
 			{
-			inputStream = assetManager.open( assetName );
 			bitmap = decodeStreamWithRetry( inputStream );
 			}
 		catch ( IOException e1 )

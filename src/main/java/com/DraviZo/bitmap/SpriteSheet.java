@@ -58,12 +58,10 @@ public final class SpriteSheet
 		String line;
 
 		items = new ArrayList();
-		try
+		AssetManager assetManager = context.getAssets();
+
+		try ( BufferedReader reader = new BufferedReader( new InputStreamReader( assetManager.open( fileName ) ) ) )
 			{
-			AssetManager assetManager = context.getAssets();
-
-			BufferedReader reader = new BufferedReader( new InputStreamReader( assetManager.open( fileName ) ) );
-
 			while ( true )
 				{
 				line = reader.readLine();
@@ -135,7 +133,7 @@ public final class SpriteSheet
 				width = Integer.parseInt( tokens[ tokens.length - 2 ] );
 				height = Integer.parseInt( tokens[ tokens.length - 1 ] );
 				entryName = "";
-				for ( j = 0; j <= tokens.length - 5; j++ )
+				for ( j = 0; j < tokens.length - 5; j++ )
 					{
 					if ( j > 0 )
 						entryName += " ";

@@ -23,31 +23,25 @@ public class ServerClient
 	// server host (and port), set by the system property "memoryonline.server"
 	public static String host = System.getProperty( "memoryonline.server", "backend.example" );
 
-	/** Copies all bytes from input to output, ignoring errors. */
-	private static void copyStream( InputStream input, OutputStream output )
+	/** Copies all bytes from input to output; a read error is thrown, so a cut reply is not taken as whole. */
+	private static void copyStream( InputStream input, OutputStream output ) throws IOException
 		{
-		try
+		int iLen;
+		byte[] bytes = new byte[ 1024 ];
+
+		while ( true )
 			{
-			int iLen;
-			byte[] bytes = new byte[ 1024 ];
+			iLen = input.read( bytes, 0, 1024 );
 
-			while ( true )
-				{
-				iLen = input.read( bytes, 0, 1024 );
+			if ( iLen == -1 )
+				break;
 
-				if ( iLen == -1 )
-					break;
-
-				output.write( bytes, 0, iLen );
-				}
-			}
-		catch ( Exception e )
-			{
+			output.write( bytes, 0, iLen );
 			}
 		}
 
 	/** Reads the whole stream into a string; returns null if the buffer can't be closed. */
-	private static String readStream( InputStream input )
+	private static String readStream( InputStream input ) throws IOException
 		{
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		String result;
@@ -167,7 +161,8 @@ public class ServerClient
 						result = Integer.parseInt( response.substring( 3 ) );
 
 					// append error message
-					responseBuffer.append( response.substring( iPos + 1 ) );
+					if ( iPos >= 0 )
+						responseBuffer.append( response.substring( iPos + 1 ) );
 					}
 				}
 

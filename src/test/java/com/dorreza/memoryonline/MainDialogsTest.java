@@ -204,6 +204,14 @@ public class MainDialogsTest extends ServerFixture
 		assertEquals(string(R.string.dialog_userpassedit_notmatch), ShadowToast.getTextOfLatestToast());
 		type(p, R.id.passold, "wrong1");
 		type(p, R.id.passnew2, "newpass1");
+		synchronized (server)
+		{
+			// the server waits until the progress dialog is cancelled
+			tap(p, R.id.But1Id).cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitToast(R.string.ERROR_CANCELLED);
+		assertTrue(p.isShowing());
 		tap(p, R.id.But1Id);
 		waitToast(R.string.ERR_USER_PASS_FAIL);
 		assertTrue(p.isShowing());

@@ -16,6 +16,9 @@ import com.dorreza.memoryonline.memory.Card2;
 import com.dorreza.memoryonline.memory.MemoryGame;
 import com.dorreza.memoryonline.memory.ThemeBitmaps;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -113,6 +116,31 @@ public class ServerApiTest extends ServerFixture
 		MenuEntry me = (MenuEntry) chat.entries.get(0);
 		assertEquals(a.userId, me.value);
 		assertEquals(line, me.text);
+	}
+
+	@Test
+	public void aReplyCutShortIsAnIoErrorNotAnAnswer() throws Exception
+	{
+		// each try gets the first chunk of a reply, then the connection drops
+		try (ServerSocket cut = new ServerSocket(0))
+		{
+			new Thread(() -> {
+				while (true)
+					try (Socket s = cut.accept())
+					{
+						s.getInputStream().read(new byte[4096]);
+						s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\nf\r\nOK.;SESSIONID=5\r\n".getBytes());
+					}
+					catch (IOException e)
+					{
+						return;
+					}
+			}).start();
+			ServerClient.host = "127.0.0.1:" + cut.getLocalPort();
+			UserInfo u = new UserInfo();
+			assertEquals(-2, ServerApi.login(ServerClient.memPath, "Player1", "abcd", "MEM", 1, u));
+			assertEquals(0, u.sessionId);
+		}
 	}
 
 	@Test
