@@ -88,10 +88,8 @@ public final class GameListAdapter2 extends ArrayAdapter {
 				bm = aglobal.getAvatar(context, game.avatar);
 			}
 
-			// When no bitmap is loaded, the view keeps whatever image it already shows.
-			if (bm != null) {
-				imageView.setImageBitmap(bm);
-			}
+			// When no bitmap is loaded, the view is cleared rather than keep a recycled row's image.
+			imageView.setImageBitmap(bm);
 
 			// player name
 			textView = (TextView)row.findViewById(R.id.textId2);
@@ -100,7 +98,7 @@ public final class GameListAdapter2 extends ArrayAdapter {
 			}
 			textView.setTypeface(activity.fontSecondary);
 			// underline text
-			textView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+			textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 			// player score
 			textView = (TextView)row.findViewById(R.id.textId3);

@@ -27,7 +27,7 @@ final class PlayerComparator implements Comparator {
 			} else if (p2.rank == 0) {
 				res = -1;;
 			} else {
-				res = (p1.rank <= p2.rank) ? -1 : 1;
+				res = Integer.compare(p1.rank, p2.rank);
 			}
 		} else if ((p1.disconnected && !p2.disconnected) || (!p1.disconnected && p2.disconnected)) {
 			// finished score (last)

@@ -104,10 +104,8 @@ public final class PlayerListAdapter extends ArrayAdapter {
                 bitmap = application.getAvatar(
                         context, player.avatar);
             }
-            // A null bitmap keeps the recycled row's previous avatar.
-            if (bitmap != null) {
-                imgUserAvatarId.setImageBitmap(bitmap);
-            }
+            // A null bitmap clears the recycled row's previous avatar.
+            imgUserAvatarId.setImageBitmap(bitmap);
 
             // User name, adding (Quit) text if player left game
             String name = player.name;

@@ -219,7 +219,6 @@ public final class GameHeaderView {
         // Cleared before the lock, so draw() skips frames until the new bitmap is ready.
         cacheReady = false;
         this.board = board;
-        cacheBitmap = null;
         showMenuButton = (host.settings.barMode != 2);
 
 
@@ -231,7 +230,8 @@ public final class GameHeaderView {
 
 
         synchronized (cacheLock) {
-
+            // Cleared under the lock, as draw() uses the bitmap while it holds the lock.
+            cacheBitmap = null;
 
             final AppGlobal appGlob = (AppGlobal) host.activity.getApplicationContext();
 

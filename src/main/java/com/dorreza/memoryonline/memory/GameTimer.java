@@ -64,6 +64,7 @@ public final class GameTimer {
         elapsedMillis = 0;
         lastStartMillis = 0;
         moveCount = 0;
+        cachedSeconds = -1;
     }
 
     /**

@@ -301,7 +301,7 @@ public final class MemoryView {
 
         if (selected) offs *= 3.0f;
         // shadow is shifted down and right of the card
-        cornerRect.set(left + offs * 3.0f, top + offs * 3.0f, left + width + offs, top + height + offs);
+        cornerRect.set(left + offs, top + offs, left + width + offs, top + height + offs);
 
         canvas.drawRoundRect(cornerRect, r, r, shadowPaint);
     }

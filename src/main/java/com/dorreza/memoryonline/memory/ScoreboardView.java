@@ -73,8 +73,9 @@ public final class ScoreboardView {
     // is this a large screen?
     private boolean isLargeScreen = false;
     /**
-     * Guards changes to players. mergePlayers() and setCurrentScore() release it before refresh()
-     * takes cacheLock, so these methods never hold both locks at once.
+     * Guards players. mergePlayers() and setCurrentScore() release it before refresh() takes
+     * cacheLock; refresh() and rebuild() take it inside cacheLock to render the rows, so the two
+     * locks are always taken in that order.
      */
     private Object playersLock = new Object();
     private PlayerList players;
@@ -382,10 +383,9 @@ public final class ScoreboardView {
      * are rendered, and the view is marked as ready.
      */
     public final void rebuild() {
-        // Cleared before taking the lock. draw() checks these without the lock and skips drawing
-        // until cacheReady is set again.
+        // cacheReady is cleared before taking the lock. draw() checks it without the lock and skips
+        // drawing until cacheReady is set again.
         cacheReady = false;
-        cacheBitmap = null;
         pressed = false;
         touchEnabled = false;
         // Text size is recomputed from the resource on each call, so repeated rebuilds do not
@@ -396,7 +396,8 @@ public final class ScoreboardView {
         }
 
         synchronized (cacheLock) {
-
+            // Cleared under the lock, as draw() and refresh() use the bitmap while they hold it.
+            cacheBitmap = null;
 
             final AppGlobal appGlob = (AppGlobal) host.activity.getApplicationContext();
 
@@ -442,7 +443,9 @@ public final class ScoreboardView {
 
             cacheBitmap = Bitmap.createBitmap((int) viewWidth, (int) cacheHeight, Bitmap.Config.ARGB_8888);
 
-            renderRows();
+            synchronized (playersLock) {
+                renderRows();
+            }
 
             // Pressing only helps when some rows sit below the screen edge.
             touchEnabled = cacheBitmap.getHeight() > bounds.height();
@@ -485,7 +488,9 @@ public final class ScoreboardView {
      */
     private void refresh() {
         synchronized (cacheLock) {
-            renderRows();
+            synchronized (playersLock) {
+                renderRows();
+            }
         }
 
     }
@@ -507,15 +512,15 @@ public final class ScoreboardView {
             final int x = (int) event.getX();
             final int y = (int) event.getY();
             if (action == MotionEvent.ACTION_DOWN) {
-                // DOWN is consumed only inside the area and only when touchEnabled. UP anywhere
-                // ends the press.
+                // DOWN is consumed only inside the area and only when touchEnabled. UP or CANCEL
+                // anywhere ends the press.
                 if (bounds.contains(x, y)) {
                     if (touchEnabled) {
                         pressed = true;
                         result = true;
                     }
                 }
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 if (pressed) {
                     pressed = false;
                     result = true;

@@ -56,7 +56,7 @@ public final class SessionState {
                 oldInfo.password = newInfo.password;
         }
         // Overwritten on every call, even with an empty value, as the method comment warns.
-        message = newInfo.motd;
+        message = (newInfo != null) ? newInfo.motd : "";
         // Any call counts as fresh data and clears the stale flag set by invalidate.
         stale = false;
     }
