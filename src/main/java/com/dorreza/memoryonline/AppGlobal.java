@@ -18,6 +18,9 @@ import com.DraviZo.HelpDialog;
 import com.DraviZo.LocaleUtils;
 import com.DraviZo.RateOffer;
 import com.DraviZo.bitmap.BitmapCache;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.dorreza.memoryonline.memory.ThemeBitmaps;
 import com.dorreza.memoryonline.messages.SessionState;
 
@@ -403,22 +406,22 @@ import com.dorreza.memoryonline.messages.SessionState;
 		 * The tracker is created on the first call and reused; if creation yields null, later
 		 * calls try again. A null or empty id only returns the tracker without reporting a screen.
 		 */
-		public final synchronized com.google.android.gms.analytics.l getTracker(String id) {
+		public final synchronized Tracker getTracker(String id) {
 			if (analyticsTracker == null) {
-				com.google.android.gms.analytics.f analytics = com.google.android.gms.analytics.f.a(this);
+				GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
 				if (analytics != null) {
-					analyticsTracker = analytics.a("UA-00000000-0");
+					analyticsTracker = analytics.newTracker("UA-00000000-0");
 				}
 			}
 
 			// Set screen name.
 			if (analyticsTracker != null && !TextUtils.isEmpty(id)) {
-				analyticsTracker.a(id);
+				analyticsTracker.setScreenName(id);
 
 				// Send a screen view.
-				analyticsTracker.a(new com.google.android.gms.analytics.i().a());
+				analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
 			}
 			return analyticsTracker;
 		}
-		private com.google.android.gms.analytics.l analyticsTracker = null;
+		private Tracker analyticsTracker = null;
 	}

@@ -16,6 +16,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.DraviZo.StatusBarTheme;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.dorreza.memoryonline.memory.GameSettings;
 import com.dorreza.memoryonline.memory.MemoryGameController;
 import com.dorreza.memoryonline.memory.MemoryParameters;
@@ -52,7 +54,7 @@ import com.dorreza.memoryonline.memory.MemoryParameters;
 			StatusBarTheme.applyLightBars(this, "gamesets");
 			final AppGlobal app = (AppGlobal)getApplicationContext();
 			// A non-empty id makes getTracker also report this screen.
-			com.google.android.gms.analytics.l tracker = app.getTracker("MemoryOnline.Game");
+			Tracker tracker = app.getTracker("MemoryOnline.Game");
 		}
 
 		@Override
@@ -101,13 +103,13 @@ import com.dorreza.memoryonline.memory.MemoryParameters;
 		@Override
 		protected void onStart() {
 			super.onStart();
-			com.google.android.gms.analytics.f.a((Context) this).a(this);
+			GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		}
 
 		@Override
 		protected void onStop() {
 			super.onStop();
-			com.google.android.gms.analytics.f.a((Context) this).e();
+			GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		}
 
 		@Override

@@ -2,7 +2,6 @@ package com.dorreza.memoryonline;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
@@ -28,6 +27,7 @@ import com.DraviZo.LocaleUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.dorreza.memoryonline.memory.MemoryGame;
 import com.dorreza.memoryonline.memory.ThemeBitmaps;
 import com.dorreza.memoryonline.messages.ErrorMessages;
@@ -209,14 +209,14 @@ public class LobbyGameActivity extends Activity {
 				
 		// Set up refresh
 		scheduleRefresh();
-		com.google.android.gms.analytics.f.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		cancelRefresh();
 		super.onStop();
-		com.google.android.gms.analytics.f.a((Context) this).e();
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	@Override

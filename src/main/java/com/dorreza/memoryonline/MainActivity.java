@@ -2,7 +2,6 @@ package com.dorreza.memoryonline;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -33,6 +32,7 @@ import com.DraviZo.server.UserInfo;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.dorreza.memoryonline.memory.MemoryParameters;
 import com.dorreza.memoryonline.messages.ErrorMessages;
 
@@ -538,7 +538,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	{
 		super.onStart();
         scheduleSlotRefresh();
-        com.google.android.gms.analytics.f.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
@@ -546,7 +546,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	{
 		cancelTimers();
 		super.onStop();
-        com.google.android.gms.analytics.f.a((Context) this).e();
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	@Override
