@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
 	ProgressTask owner;
-	ProgressTaskRunner task;
+	ProgressTaskRunner runner;
 	
-	DialogCancelListener(ProgressTask t, ProgressTaskRunner r) {
+	DialogCancelListener(ProgressTask task, ProgressTaskRunner taskRunner) {
 		
-		owner = t;
-		task = r;
+		owner = task;
+		runner = taskRunner;
 	}
 	
 	@Override
-	public final void onCancel(DialogInterface arg0) {
+	public final void onCancel(DialogInterface dialog) {
 		
 		// False lets a running work() finish instead of interrupting its thread.
-		task.cancel(false);
+		runner.cancel(false);
 	}
 }

@@ -31,7 +31,7 @@ public abstract class ProgressTask {
 	  }
 	  
 	  // Override this to handle the result of the task
-	  public void onResult( int r ) {
+	  public void onResult( int result ) {
 		  
 	  }
 	  
@@ -43,7 +43,7 @@ public abstract class ProgressTask {
 	  }
 	  
 	  // Show the progress dialog with the specified string
-	  public final void show(Context ctx, String s) {
+	  public final void show(Context ctx, String message) {
 		  
 		  visible = true;
 		  
@@ -51,19 +51,19 @@ public abstract class ProgressTask {
 		  
 		  dialog = new ProgressDialog(context);
 		  
-		  ProgressTaskRunner t = new ProgressTaskRunner(this, dialog);
+		  ProgressTaskRunner runner = new ProgressTaskRunner(this, dialog);
 		  
 		  dialog.setIcon(R.drawable.iconinetserver);
 		  dialog.setTitle(null);
-		  dialog.setMessage(s);
+		  dialog.setMessage(message);
 		  dialog.setIndeterminate(true);
 		  
 		  // The cancel setting is read only here, so call disableCancel before show.
 		  dialog.setCancelable(!notCancelable);
-		  dialog.setOnCancelListener(new DialogCancelListener(this, t));
+		  dialog.setOnCancelListener(new DialogCancelListener(this, runner));
 		  
 		  // An AsyncTask can be executed only once, so every run builds a new runner.
-		  t.execute(new String[0]);
+		  runner.execute(new String[0]);
 	  }
 	  
 	  // Run the task again, reusing the current dialog if there is one
@@ -73,8 +73,8 @@ public abstract class ProgressTask {
 		  
 		  // Passes the dialog from the last show, if any; the runner shows any non-null dialog
 		  // again.
-		  ProgressTaskRunner t = new ProgressTaskRunner(this, dialog);
+		  ProgressTaskRunner runner = new ProgressTaskRunner(this, dialog);
 		  
-		  t.execute(new String[0]);
+		  runner.execute(new String[0]);
 	  }
 	}

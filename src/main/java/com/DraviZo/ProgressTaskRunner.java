@@ -12,13 +12,13 @@ final class ProgressTaskRunner extends AsyncTask<String, Integer, Integer> {
     ProgressTask owner;
     
     @Override
-    protected final Integer doInBackground(String... arg0) {
+    protected final Integer doInBackground(String... params) {
     	
         return owner.work();
     }
 
     @Override
-    protected final void onPostExecute(Integer arg1) {
+    protected final void onPostExecute(Integer result) {
     	
         if(dialog != null)
 	        try {
@@ -28,19 +28,19 @@ final class ProgressTaskRunner extends AsyncTask<String, Integer, Integer> {
 	            dialog = null;
 	        } catch (Exception ignored) { }
 	        
-        owner.onResult(isCancelled() ? -6 : arg1);
+        owner.onResult(isCancelled() ? -6 : result);
     }
 
     // A cancelled task gets onCancelled instead of onPostExecute, so it reports -6 the same way.
     @Override
-    protected final void onCancelled(Integer arg1) {
-        onPostExecute(arg1);
+    protected final void onCancelled(Integer result) {
+        onPostExecute(result);
     }
 
-    ProgressTaskRunner(ProgressTask task, ProgressDialog r) {
+    ProgressTaskRunner(ProgressTask task, ProgressDialog progressDialog) {
     	super();
         owner = task;
-        dialog = r;
+        dialog = progressDialog;
     }
 
     @Override
