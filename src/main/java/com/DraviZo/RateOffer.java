@@ -3,6 +3,7 @@ package com.DraviZo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.dorreza.memoryonline.R;
@@ -25,7 +26,7 @@ public final class RateOffer {
     static int currentHours() {
     	
         // Whole hours since the epoch; 2^31 hours is over 200,000 years, so an int holds it.
-        return (int) (System.currentTimeMillis() / 3600000L);
+        return (int) (System.currentTimeMillis() / DateUtils.HOUR_IN_MILLIS);
     }
 
     public final void incrementScore() {
@@ -76,7 +77,7 @@ public final class RateOffer {
         // Every check restarts the score from zero.
         status_good_bad = 0;
 
-        SharedPreferences last_action_data = act.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences last_action_data = act.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         // Stored answers are 0 none, 1 yes, 2 no and 3 maybe. After yes or no the offer is never
         // shown again.
         int last_action = last_action_data.getInt("last_action", 0);

@@ -31,7 +31,7 @@ final class RateOfferClickListener implements DialogInterface.OnClickListener {
 			
 			case DialogInterface.BUTTON_POSITIVE: {
 				
-            	SharedPreferences last_action_data = activity.getSharedPreferences(offer.PREFS_NAME , 0);
+            	SharedPreferences last_action_data = activity.getSharedPreferences(offer.PREFS_NAME , Activity.MODE_PRIVATE);
             	SharedPreferences.Editor editor = last_action_data.edit();
                 
             	editor.putInt("last_action", 1);
@@ -54,7 +54,7 @@ final class RateOfferClickListener implements DialogInterface.OnClickListener {
 			
 			case DialogInterface.BUTTON_NEGATIVE: {
 				
-            	SharedPreferences last_action_data = activity.getSharedPreferences(offer.PREFS_NAME , 0);
+            	SharedPreferences last_action_data = activity.getSharedPreferences(offer.PREFS_NAME , Activity.MODE_PRIVATE);
             	SharedPreferences.Editor editor = last_action_data.edit();
                 
             	editor.putInt("last_action", 2);
@@ -69,7 +69,7 @@ final class RateOfferClickListener implements DialogInterface.OnClickListener {
 			
 			case DialogInterface.BUTTON_NEUTRAL: {
 				
-            	SharedPreferences last_action_data = activity.getSharedPreferences(offer.PREFS_NAME , 0);
+            	SharedPreferences last_action_data = activity.getSharedPreferences(offer.PREFS_NAME , Activity.MODE_PRIVATE);
             	SharedPreferences.Editor editor = last_action_data.edit();
                 
             	editor.putInt("last_action", 3);

@@ -567,7 +567,7 @@ public final class StatusBarTheme {
 
 		// Set the fullscreen mode or the normal mode.
 
-		SharedPreferences entries = a.getSharedPreferences(preference_name, 0);
+		SharedPreferences entries = a.getSharedPreferences(preference_name, Activity.MODE_PRIVATE);
 
 		if (entries != null) {
 
@@ -591,16 +591,16 @@ public final class StatusBarTheme {
 	public static void applyLightBars(Activity a, String preference_name) {
 
 		// Only runs on API level 11 and above.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	
-			SharedPreferences entries = a.getSharedPreferences(preference_name, 0);
+			SharedPreferences entries = a.getSharedPreferences(preference_name, Activity.MODE_PRIVATE);
 	
 			if (entries != null) {
 	
 				final int barmode = Integer.parseInt(entries.getString(PREFIX_KEY, "" + defaultBarMode));
 
 				// In BAR_CUSTOM mode the bar style is left untouched.
-				if (barmode == 0 || barmode == 1) {
+				if (barmode == BAR_FULLSCREEN || barmode == BAR_NORMAL) {
 					LocaleUtils.applyBarStyle(a.getWindow());
 				}
 			}
@@ -609,7 +609,7 @@ public final class StatusBarTheme {
 
 	public static boolean isCustomBarMode(Activity a, String preference_name) {
 
-		SharedPreferences entries = a.getSharedPreferences(preference_name, 0);
+		SharedPreferences entries = a.getSharedPreferences(preference_name, Activity.MODE_PRIVATE);
 
 		// False when no preferences object is returned; parsing follows the same string rule as
 		// applyBarMode.
