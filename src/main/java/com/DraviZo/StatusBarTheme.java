@@ -556,7 +556,7 @@ public final class StatusBarTheme {
 		return code;
 	}
 
-	private static final String PREFIX_KEY = "barmode";
+	private static final String BAR_MODE_KEY = "barmode";
 	
 	public static int getBarMode() {
 
@@ -572,7 +572,7 @@ public final class StatusBarTheme {
 		if (entries != null) {
 
 			// The mode is kept as a string; a non-numeric value throws NumberFormatException.
-			final int barmode = Integer.parseInt(entries.getString(PREFIX_KEY, "" + defaultBarMode));
+			final int barmode = Integer.parseInt(entries.getString(BAR_MODE_KEY, "" + defaultBarMode));
 			
 			if (barmode == BAR_FULLSCREEN) {
 				Window w = a.getWindow();
@@ -597,7 +597,7 @@ public final class StatusBarTheme {
 	
 			if (entries != null) {
 	
-				final int barmode = Integer.parseInt(entries.getString(PREFIX_KEY, "" + defaultBarMode));
+				final int barmode = Integer.parseInt(entries.getString(BAR_MODE_KEY, "" + defaultBarMode));
 
 				// In BAR_CUSTOM mode the bar style is left untouched.
 				if (barmode == BAR_FULLSCREEN || barmode == BAR_NORMAL) {
@@ -613,6 +613,6 @@ public final class StatusBarTheme {
 
 		// False when no preferences object is returned; parsing follows the same string rule as
 		// applyBarMode.
-		return entries != null && Integer.parseInt(entries.getString(PREFIX_KEY, "" + defaultBarMode)) == BAR_CUSTOM;
+		return entries != null && Integer.parseInt(entries.getString(BAR_MODE_KEY, "" + defaultBarMode)) == BAR_CUSTOM;
 	}
 }
