@@ -582,7 +582,6 @@ public final class StatusBarTheme {
 				w.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 			else if (barmode == BAR_NORMAL) {
-				Window w = a.getWindow();
 				a.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			}
 		}
