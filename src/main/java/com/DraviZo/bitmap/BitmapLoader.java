@@ -191,7 +191,7 @@ public final class BitmapLoader
 		}
 
 	/** Crops a bitmap safely, avoiding OutOfMemoryErrors. */
-	public static Bitmap cropBitmapSafe( Bitmap bitmapSuche, int left, int top, int width, int height )
+	public static Bitmap cropBitmapSafe( Bitmap source, int left, int top, int width, int height )
 		{
 		Bitmap bitmapPart;
 
@@ -204,7 +204,7 @@ public final class BitmapLoader
 			try
 				{
 				// crop the region into a new bitmap
-				bitmapPart = Bitmap.createBitmap( bitmapSuche, left, top, width, height );
+				bitmapPart = Bitmap.createBitmap( source, left, top, width, height );
 				// all done
 				return bitmapPart;
 				}
