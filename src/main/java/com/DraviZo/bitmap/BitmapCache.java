@@ -13,7 +13,7 @@ public final class BitmapCache
 	{
 	/**
 	 * trimTarget = the number of bitmaps in to which the cache should be trimmed
-	 * entryCount = the maximum number of entries the cache can hold before it will be trimmed back to trimTarget
+	 * maxEntries = the maximum number of entries the cache can hold before it will be trimmed back to trimTarget
 	 */
 	private final int defaultTrimTo  = 10;
 	private final int defaultLimit  = 20;
