@@ -167,7 +167,7 @@ public final class SpriteSheet
 		while ( i.hasNext() )
 			{
 			me = (Map.Entry) i.next();
-			result.add( (String) me.getKey() );
+			result.add( me.getKey() );
 			}
 
 		return result;
