@@ -84,14 +84,14 @@ public final class LocaleUtils {
 		if (content == null || key == null) {
 			return null;
 		}
-		String s = ";" + content;
-		int pos = s.indexOf(key);
+		String fields = ";" + content;
+		int pos = fields.indexOf(key);
 		if (pos < 0) {
 			return null;
 		}
 		pos += key.length();
-		int end = s.indexOf(';', pos);
-		return end < 0 ? s.substring(pos) : s.substring(pos, end);
+		int end = fields.indexOf(';', pos);
+		return end < 0 ? fields.substring(pos) : fields.substring(pos, end);
 	}
 
 	// 0 when the key is absent or its value is not a number
@@ -238,27 +238,27 @@ public final class LocaleUtils {
 	}
 
 	// The Monday and the Sunday of the key's week
-	public static void fillWeekRange(int key, DateRange r) {
+	public static void fillWeekRange(int key, DateRange range) {
 		Calendar c = toCalendar(key);
 		if (c == null) {
-			r.start = 0;
-			r.end = 0;
+			range.start = 0;
+			range.end = 0;
 			return;
 		}
 		int fromMonday = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
 		c.add(Calendar.DAY_OF_MONTH, -fromMonday);
-		r.start = toKey(c);
+		range.start = toKey(c);
 		c.add(Calendar.DAY_OF_MONTH, 6);
-		r.end = toKey(c);
+		range.end = toKey(c);
 	}
 
-	private static String format(int key, DateFormat f) {
+	private static String format(int key, DateFormat dateFormat) {
 		Calendar c = toCalendar(key);
 		if (c == null) {
 			return "";
 		}
-		f.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return f.format(c.getTime());
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return dateFormat.format(c.getTime());
 	}
 
 	public static String formatDate(int key) {
