@@ -16,8 +16,8 @@ public class UserInfo
 	public String motd = "";
 	public String details = "";
 
-	/** True while the account has no email: the server made it and the user never set a password. */
-	public boolean hasPassword()
+	/** True while the account has no email: the server made it and the user never set a password, so the account dialog asks for one. */
+	public boolean needsPassword()
 		{
 		return TextUtils.isEmpty( email );
 		}

@@ -31,7 +31,7 @@ final class UserEditClickListener implements View.OnClickListener {
             if (dialog.validate()) {
                 AppGlobal aglobal = (AppGlobal)activity.getApplicationContext();
 
-                aglobal.gameStats.getInfo().hasPassword();
+                aglobal.gameStats.getInfo().needsPassword();
                 int id = aglobal.gameStats.getInfo().sessionId;
 
                 String username = ((TextView)dialog.findViewById(R.id.username)).getText().toString();

@@ -25,7 +25,7 @@ public final class UserEditLauncher {
         // setAvatar looks up ButAvatarId, so it has to run after setContentView.
         dialog.setAvatar(aglobal.gameStats.getInfo().avatar);
 
-        dialog.passwordRequired = aglobal.gameStats.getInfo().hasPassword();
+        dialog.passwordRequired = aglobal.gameStats.getInfo().needsPassword();
 
         dialog.usernameField = (EditText)dialog.findViewById(R.id.username);
         dialog.usernameField.setText(aglobal.gameStats.getInfo().nick);
