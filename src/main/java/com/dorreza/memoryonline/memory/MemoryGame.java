@@ -18,7 +18,7 @@ public final class MemoryGame {
     private int moveCount;
     public MemoryParameters parameters;
     private Random random;
-    public Card2[][] cards;
+    public BoardCell[][] cards;
     private long elapsedMillis;
     private int unusedCount;
 
@@ -32,10 +32,10 @@ public final class MemoryGame {
     }
 
     private void createCards(final int i, final int n) {
-        this.cards = new Card2[i][n];
+        this.cards = new BoardCell[i][n];
         for (int j = 0; j < i; ++j) {
             for (int k = 0; k < n; ++k) {
-                this.cards[j][k] = new Card2(this);
+                this.cards[j][k] = new BoardCell(this);
             }
         }
     }

@@ -267,7 +267,7 @@ public final class MemoryView {
         cards = new Card[columns][rows];
         for (int c = 0; c < columns; c++)
             for (int r = 0; r < rows; r++) {
-                final Card2 memoryCard = gameState.cards[c][r];
+                final BoardCell memoryCard = gameState.cards[c][r];
                 final Card card = new Card();
                 // Cells with empty content get no face, and both drawBoard and the shuffle skip
                 // them. A card with matched true is drawn face down and is the only kind a tap can

@@ -12,7 +12,7 @@ import com.dorreza.memoryonline.MenuList;
 import com.dorreza.memoryonline.PlayerList;
 import com.dorreza.memoryonline.ServerFixture;
 import com.dorreza.memoryonline.StatusInfo;
-import com.dorreza.memoryonline.memory.Card2;
+import com.dorreza.memoryonline.memory.BoardCell;
 import com.dorreza.memoryonline.memory.MemoryGame;
 import com.dorreza.memoryonline.memory.ThemeBitmaps;
 
@@ -87,8 +87,8 @@ public class ServerApiTest extends ServerFixture
 		assertEquals(room.parameters.errors, board.cards.length);
 		assertEquals(room.parameters.elapsed, board.cards[0].length);
 		Map<String, Integer> seen = new HashMap<>();
-		for (Card2[] column : board.cards)
-			for (Card2 card : column)
+		for (BoardCell[] column : board.cards)
+			for (BoardCell card : column)
 			{
 				assertFalse(card.content.isEmpty());
 				seen.merge(card.content, 1, Integer::sum);

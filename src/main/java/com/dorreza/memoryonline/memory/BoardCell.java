@@ -7,13 +7,13 @@ import android.util.Log;
  * A single board cell. An empty content string marks a cell with no card, and a positive revealed
  * value counts the cell as revealed.
  */
-public final class Card2 {
+public final class BoardCell {
     final MemoryGame owner;
     public String content;
     private final int rank;
     public int revealed;
 
-    public Card2(final MemoryGame owner) {
+    public BoardCell(final MemoryGame owner) {
         this.rank = 1;
         this.owner = owner;
         this.content = "";
