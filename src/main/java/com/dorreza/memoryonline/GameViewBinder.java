@@ -81,9 +81,9 @@ public final class GameViewBinder {
 
             // texts and labels
             String text = "";
-            // Example: title "R1", name "P1", errors 3 and elapsed 40 give "R1 | P1  3 x 40".
+            // Example: title "R1", name "P1", columns 3 and rows 40 give "R1 | P1  3 x 40".
             if (room != null)
-                text = room.title + " | " + name + "  " + room.parameters.errors + " x " + room.parameters.elapsed;
+                text = room.title + " | " + name + "  " + room.parameters.columns + " x " + room.parameters.rows;
             textView = (TextView) view.findViewById(R.id.TitleText1Id);
             textView.setText(text);
 
@@ -104,9 +104,9 @@ public final class GameViewBinder {
 
             text = "";
             if (room != null) {
-                // The level comes from parameters.elapsed: 7 or more is level3, 4 or less is
+                // The level comes from parameters.rows: 7 or more is level3, 4 or less is
                 // level1, and 5 or 6 is level2.
-                int errors = room.parameters.elapsed;
+                int errors = room.parameters.rows;
                 int levelId = R.string.level1;
                 if (errors >= 7)
                     levelId = R.string.level3;
@@ -115,7 +115,7 @@ public final class GameViewBinder {
                 else
                     levelId = R.string.level2;
                 if (room != null)
-                    text = activity.getString(R.string.label_level) + " : " + (room != null ? activity.getString(levelId) : "") + " - " + room.parameters.flips + " " + activity.getString(R.string.label_pairs);
+                    text = activity.getString(R.string.label_level) + " : " + (room != null ? activity.getString(levelId) : "") + " - " + room.parameters.pairs + " " + activity.getString(R.string.label_pairs);
             }
 
             textView = (TextView) view.findViewById(R.id.TextGameId);

@@ -255,7 +255,7 @@ public class GameActivityTest extends ServerFixture
 		tap(a[0], a[1]);
 		tap(a[2], a[3]);
 		waitFor(() -> seen(user.sessionId).ft == 1);
-		assertEquals(0, ServerApi.loadWords(other.sessionId, room.score, game.board.gameState.parameters.flips, null));
+		assertEquals(0, ServerApi.loadWords(other.sessionId, room.score, game.board.gameState.parameters.pairs, null));
 		waitFor(() -> {
 			Player p = row(other.sessionId);
 			return p != null && p.rank == 1 && p.points == 2 * room.multiplier;

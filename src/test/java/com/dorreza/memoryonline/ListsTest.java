@@ -58,7 +58,7 @@ public class ListsTest extends ServerFixture
 			assertEquals(0, ServerApi.checkGame(id, room.score, new MemoryGame(), main, new ThemeBitmaps()));
 		Thread.sleep(room.type * 1000L + 300);
 		multiplier = room.multiplier;
-		int pairs = room.parameters.flips;
+		int pairs = room.parameters.pairs;
 		assertEquals(0, ServerApi.loadWords(best.userId, room.score, pairs, null));
 		assertEquals(0, ServerApi.loadWords(me, room.score, pairs, null));
 		assertEquals(0, ServerApi.loadWords(last.userId, room.score, 1, null));
@@ -175,7 +175,7 @@ public class ListsTest extends ServerFixture
 		GameRoom second = upcoming(); // the best player alone
 		assertEquals(0, ServerApi.checkGame(best.userId, second.score, new MemoryGame(), main, new ThemeBitmaps()));
 		Thread.sleep(second.type * 1000L + 300);
-		assertEquals(0, ServerApi.loadWords(best.userId, second.score, second.parameters.flips, null));
+		assertEquals(0, ServerApi.loadWords(best.userId, second.score, second.parameters.pairs, null));
 
 		GameListActivity g = open(R.id.butGameList, GameListActivity.class);
 		waitFor(() -> g.gameListAdapter.getCount() == 1);

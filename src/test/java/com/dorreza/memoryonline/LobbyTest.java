@@ -144,7 +144,7 @@ public class LobbyTest extends ServerFixture
 		// joined (w09): the board is built; a second account joins too
 		waitFor(() -> l.startRequested);
 		MemoryGame board = l.gameData.board;
-		assertEquals(board.parameters.errors * board.parameters.elapsed, board.countPlaced());
+		assertEquals(board.parameters.columns * board.parameters.rows, board.countPlaced());
 		int two = join(gid);
 		String win = l.getString(R.string.label_points_for_win) + " : " + 2 * room.multiplier;
 		waitFor(() -> win.equals(text(l, R.id.TextPointsWinId)));
@@ -214,7 +214,7 @@ public class LobbyTest extends ServerFixture
 
 		// after the start: two finishes the board, three leaves
 		waitFor(() -> l.gameStarted);
-		int pairs = l.gameData.board.parameters.flips;
+		int pairs = l.gameData.board.parameters.pairs;
 		assertEquals(0, ServerApi.loadWords(two, gid, pairs, null));
 		assertEquals(0, ServerApi.abandonGame(three, gid));
 		waitFor(() -> locked(l, () -> l.gameFinished && l.gameData.players.players.stream().anyMatch(p -> p.disconnected)));

@@ -118,7 +118,7 @@ public class MainActivityTest extends ServerFixture
 			View v = a.findViewById(SLOTS[k]);
 			GameRoom r = rooms.get(k);
 			assertTrue(text(v, R.id.TitleText1Id).startsWith(r.title + " | "));
-			assertTrue(text(v, R.id.TextGameId).endsWith(" " + r.parameters.flips + " " + a.getString(R.string.label_pairs)));
+			assertTrue(text(v, R.id.TextGameId).endsWith(" " + r.parameters.pairs + " " + a.getString(R.string.label_pairs)));
 			assertTrue(text(v, R.id.TextPlayersId).contains(r.playerCount + " " + a.getString(R.string.label_players_ready)));
 			assertEquals(r.multiplier > 1 ? a.getString(R.string.label_pointsX) + " X" + r.multiplier : "", text(v, R.id.TitleText2Id));
 			assertNotSame(empty, bitmap(v, R.id.ImageId));

@@ -10,8 +10,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * parameters.errors is used as the column count and parameters.elapsed as the row count
- * throughout, and cards is indexed [column][row].
+ * cards is indexed [column][row], parameters.columns by parameters.rows.
  */
 public final class MemoryGame {
     private final int formatVersion;
@@ -48,8 +47,8 @@ public final class MemoryGame {
             return 0;
         }
         int n = 0;
-        for (int i = 0; i < this.parameters.errors; ++i) {
-            for (int j = 0; j < this.parameters.elapsed; ++j) {
+        for (int i = 0; i < this.parameters.columns; ++i) {
+            for (int j = 0; j < this.parameters.rows; ++j) {
                 final String content = this.cards[i][j].content;
                 if (!TextUtils.isEmpty(content)) {
                     ++n;
@@ -64,8 +63,8 @@ public final class MemoryGame {
             return 0;
         }
         int n = 0;
-        for (int i = 0; i < this.parameters.errors; ++i) {
-            for (int j = 0; j < this.parameters.elapsed; ++j) {
+        for (int i = 0; i < this.parameters.columns; ++i) {
+            for (int j = 0; j < this.parameters.rows; ++j) {
                 final int revealed = this.cards[i][j].revealed;
                 if (revealed > 0) {
                     ++n;
@@ -91,18 +90,18 @@ public final class MemoryGame {
         this.random = new Random();
         // A seed of 0 means none was given, so one is drawn from 10000-99999 and stored in the
         // parameters. Reseeding with it makes the same seed rebuild the same board.
-        if (this.parameters.matches == 0) {
-            this.parameters.matches = 10000 + this.random.nextInt(90000);
+        if (this.parameters.seed == 0) {
+            this.parameters.seed = 10000 + this.random.nextInt(90000);
         }
-        this.random.setSeed(this.parameters.matches);
+        this.random.setSeed(this.parameters.seed);
         int n;
         // A positive hints value selects a board shape. Without one, every cell is filled, and an
         // odd cell count leaves the last cell empty, e.g. 3x5 gives 7 pairs.
-        if (this.parameters.hints > 0) {
-            n = BoardShapes.getPairCount(this.parameters.hints);
+        if (this.parameters.shape > 0) {
+            n = BoardShapes.getPairCount(this.parameters.shape);
         }
         else {
-            n = this.parameters.errors * this.parameters.elapsed / 2;
+            n = this.parameters.columns * this.parameters.rows / 2;
         }
         final long currentTimeMillis = System.currentTimeMillis();
         final ArrayList<String> cardNames = themeBitmaps.getCardNames(context, this.parameters.theme);
@@ -117,15 +116,15 @@ public final class MemoryGame {
         // Names are removed from this copy as they are drawn, so no name is used for two pairs.
         final ArrayList<String> obj = new ArrayList<String>();
         obj.addAll(cardNames);
-        this.createCards(this.parameters.errors, this.parameters.elapsed);
-        if (this.parameters.hints > 0) {
-            final boolean[][] patternGrid = BoardShapes.getPatternGrid(this.parameters.hints);
+        this.createCards(this.parameters.columns, this.parameters.rows);
+        if (this.parameters.shape > 0) {
+            final boolean[][] patternGrid = BoardShapes.getPatternGrid(this.parameters.shape);
             String str = "";
             int n2 = 0;
             // This walk reads patternGrid[x][y], so the board must not be larger than the shape
             // grid.
-            for (int j = 0; j < this.parameters.errors; ++j) {
-                for (int k = 0; k < this.parameters.elapsed; ++k) {
+            for (int j = 0; j < this.parameters.columns; ++j) {
+                for (int k = 0; k < this.parameters.rows; ++k) {
                     if (patternGrid[j][k]) {
                         // Pick a new card name for every second cell so each name fills a pair
                         if (n2 == 0) {
@@ -150,25 +149,25 @@ public final class MemoryGame {
                 obj.remove(nextInt2);
                 // Cells are filled in row-major order, so the two cards of a pair start next to
                 // each other. The swaps below separate them.
-                this.cards[n3 % this.parameters.errors][n3 / this.parameters.errors].content = s;
+                this.cards[n3 % this.parameters.columns][n3 / this.parameters.columns].content = s;
                 ++n3;
-                this.cards[n3 % this.parameters.errors][n3 / this.parameters.errors].content = s;
+                this.cards[n3 % this.parameters.columns][n3 / this.parameters.columns].content = s;
                 ++n3;
             }
         }
         // These 2000 random swaps come from the seeded generator, so the final layout also depends
         // only on the seed.
         for (int n5 = 0; n5 < 2000; ++n5) {
-            final int nextInt3 = this.random.nextInt(this.parameters.errors);
-            final int nextInt4 = this.random.nextInt(this.parameters.elapsed);
-            final int nextInt5 = this.random.nextInt(this.parameters.errors);
-            final int nextInt6 = this.random.nextInt(this.parameters.elapsed);
+            final int nextInt3 = this.random.nextInt(this.parameters.columns);
+            final int nextInt4 = this.random.nextInt(this.parameters.rows);
+            final int nextInt5 = this.random.nextInt(this.parameters.columns);
+            final int nextInt6 = this.random.nextInt(this.parameters.rows);
             if (nextInt3 != nextInt5 || nextInt4 != nextInt6) {
                 final String content = this.cards[nextInt3][nextInt4].content;
                 final String content2 = this.cards[nextInt5][nextInt6].content;
                 // With a shape, empty cells must stay where they are
                 boolean b = true;
-                if (this.parameters.hints > 0) {
+                if (this.parameters.shape > 0) {
                     b = !TextUtils.isEmpty(content) && !TextUtils.isEmpty(content2);
                 }
                 if (b) {
@@ -194,8 +193,8 @@ public final class MemoryGame {
         }
         else {
             final StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < this.parameters.elapsed; ++i) {
-                for (int j = 0; j < this.parameters.errors; ++j) {
+            for (int i = 0; i < this.parameters.rows; ++i) {
+                for (int j = 0; j < this.parameters.columns; ++j) {
                     String serialize = this.cards[j][i].serialize();
                     if (TextUtils.isEmpty(serialize)) {
                         serialize = "";
@@ -234,17 +233,17 @@ public final class MemoryGame {
                 return parseFrom;
             }
             final String s2 = split[2];
-            this.createCards(this.parameters.errors, this.parameters.elapsed);
+            this.createCards(this.parameters.columns, this.parameters.rows);
             if (s2 != null) {
                 final String[] split2 = s2.split("~");
                 // The cell count must equal columns times rows exactly, otherwise -1 is returned.
                 // split drops the empty string after the last '~'.
-                if (this.parameters.elapsed * this.parameters.errors != split2.length) {
+                if (this.parameters.rows * this.parameters.columns != split2.length) {
                     return n;
                 }
                 int n2 = 0;
-                for (int i = 0; i < this.parameters.elapsed; ++i) {
-                    for (int j = 0; j < this.parameters.errors; ++j) {
+                for (int i = 0; i < this.parameters.rows; ++i) {
+                    for (int j = 0; j < this.parameters.columns; ++j) {
                         this.cards[j][i].load(split2[n2]);
                         ++n2;
                     }
@@ -263,13 +262,13 @@ public final class MemoryGame {
      * product is taken as a long so large sizes cannot wrap.
      */
     private boolean layoutFits(final ArrayList<String> names) {
-        final int cols = this.parameters.errors;
-        final int rows = this.parameters.elapsed;
+        final int cols = this.parameters.columns;
+        final int rows = this.parameters.rows;
         if (cols <= 0 || rows <= 0) {
             return false;
         }
-        if (this.parameters.hints > 0) {
-            final boolean[][] grid = BoardShapes.getPatternGrid(this.parameters.hints);
+        if (this.parameters.shape > 0) {
+            final boolean[][] grid = BoardShapes.getPatternGrid(this.parameters.shape);
             return grid != null && cols <= grid.length && rows <= grid[0].length;
         }
         return names != null && (long) cols * rows / 2 <= names.size();
@@ -297,46 +296,46 @@ public final class MemoryGame {
                         // A layout version above 1 is refused with 310.
                         return 310;
                     }
-                    this.parameters.matches = LocaleUtils.getInt(s2, ";PRND=");
+                    this.parameters.seed = LocaleUtils.getInt(s2, ";PRND=");
                     this.parameters.theme = LocaleUtils.getInt(s2, ";PC=");
-                    this.parameters.hints = LocaleUtils.getInt(s2, ";PLS=");
-                    this.parameters.errors = LocaleUtils.getInt(s2, ";PX=");
-                    this.parameters.elapsed = LocaleUtils.getInt(s2, ";PY=");
-                    this.parameters.flips = LocaleUtils.getInt(s2, ";PN=");
+                    this.parameters.shape = LocaleUtils.getInt(s2, ";PLS=");
+                    this.parameters.columns = LocaleUtils.getInt(s2, ";PX=");
+                    this.parameters.rows = LocaleUtils.getInt(s2, ";PY=");
+                    this.parameters.pairs = LocaleUtils.getInt(s2, ";PN=");
                     this.parameters.label = LocaleUtils.getString(s2, ";PT=");
                     final MemoryParameters parameters = this.parameters;
-                    final int matches = this.parameters.matches;
+                    final int seed = this.parameters.seed;
                     final int theme = this.parameters.theme;
                     final Random random = new Random();
-                    int n3 = matches;
-                    // progress is derived from the seed plus 1313 so the same layout always gets
+                    int n3 = seed;
+                    // backStyle is derived from the seed plus 1313 so the same layout always gets
                     // the same value: 1-7 for themes 3 and 4, and 1-6 otherwise. A seed of 0
                     // leaves the generator unseeded.
-                    if (matches != 0) {
-                        n3 = matches + 1313;
+                    if (seed != 0) {
+                        n3 = seed + 1313;
                         random.setSeed(n3);
                     }
-                    parameters.progress = random.nextInt((theme == 3 || theme == 4) ? 7 : 6) + 1;
+                    parameters.backStyle = random.nextInt((theme == 3 || theme == 4) ? 7 : 6) + 1;
                     if (TextUtils.isEmpty(this.parameters.label)) {
                         this.parameters.label = LocaleUtils.getThemeName(context, this.parameters.theme);
                     }
-                    shuffledNames = themeBitmaps.getShuffledNames(context, this.parameters.theme, this.parameters.matches, this.parameters.flips);
+                    shuffledNames = themeBitmaps.getShuffledNames(context, this.parameters.theme, this.parameters.seed, this.parameters.pairs);
                     if (!this.layoutFits(shuffledNames)) {
                         return 15;
                     }
-                    this.createCards(this.parameters.errors, this.parameters.elapsed);
+                    this.createCards(this.parameters.columns, this.parameters.rows);
                 } else if (type == 3) {
                     // One board row of 1-based card indices, 0 for an empty cell
-                    if (this.cards == null || shuffledNames == null || n2 >= this.parameters.elapsed) {
+                    if (this.cards == null || shuffledNames == null || n2 >= this.parameters.rows) {
                         return 15;
                     }
                     final String b = LocaleUtils.getString(s2, ";D=");
                     final String[] split2 = LocaleUtils.decode(b).split("\\.");
                     // Each row must have exactly one '.'-separated entry per column.
-                    if (split2.length != this.parameters.errors) {
+                    if (split2.length != this.parameters.columns) {
                         return 15;
                     }
-                    for (int i = 0; i < this.parameters.errors; ++i) {
+                    for (int i = 0; i < this.parameters.columns; ++i) {
                         final int int1;
                         try {
                             int1 = Integer.parseInt(split2[i]);

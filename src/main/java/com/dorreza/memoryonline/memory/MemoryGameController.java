@@ -374,13 +374,13 @@ public final class MemoryGameController {
 		// Cleared so the replay shuffles a new board instead of reloading the save.
 		parameters.fromSave = false;
 
-		// Both branches reset matches, so every code except a day code restarts at 0; day codes
-		// keep their count.
+		// Both branches reset the seed to 0, so every code except a day code gets a new board; day
+		// codes keep their seed.
 		if(!parameters.isDayCode()){
 			if(!parameters.isLetterCode() && !parameters.replayed){
-				parameters.matches = 0;
+				parameters.seed = 0;
 			} else {
-				parameters.matches = 0;
+				parameters.seed = 0;
 			}
 		}
 

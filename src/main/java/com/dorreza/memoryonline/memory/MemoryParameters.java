@@ -34,15 +34,15 @@ public class MemoryParameters implements Parcelable {
 	public int  score = 0;
 	public int  moves = 0;
 	public int  time = 0;
-	public int  hints = 0;
-	public int  errors = 0;
-	public int  elapsed = 0;
-	public int  flips = 0;
-	public int  matches = 0;
+	public int  shape = 0;
+	public int  columns = 0;
+	public int  rows = 0;
+	public int  pairs = 0;
+	public int  seed = 0;
 	public String  gameKey = "";	// Clave del nivel (código de nivel o de día)
 	public String name = "";
 	public String  label = "";
-	public int  progress = 0;
+	public int  backStyle = 0;
 	/**
 	 * fromSave, slot, replayed and finished are not part of the save string; they travel only
 	 * through the Parcel and copyFrom.
@@ -81,15 +81,15 @@ public class MemoryParameters implements Parcelable {
     	score = 0; 		
     	moves = 0; 
     	time = 0; 	
-    	hints = 0;
-    	errors = 0;
-    	elapsed = 0;
-    	flips = 0;
-    	matches = 0; 	
+    	shape = 0;
+    	columns = 0;
+    	rows = 0;
+    	pairs = 0;
+    	seed = 0; 	
     	gameKey = "";	
     	name = "";
     	label = "";
-    	progress = 0; 		
+    	backStyle = 0; 		
     	fromSave = false;	
     	slot = 0;					
     	replayed = false;	
@@ -148,15 +148,15 @@ public class MemoryParameters implements Parcelable {
 		this.score = badajoz.score;
 		this.moves = badajoz.moves;
 		this.time = badajoz.time;
-		this.hints = badajoz.hints;
-		this.errors = badajoz.errors;
-		this.elapsed = badajoz.elapsed;
-		this.flips = badajoz.flips;
-		this.matches = badajoz.matches;
+		this.shape = badajoz.shape;
+		this.columns = badajoz.columns;
+		this.rows = badajoz.rows;
+		this.pairs = badajoz.pairs;
+		this.seed = badajoz.seed;
 		this.gameKey = badajoz.gameKey;
 		this.name = badajoz.name;
 		this.label = badajoz.label;
-		this.progress = badajoz.progress;
+		this.backStyle = badajoz.backStyle;
 		this.fromSave = badajoz.fromSave;
 		this.slot = badajoz.slot;
 		this.replayed = badajoz.replayed;
@@ -178,15 +178,15 @@ public class MemoryParameters implements Parcelable {
 		this.score + ";" +
 		this.moves + ";" +
 		this.time + ";" +
-		this.hints + ";" +
-		this.errors + ";" +
-		this.elapsed + ";" +
-		this.flips + ";" +
-		this.matches + ";" +
+		this.shape + ";" +
+		this.columns + ";" +
+		this.rows + ";" +
+		this.pairs + ";" +
+		this.seed + ";" +
 		this.gameKey + ";" +
 		this.name + ";" +
 		this.label + ";" +
-		this.progress + ";"
+		this.backStyle + ";"
     	
     	;
     }
@@ -220,17 +220,17 @@ public class MemoryParameters implements Parcelable {
 							this.score = Integer.parseInt(cut[6]);
 							this.moves = Integer.parseInt(cut[7]);
 							this.time = Integer.parseInt(cut[8]);
-							this.hints = Integer.parseInt(cut[9]);
-							this.errors = Integer.parseInt(cut[10]);
-							this.elapsed = Integer.parseInt(cut[11]);
-							this.flips = Integer.parseInt(cut[12]);
-							this.matches = Integer.parseInt(cut[13]);
+							this.shape = Integer.parseInt(cut[9]);
+							this.columns = Integer.parseInt(cut[10]);
+							this.rows = Integer.parseInt(cut[11]);
+							this.pairs = Integer.parseInt(cut[12]);
+							this.seed = Integer.parseInt(cut[13]);
 							// Trailing fields that are absent keep their current values.
 							// String.split drops trailing empty strings.
 							if(cut.length > 14)this.gameKey = cut[14];
 							if(cut.length > 15)this.name = cut[15];
 							if(cut.length > 16)this.label = cut[16];
-							if(cut.length > 17)this.progress = Integer.parseInt(cut[17]);
+							if(cut.length > 17)this.backStyle = Integer.parseInt(cut[17]);
 						}
 					}
 			} catch (Throwable t) {
@@ -258,15 +258,15 @@ public class MemoryParameters implements Parcelable {
         		 	String.valueOf(this.score), 		   // 5
         		 	String.valueOf(this.moves), 		   // 6
         		 	String.valueOf(this.time), 			   // 7
-        		 	String.valueOf(this.hints), 		   // 8
-        		 	String.valueOf(this.errors), 		   // 9
-        		 	String.valueOf(this.elapsed), 		   // 10
-        		 	String.valueOf(this.flips), 		   // 11
-        		 	String.valueOf(this.matches),         // 12
+        		 	String.valueOf(this.shape), 		   // 8
+        		 	String.valueOf(this.columns), 		   // 9
+        		 	String.valueOf(this.rows), 		   // 10
+        		 	String.valueOf(this.pairs), 		   // 11
+        		 	String.valueOf(this.seed),         // 12
         		 	this.gameKey,                          // 13
         		 	this.name,                            // 14
         		 	this.label,                           // 15
-        		 	String.valueOf(this.progress),     // 16 
+        		 	String.valueOf(this.backStyle),     // 16 
         		 	String.valueOf((this.fromSave)?1:0), // 17
         		 	String.valueOf(this.slot),         // 18
         		 	String.valueOf((this.replayed)?1:0),   // 19
@@ -302,15 +302,15 @@ public class MemoryParameters implements Parcelable {
 		this.score = Integer.parseInt(values[5]);
 		this.moves = Integer.parseInt(values[6]);
 		this.time = Integer.parseInt(values[7]);
-		this.hints = Integer.parseInt(values[8]);
-		this.errors = Integer.parseInt(values[9]);
-		this.elapsed = Integer.parseInt(values[10]);
-		this.flips = Integer.parseInt(values[11]);
-		this.matches = Integer.parseInt(values[12]);
+		this.shape = Integer.parseInt(values[8]);
+		this.columns = Integer.parseInt(values[9]);
+		this.rows = Integer.parseInt(values[10]);
+		this.pairs = Integer.parseInt(values[11]);
+		this.seed = Integer.parseInt(values[12]);
 		this.gameKey = values[13];
 		this.name = values[14];
 		this.label = values[15];
-		this.progress = Integer.parseInt(values[16]);
+		this.backStyle = Integer.parseInt(values[16]);
 		this.fromSave = (Integer.parseInt(values[17]) == 1);
 		this.slot = Integer.parseInt(values[18]);
 		this.replayed = (Integer.parseInt(values[19]) == 1);

@@ -210,8 +210,8 @@ public final class MemoryView {
         this.gameState = gameState;
         clearSelection();
         int len;
-        columns = gameState.parameters.errors;
-        rows = gameState.parameters.elapsed;
+        columns = gameState.parameters.columns;
+        rows = gameState.parameters.rows;
         // len briefly holds a colour here. It is reused below for the bitmap width.
         len = (controller.settings.theme == 5) ? 0xff404040 : 0xa084cfb5;
         borderPaint.setColor(len);
@@ -262,7 +262,7 @@ public final class MemoryView {
         len = (int) (cellWidth - (cardInsetX * 2f));
         int len2 = (int) (cellHeight - (cardInsetY * 2f));
         final ThemeBitmaps themeBitmaps = appState.getMemoryTheme();
-        cardBackBitmap = themeBitmaps.getBackBitmap(controller.context, gameState.parameters.theme, gameState.parameters.progress, len, len2);
+        cardBackBitmap = themeBitmaps.getBackBitmap(controller.context, gameState.parameters.theme, gameState.parameters.backStyle, len, len2);
 
         cards = new Card[columns][rows];
         for (int c = 0; c < columns; c++)

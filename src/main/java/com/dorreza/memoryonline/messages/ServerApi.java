@@ -78,10 +78,10 @@ public final class ServerApi extends ServerClient {
             room.timestamp = System.currentTimeMillis();
             room.started = true;
             room.parameters.theme = LocaleUtils.getInt(content, ";PC=");
-            room.parameters.hints = LocaleUtils.getInt(content, ";PLXY=");
-            room.parameters.errors = LocaleUtils.getInt(content, ";PX=");
-            room.parameters.elapsed = LocaleUtils.getInt(content, ";PY=");
-            room.parameters.flips = LocaleUtils.getInt(content, ";PN=");
+            room.parameters.shape = LocaleUtils.getInt(content, ";PLXY=");
+            room.parameters.columns = LocaleUtils.getInt(content, ";PX=");
+            room.parameters.rows = LocaleUtils.getInt(content, ";PY=");
+            room.parameters.pairs = LocaleUtils.getInt(content, ";PN=");
             room.parameters.label = LocaleUtils.getString(content, ";PT=");
             // Rooms are appended, so the caller must clear games beforehand to avoid duplicates.
             games.add(room);

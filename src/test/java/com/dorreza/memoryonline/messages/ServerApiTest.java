@@ -81,11 +81,11 @@ public class ServerApiTest extends ServerFixture
 		assertTrue(room.score > 0 && room.multiplier >= 1 && room.multiplier <= 3);
 		assertEquals(room.title, room.parameters.label);
 		assertTrue(room.parameters.theme > 0);
-		assertEquals(room.parameters.errors * room.parameters.elapsed, room.parameters.flips * 2);
+		assertEquals(room.parameters.columns * room.parameters.rows, room.parameters.pairs * 2);
 
 		MemoryGame board = join(u.userId, room);
-		assertEquals(room.parameters.errors, board.cards.length);
-		assertEquals(room.parameters.elapsed, board.cards[0].length);
+		assertEquals(room.parameters.columns, board.cards.length);
+		assertEquals(room.parameters.rows, board.cards[0].length);
 		Map<String, Integer> seen = new HashMap<>();
 		for (BoardCell[] column : board.cards)
 			for (BoardCell card : column)
@@ -93,7 +93,7 @@ public class ServerApiTest extends ServerFixture
 				assertFalse(card.content.isEmpty());
 				seen.merge(card.content, 1, Integer::sum);
 			}
-		assertEquals(room.parameters.flips, seen.size());
+		assertEquals(room.parameters.pairs, seen.size());
 		for (int n : seen.values())
 			assertEquals(2, n);
 	}
