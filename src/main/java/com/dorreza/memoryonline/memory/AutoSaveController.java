@@ -31,14 +31,14 @@ public final class AutoSaveController {
     /**
      * Start.
      *
-     * @param rows
-     *            the rows
-     * @param cols
-     *            the cols
+     * @param userId
+     *            the user id
+     * @param gameId
+     *            the game id
      */
-    public final void start(int rows, int cols) {
-        // Size must be set before start; the thread sends nothing while rows or cols is 0.
-        thread.setSize(rows, cols);
+    public final void start(int userId, int gameId) {
+        // The ids must be set before start; the thread sends nothing while userId or gameId is 0.
+        thread.setIds(userId, gameId);
         thread.start();
     }
 

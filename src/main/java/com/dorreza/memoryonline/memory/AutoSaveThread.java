@@ -19,14 +19,14 @@ final class AutoSaveThread extends Thread {
     private volatile boolean isPaused = false;
 
     /**
-     * The rows.
+     * The user id.
      */
-    private int rows = 0;
+    private int userId = 0;
 
     /**
-     * The cols.
+     * The game id.
      */
-    private int cols = 0;
+    private int gameId = 0;
 
     /**
      * The time of the last update.
@@ -68,33 +68,33 @@ final class AutoSaveThread extends Thread {
     }
 
     /**
-     * Sets the size.
+     * Sets the ids.
      *
-     * @param r
-     *            the r
-     * @param c
-     *            the c
+     * @param userId
+     *            the user id
+     * @param gameId
+     *            the game id
      */
-    public final void setSize(int r, int c) {
-        rows = r;
-        cols = c;
+    public final void setIds(int userId, int gameId) {
+        this.userId = userId;
+        this.gameId = gameId;
     }
 
     @Override
     public final void run() {
         PlayerList players;
         // Wakes every 50 ms but sends at most once per 1500 ms. t starts at 0, so the first
-        // unpaused pass with a nonzero size sends at once.
+        // unpaused pass with both ids set sends at once.
         while (!this.isInterrupted()) {
             try {
                 sleep(50);
-                if (isPaused || rows == 0 || cols == 0)
+                if (isPaused || userId == 0 || gameId == 0)
                     continue;
                 if (System.currentTimeMillis() - t >= 1500L) {
                     // SCORES
                     final int pairs = controller.game.scorer.getBoardSize();
                     players = new PlayerList();
-                    ret = ServerApi.loadWords(rows, cols, pairs, players);
+                    ret = ServerApi.loadWords(userId, gameId, pairs, players);
                     // Results are dropped if the thread was interrupted or paused while the
                     // request ran, so a stopped or paused game is not updated.
                     if (ret == 0 && !this.isInterrupted()
@@ -107,7 +107,7 @@ final class AutoSaveThread extends Thread {
                         // Reload the list when the player count changed
                         if (oldNum != newNum) {
                             players = new PlayerList();
-                            ret = ServerApi.loadMessages(rows, cols, "",
+                            ret = ServerApi.loadMessages(userId, gameId, "",
                                     players, null);
                             if (ret == 0 && !this.isInterrupted()
                                     && !isPaused)

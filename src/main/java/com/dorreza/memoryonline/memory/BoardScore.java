@@ -8,13 +8,13 @@ import com.dorreza.memoryonline.messages.ServerApi;
  */
 final class BoardScore extends ProgressTask {
     /**
-     * The cols. .
+     * The game id.
      */
-    final int cols;
+    final int gameId;
     /**
-     * The rows. .
+     * The user id.
      */
-    final int rows;
+    final int userId;
     /**
      * The pairs.
      */
@@ -29,19 +29,19 @@ final class BoardScore extends ProgressTask {
      *
      * @param g
      *            the game
-     * @param r
-     *            the r
-     * @param c
-     *            the c
+     * @param userId
+     *            the user id
+     * @param gameId
+     *            the game id
      * @param pairs
      *            the pairs
      */
-    BoardScore(MemoryGameController g, int r, int c, int pairs) {
-        // Rows, columns and pairs are fixed at construction; later changes to the game do not
+    BoardScore(MemoryGameController g, int userId, int gameId, int pairs) {
+        // The ids and pairs are fixed at construction; later changes to the game do not
         // alter this request.
         game = g;
-        rows = r;
-        cols = c;
+        this.userId = userId;
+        this.gameId = gameId;
         this.pairs = pairs;
     }
 
@@ -55,6 +55,6 @@ final class BoardScore extends ProgressTask {
      */
     @Override
     public final int work() {
-        return ServerApi.loadWords(rows, cols, pairs, null);
+        return ServerApi.loadWords(userId, gameId, pairs, null);
     }
 }

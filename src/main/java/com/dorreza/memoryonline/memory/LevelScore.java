@@ -8,13 +8,13 @@ import com.dorreza.memoryonline.messages.ServerApi;
  */
 final class LevelScore extends ProgressTask {
     /**
-     * The cols. .
+     * The game id.
      */
-    final int cols;
+    final int gameId;
     /**
-     * The rows. .
+     * The user id.
      */
-    final int rows;
+    final int userId;
     /**
      * The game.
      */
@@ -25,17 +25,17 @@ final class LevelScore extends ProgressTask {
      *
      * @param g
      *            the game
-     * @param r
-     *            the r
-     * @param c
-     *            the c
+     * @param userId
+     *            the user id
+     * @param gameId
+     *            the game id
      */
-    LevelScore(MemoryGameController g, int r, int c) {
-        // Size is captured at construction, so the request uses the board in play when the task
+    LevelScore(MemoryGameController g, int userId, int gameId) {
+        // The ids are captured at construction, so the request uses the game in play when the task
         // was created.
         game = g;
-        rows = r;
-        cols = c;
+        this.userId = userId;
+        this.gameId = gameId;
     }
 
     @Override
@@ -48,6 +48,6 @@ final class LevelScore extends ProgressTask {
      */
     @Override
     public final int work() {
-        return ServerApi.abandonGame(rows, cols);
+        return ServerApi.abandonGame(userId, gameId);
     }
 }

@@ -50,7 +50,7 @@ public final class MemoryGameController {
 	private Bitmap background = null;
 	public Random random = new Random();
 
-	int gameNumber = 0;
+	int userId = 0;
 
 	GameRoom appState;
 
@@ -86,7 +86,7 @@ public final class MemoryGameController {
     // Partida terminada: guardar la puntuación y detener el reloj
     private synchronized void finishGame() {
         // The score is sent before the clock stops, and the tick is delayed 300 ms.
-        BoardScore boardScore = new BoardScore(this, gameNumber, appState.score, appState.board.getRevealedPairs());
+        BoardScore boardScore = new BoardScore(this, userId, appState.score, appState.board.getRevealedPairs());
         boardScore.disableCancel();
         boardScore.runWithoutDialog();
     	playSound(1);
@@ -194,7 +194,7 @@ public final class MemoryGameController {
 		if(startParameters == null){
 			AppGlobal appG = (AppGlobal)activity.getApplicationContext();
 			
-			gameNumber = appG.gameStats.getUserId();
+			userId = appG.gameStats.getUserId();
 			appState = appG.gameStats.getCurrent();
 
 			MemoryGame level = appState.board;
@@ -202,7 +202,7 @@ public final class MemoryGameController {
 			this.scorer.setBoard(level);
 			this.hud.rebuild();
 			clock.start();
-			stateMachine.start(gameNumber, appState.score);
+			stateMachine.start(userId, appState.score);
 
 		} else if(startParameters.fromSave){
 			StringBuffer sScore = new StringBuffer();
@@ -288,7 +288,7 @@ public final class MemoryGameController {
 	public final void showResults() {
 		stateMachine.stop();
         if (!board.isTimerEnabled()) {
-	        LevelScore gameScore = new LevelScore(this, gameNumber, appState.score);
+	        LevelScore gameScore = new LevelScore(this, userId, appState.score);
 	        gameScore.disableCancel();
 	        gameScore.runWithoutDialog();
         }
