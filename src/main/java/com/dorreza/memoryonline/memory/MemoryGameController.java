@@ -202,7 +202,7 @@ public final class MemoryGameController {
 			this.scorer.setBoard(level);
 			this.hud.rebuild();
 			clock.start();
-			stateMachine.start(userId, appState.score);
+			autoSave.start(userId, appState.score);
 
 		} else if(startParameters.fromSave){
 			StringBuffer sScore = new StringBuffer();
@@ -286,11 +286,11 @@ public final class MemoryGameController {
 	}
 
 	public final void showResults() {
-		stateMachine.stop();
+		autoSave.stop();
         if (!board.isTimerEnabled()) {
-	        LevelScore gameScore = new LevelScore(this, userId, appState.score);
-	        gameScore.disableCancel();
-	        gameScore.runWithoutDialog();
+	        AbandonGameTask abandonTask = new AbandonGameTask(this, userId, appState.score);
+	        abandonTask.disableCancel();
+	        abandonTask.runWithoutDialog();
         }
 	}	
 
@@ -314,18 +314,18 @@ public final class MemoryGameController {
 	}
 	
 	public final void pause(){ 
-		stateMachine.pause();
+		autoSave.pause();
 	}
 
 
 	public final void resume(){
-		stateMachine.resume();
+		autoSave.resume();
 	}
 
 	/**
 	 * Created at construction, before init, with this controller still unset.
 	 */
-	AutoSaveController stateMachine = new AutoSaveController(this);
+	AutoSaveController autoSave = new AutoSaveController(this);
 	
 	public final synchronized void ensureAppContext(){
 		activity.getApplicationContext();

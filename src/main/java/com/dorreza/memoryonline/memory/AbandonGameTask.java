@@ -4,9 +4,9 @@ import com.DraviZo.ProgressTask;
 import com.dorreza.memoryonline.messages.ServerApi;
 
 /**
- * The Class LevelScore.
+ * The Class AbandonGameTask.
  */
-final class LevelScore extends ProgressTask {
+final class AbandonGameTask extends ProgressTask {
     /**
      * The game id.
      */
@@ -21,7 +21,7 @@ final class LevelScore extends ProgressTask {
     final MemoryGameController game;
 
     /**
-     * Instantiates a new level score.
+     * Instantiates a new abandon game task.
      *
      * @param g
      *            the game
@@ -30,7 +30,7 @@ final class LevelScore extends ProgressTask {
      * @param gameId
      *            the game id
      */
-    LevelScore(MemoryGameController g, int userId, int gameId) {
+    AbandonGameTask(MemoryGameController g, int userId, int gameId) {
         // The ids are captured at construction, so the request uses the game in play when the task
         // was created.
         game = g;
