@@ -231,7 +231,7 @@ public class GameActivityTest extends ServerFixture
 		frame();
 		assertFalse(faceDown(a[0], a[1]));
 		assertFalse(faceDown(b[0], b[1]));
-		assertEquals(0, game.scorer.getBoardSize());
+		assertEquals(0, game.scorer.getRevealedPairs());
 		tap(a[2], a[3]);
 		Thread.sleep(450);
 		frame();
@@ -242,7 +242,7 @@ public class GameActivityTest extends ServerFixture
 		assertFalse(faceDown(a[0], a[1]) || faceDown(a[2], a[3]));
 		assertEquals(1, game.board.gameState.cards[a[0]][a[1]].revealed);
 		assertEquals(2, game.clock.getMoveCount());
-		assertEquals(1, game.scorer.getBoardSize());
+		assertEquals(1, game.scorer.getRevealedPairs());
 		assertTrue(game.getProgressPercent() > 0);
 		assertTrue(sounds.wasResourcePlayed(R.raw.coins));
 	}

@@ -92,7 +92,7 @@ final class AutoSaveThread extends Thread {
                     continue;
                 if (System.currentTimeMillis() - t >= 1500L) {
                     // SCORES
-                    final int pairs = controller.game.scorer.getBoardSize();
+                    final int pairs = controller.game.scorer.getRevealedPairs();
                     players = new PlayerList();
                     ret = ServerApi.loadWords(userId, gameId, pairs, players);
                     // Results are dropped if the thread was interrupted or paused while the

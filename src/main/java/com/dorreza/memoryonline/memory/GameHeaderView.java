@@ -83,7 +83,7 @@ public final class GameHeaderView {
     /**
      * Needs setBoard() first, since board is null until then.
      */
-    public final int getBoardSize() {
+    public final int getRevealedPairs() {
         return board.getRevealedPairs();
 
     }

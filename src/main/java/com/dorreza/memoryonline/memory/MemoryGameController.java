@@ -116,7 +116,7 @@ public final class MemoryGameController {
         	}
     		
     		scorer.markDirty();
-    		hud.setCurrentScore(scorer.getBoardSize());
+    		hud.setCurrentScore(scorer.getRevealedPairs());
     		
     		// comprobar si la partida ha terminado
     		if(board.gameState.isComplete()){
@@ -287,7 +287,7 @@ public final class MemoryGameController {
 
 	public final void showResults() {
 		autoSave.stop();
-        if (!board.isTimerEnabled()) {
+        if (!board.isComplete()) {
 	        AbandonGameTask abandonTask = new AbandonGameTask(this, userId, appState.score);
 	        abandonTask.disableCancel();
 	        abandonTask.runWithoutDialog();
@@ -300,7 +300,7 @@ public final class MemoryGameController {
 	public final boolean confirmQuit() {
         // false means a dialog was shown and the caller must wait for the listener; true means
         // quit now.
-        if (!board.isTimerEnabled()) {
+        if (!board.isComplete()) {
 	    	new AlertDialog.Builder(context)
 	    		.setMessage(R.string.quitquestion)
 				.setIcon(R.drawable.icodanger)

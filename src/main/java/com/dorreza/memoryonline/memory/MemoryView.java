@@ -55,11 +55,11 @@ public final class MemoryView {
     synchronized public final boolean isReady () {
         return ready;
     }
-    public final boolean isTimerEnabled () {
+    public final boolean isComplete () {
         return gameState.isComplete();
     }
 
-    public final String getGameTitle () {
+    public final String getSaveString () {
         return gameState.serialize();
     }
 
@@ -83,7 +83,7 @@ public final class MemoryView {
         return gameState.parameters.replayed;
     }
 
-    public final int getScore () {
+    public final int getCardCount () {
         return gameState.countPlaced();
     }
 

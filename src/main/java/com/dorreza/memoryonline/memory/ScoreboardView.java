@@ -266,9 +266,9 @@ public final class ScoreboardView {
 
             int score = p.points;
             left = viewWidth * 0.95f;
-            // Finished takes precedence over disconnected. A player with pairs, or with a score at
-            // least the board score, shows the finished label even when disconnected.
-            if ((p.rank > 0 || (p.points >= host.board.getScore()))) {
+            // Finished takes precedence over disconnected. A player with a rank, or with points at
+            // least the board's card count, shows the finished label even when disconnected.
+            if ((p.rank > 0 || (p.points >= host.board.getCardCount()))) {
                 snapcanvas.drawText(finishedLabel, left, txt_y, scorePaint);
             } else {
                 if (p.disconnected) {
@@ -347,7 +347,7 @@ public final class ScoreboardView {
                         if (players.players.get(j).rank == 0 && players.players.get(j).id == currentPlayerId) {
                             // While pairs is 0 the local player's score comes from the scorer.
                             // Once pairs is set, the received score is kept.
-                            players.players.get(j).points = host.scorer.getBoardSize();
+                            players.players.get(j).points = host.scorer.getRevealedPairs();
                         }
 
                         break;
