@@ -8,9 +8,9 @@ import android.graphics.Bitmap;
 public final class Card {
     Bitmap face = null;
     /**
-     * matched true shows the back; flipState returns to 0 after 400 ms.
+     * faceDown true shows the back; flipState returns to 0 after 400 ms.
      */
-    boolean matched = false;
+    boolean faceDown = false;
     int flipState = 0; // 0 = nothing, 1 = first level flipping, 2 = second level flipping
     long flipStartTime = 0l;
 }

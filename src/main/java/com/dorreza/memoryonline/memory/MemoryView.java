@@ -270,11 +270,11 @@ public final class MemoryView {
                 final BoardCell memoryCard = gameState.cards[c][r];
                 final Card card = new Card();
                 // Cells with empty content get no face, and both drawBoard and the shuffle skip
-                // them. A card with matched true is drawn face down and is the only kind a tap can
+                // them. A card with faceDown true is drawn face down and is the only kind a tap can
                 // pick.
                 if (!TextUtils.isEmpty(memoryCard.content)) {
                     card.face = themeBitmaps.getBitmap(controller.context, gameState.parameters.theme, memoryCard.content, len, len2);
-                    card.matched = (memoryCard.revealed == 0);
+                    card.faceDown = (memoryCard.revealed == 0);
                 }
                 cards[c][r] = card;
             }
@@ -377,9 +377,9 @@ public final class MemoryView {
                         degrees = (System.currentTimeMillis() - memoryCard.flipStartTime) / 400f * 180f;
                         if (degrees >= 180f) {
                             synchronized (lock) {
-                                // When the flip ends, state 2 leaves the card face down (matched
+                                // When the flip ends, state 2 leaves the card face down (faceDown
                                 // true) and state 1 leaves it face up.
-                                memoryCard.matched = (memoryCard.flipState == 2);
+                                memoryCard.faceDown = (memoryCard.flipState == 2);
                                 memoryCard.flipState = 0;
                             }
                         }
@@ -405,10 +405,10 @@ public final class MemoryView {
                     } else {
                         // The shadow is drawn only when the card is not flipping.
                         drawCardFrame(canvas, rx, ry, cWidth, cHeight, pending);
-                        bitmap = memoryCard.matched ? cardBackBitmap : memoryCard.face;
+                        bitmap = memoryCard.faceDown ? cardBackBitmap : memoryCard.face;
                     }
                     canvas.drawBitmap(bitmap, rx, ry, bitmapPaint);
-                    if (!memoryCard.matched && memoryCard.flipState == 0) {
+                    if (!memoryCard.faceDown && memoryCard.flipState == 0) {
                         synchronized (lock) {
                             if (selectedCount > 0) {
                                 int streakType = 0;
@@ -478,7 +478,7 @@ public final class MemoryView {
                             synchronized (lock) {
                                 // Only a face-down card that is not flipping and not already
                                 // picked can become pending.
-                                if (cards[column][row].matched && cards[column][row].flipState <= 0 && !isSelected(column, row)) {
+                                if (cards[column][row].faceDown && cards[column][row].flipState <= 0 && !isSelected(column, row)) {
                                     hasPending = true;
                                     pendingColumn = column;
                                     pendingRow = row;
@@ -541,7 +541,7 @@ public final class MemoryView {
                                     for (int i = 0; i < selectedCells.length; i++) {
                                         cards[selectedCells[i].x][selectedCells[i].y].flipStartTime = System.currentTimeMillis() - i * 50;
                                         cards[selectedCells[i].x][selectedCells[i].y].flipState = 2; // second level of flipping (mismatched cards)
-                                        cards[selectedCells[i].x][selectedCells[i].y].matched = true;
+                                        cards[selectedCells[i].x][selectedCells[i].y].faceDown = true;
                                     }
                                 }
                                 clearSelection();
@@ -562,7 +562,7 @@ public final class MemoryView {
                             if (selectedCount >= SELECT_COUNT)
                                 if (controller.checkMatch(selectedCells)) {
                                     for (int i = 0; i < selectedCells.length; i++)
-                                        cards[selectedCells[i].x][selectedCells[i].y].matched = false;
+                                        cards[selectedCells[i].x][selectedCells[i].y].faceDown = false;
                                 }
                         }
                         clearPending();
