@@ -135,32 +135,32 @@ public class MemoryParameters implements Parcelable {
     
 	/**
 	 * Copiar todos los valores de otros parámetros
-	 * @param badajoz
+	 * @param other
 	 */
-	public final void copyFrom(MemoryParameters badajoz){
+	public final void copyFrom(MemoryParameters other){
 		// The read-only version is not copied; string fields are shared, which is harmless since
 		// String is immutable.
-		this.gameMode = badajoz.gameMode;
-		this.difficulty = badajoz.difficulty;
-		this.theme = badajoz.theme;
-		this.boardWidth = badajoz.boardWidth;
-		this.boardHeight = badajoz.boardHeight;
-		this.score = badajoz.score;
-		this.moves = badajoz.moves;
-		this.time = badajoz.time;
-		this.shape = badajoz.shape;
-		this.columns = badajoz.columns;
-		this.rows = badajoz.rows;
-		this.pairs = badajoz.pairs;
-		this.seed = badajoz.seed;
-		this.gameKey = badajoz.gameKey;
-		this.name = badajoz.name;
-		this.label = badajoz.label;
-		this.backStyle = badajoz.backStyle;
-		this.fromSave = badajoz.fromSave;
-		this.slot = badajoz.slot;
-		this.replayed = badajoz.replayed;
-		this.finished = badajoz.finished;
+		this.gameMode = other.gameMode;
+		this.difficulty = other.difficulty;
+		this.theme = other.theme;
+		this.boardWidth = other.boardWidth;
+		this.boardHeight = other.boardHeight;
+		this.score = other.score;
+		this.moves = other.moves;
+		this.time = other.time;
+		this.shape = other.shape;
+		this.columns = other.columns;
+		this.rows = other.rows;
+		this.pairs = other.pairs;
+		this.seed = other.seed;
+		this.gameKey = other.gameKey;
+		this.name = other.name;
+		this.label = other.label;
+		this.backStyle = other.backStyle;
+		this.fromSave = other.fromSave;
+		this.slot = other.slot;
+		this.replayed = other.replayed;
+		this.finished = other.finished;
 	}
 		
 	/**
