@@ -2,6 +2,7 @@ package com.dorreza.memoryonline.memory;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -352,7 +353,7 @@ public final class FinishOverlay {
         whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         whitePaint.setDither(true);
         whitePaint.setStyle(Paint.Style.FILL);
-        whitePaint.setColor(0xffffffff);
+        whitePaint.setColor(Color.WHITE);
         panelBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         panelBorderPaint.setDither(true);
         panelBorderPaint.setStyle(Paint.Style.STROKE);
@@ -470,7 +471,7 @@ public final class FinishOverlay {
         if (useAltTheme) {
             // These colors and sizes stay on the shared paints. Only initPaints restores the
             // defaults, so a later layout for a lost game keeps them unless initPaints runs first.
-            goldTextPaint.setColor(0xffffffff);
+            goldTextPaint.setColor(Color.WHITE);
             goldTextStrokePaint.setColor(0x60808080);
             goldTextPaint.setTextSize(game.context.getResources()
                     .getDimensionPixelSize(R.dimen.font_size) * 2f);

@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 
 import com.DraviZo.LocaleUtils;
+import com.DraviZo.StatusBarTheme;
 import com.dorreza.memoryonline.AppGlobal;
 import com.dorreza.memoryonline.R;
 
@@ -219,7 +220,7 @@ public final class GameHeaderView {
         // Cleared before the lock, so draw() skips frames until the new bitmap is ready.
         cacheReady = false;
         this.board = board;
-        showMenuButton = (host.settings.barMode != 2);
+        showMenuButton = (host.settings.barMode != StatusBarTheme.BAR_CUSTOM);
 
 
         // Example with font_size 40 px: normal screens get values at 32 px and the title at 24 px;

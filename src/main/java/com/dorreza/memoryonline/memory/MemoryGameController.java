@@ -281,7 +281,7 @@ public final class MemoryGameController {
 		this.dimPaint.setColor(StatusBarTheme.colorFor(settings.theme, 30));
 
 		// un fondo por tema, con identificadores de recurso consecutivos
-		background_id = (2130837615 + (settings.theme-1));
+		background_id = (R.drawable.gamebg1 + (settings.theme-1));
 		this.background = appG.getBitmapFitted(context, background_id, (int)appG.screenWidth, (int)appG.screenHeight);
 	}
 

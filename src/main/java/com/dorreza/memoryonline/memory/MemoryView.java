@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Camera;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -182,7 +183,7 @@ public final class MemoryView {
         // main text
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setDither(true);
-        textPaint.setColor(0xff000000);
+        textPaint.setColor(Color.BLACK);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTypeface(fontTypeFace);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -325,7 +326,7 @@ public final class MemoryView {
                 flipBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
             }
         } else {
-            flipBitmap.eraseColor(0);
+            flipBitmap.eraseColor(Color.TRANSPARENT);
         }
 
         final Canvas tempCanvas = new Canvas (flipBitmap);

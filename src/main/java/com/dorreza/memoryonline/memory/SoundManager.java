@@ -40,7 +40,7 @@ public final class SoundManager {
     public static void init(Context context) {
         SoundManager.context = context;
         // The pool plays up to 15 sounds at once on the music stream (3).
-        soundPool = new SoundPool(15, 3, 0);
+        soundPool = new SoundPool(15, AudioManager.STREAM_MUSIC, 0);
         soundIds = new HashMap();
         audioManager = (AudioManager) SoundManager.context.getSystemService(Context.AUDIO_SERVICE);
     }
@@ -60,7 +60,7 @@ public final class SoundManager {
     public static void playSound(int sound) {
         if (soundPool != null && soundIds != null && enabled) {
             // Volume follows the music stream level, e.g. level 5 of 15 plays at about 0.33.
-            float volume = (float) audioManager.getStreamVolume(3) / (float) audioManager.getStreamMaxVolume(3);
+            float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             soundPool.play((Integer) soundIds.get(sound), volume, volume, 1, 0, 1.0f);
         }
     }
