@@ -88,11 +88,11 @@ public final class BoardLayout {
 
             {
                 // Titulo
-                titleRect = new RectF(0, 0, (float) w, 0.20f * (float) h);
+                titleRect = new RectF(0, 0, w, 0.20f * h);
                 // table
-                boardRect = new RectF(0, titleRect.bottom, (float) w, titleRect.bottom + 0.5f * (float) h);
+                boardRect = new RectF(0, titleRect.bottom, w, titleRect.bottom + 0.5f * h);
                 // Foot
-                footerRect = new RectF(0, boardRect.bottom, (float) w, (float) h);
+                footerRect = new RectF(0, boardRect.bottom, w, h);
                 // Set after footerRect is built, so only the board's left edge moves, to 15% of w.
                 boardRect.left = 0.15f * w;
             }

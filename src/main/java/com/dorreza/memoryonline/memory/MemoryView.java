@@ -234,8 +234,8 @@ public final class MemoryView {
 
         // ensure that the board fits on screen, but also that the cells aren't too stretched
         final float maxBoardHeight = screenHeight - (screenHeight * 0.085f) - (screenHeight * 0.15f);
-        final float marginedColumns = (float)(columns + (columns * cardGapRatio));
-        final float marginedRows = (float)(rows + (rows * cardGapRatio));
+        final float marginedColumns = columns + (columns * cardGapRatio);
+        final float marginedRows = rows + (rows * cardGapRatio);
         final float co = ThemeBitmaps.getScale(gameState.parameters.theme);
         // co is the cell width/height ratio. If cells sized to fill the height would be wider than
         // cells sized to fill the width, width is the limit. Otherwise height is the limit. The
@@ -254,9 +254,9 @@ public final class MemoryView {
         if (cardInsetX < 1f) cardInsetX = 1f;
         cardInsetY = (cellHeight * cardGapRatio) / 2f;
         if (cardInsetY < 1f) cardInsetY = 1f;
-        boardX = (screenWidth / 2f) - (((float) columns * cellWidth) / 2f);
+        boardX = (screenWidth / 2f) - ((columns * cellWidth) / 2f);
         // Centres the board vertically inside the reserved band, shifted down by the top margin.
-        boardY = (maxBoardHeight / 2f) + (screenHeight * 0.085f) - (((float) rows * cellHeight) / 2f);
+        boardY = (maxBoardHeight / 2f) + (screenHeight * 0.085f) - ((rows * cellHeight) / 2f);
 
         // Card bitmaps are the cell size minus both insets. drawBoard uses the back bitmap's size
         // for every card.
@@ -459,7 +459,7 @@ public final class MemoryView {
             if (action == MotionEvent.ACTION_DOWN) {
                 final float x = event.getX(), y = event.getY();
                 if (x >= boardX && y >= boardY
-                        && x <= boardX + (cellWidth * (float) columns) && y <= boardY + (cellHeight * (float) rows)) {
+                        && x <= boardX + (cellWidth * columns) && y <= boardY + (cellHeight * rows)) {
                     controller.pauseClock();
                     hit = true;
                 }
@@ -468,7 +468,7 @@ public final class MemoryView {
             if (action == MotionEvent.ACTION_DOWN) {
                 final float x = event.getX(), y = event.getY();
                 if (x >= boardX && y >= boardY
-                        && x <= boardX + (cellWidth * (float) columns) && y <= boardY + (cellHeight * (float) rows)) {
+                        && x <= boardX + (cellWidth * columns) && y <= boardY + (cellHeight * rows)) {
                     // A touch exactly on the right or bottom edge truncates to column == columns
                     // or row == rows. The bounds check rejects it.
                     final int column = (int) ((x - boardX) / cellWidth);
@@ -494,7 +494,7 @@ public final class MemoryView {
                     boolean ok = false;
                     final float x = event.getX(), y = event.getY();
                     if (x >= boardX && y >= boardY
-                                && x <= boardX + (cellWidth * (float) columns) && y <= boardY + (cellHeight * (float) rows)) {
+                                && x <= boardX + (cellWidth * columns) && y <= boardY + (cellHeight * rows)) {
                         final int column = (int) ((x - boardX) / cellWidth);
                         final int row = (int) ((y - boardY) / cellHeight);
                         final boolean ok2 = (column >= 0 && row >= 0 && column < columns && row < rows);
@@ -514,7 +514,7 @@ public final class MemoryView {
                 boolean ok = false;
                 final float x = event.getX(), y = event.getY();
                 if (x >= boardX && y >= boardY
-                            && x <= boardX + (cellWidth * (float) columns) && y <= boardY + (cellHeight * (float) rows)) {
+                            && x <= boardX + (cellWidth * columns) && y <= boardY + (cellHeight * rows)) {
                     final int column = (int) ((x - boardX) / cellWidth);
                     final int row = (int) ((y - boardY) / cellHeight);
                     final boolean ok2 = (column >= 0 && row >= 0 && column < columns && row < rows);
