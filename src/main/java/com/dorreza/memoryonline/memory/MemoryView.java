@@ -97,9 +97,9 @@ public final class MemoryView {
         final Parcel parcel = Parcel.obtain();
         gameState.parameters.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        final MemoryParameters ptd = (MemoryParameters) MemoryParameters.CREATOR.createFromParcel(parcel);
+        final MemoryParameters copy = (MemoryParameters) MemoryParameters.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        return ptd;
+        return copy;
     }
 
     private Bitmap flipBitmap = null;
@@ -210,12 +210,9 @@ public final class MemoryView {
         ready = false;
         this.gameState = gameState;
         clearSelection();
-        int len;
         columns = gameState.parameters.columns;
         rows = gameState.parameters.rows;
-        // len briefly holds a colour here. It is reused below for the bitmap width.
-        len = (controller.settings.theme == 5) ? 0xff404040 : 0xa084cfb5;
-        borderPaint.setColor(len);
+        borderPaint.setColor((controller.settings.theme == 5) ? 0xff404040 : 0xa084cfb5);
         borderPaint.setStrokeWidth(strokeWidth);
 
         clearPending();
@@ -236,16 +233,16 @@ public final class MemoryView {
         final float maxBoardHeight = screenHeight - (screenHeight * 0.085f) - (screenHeight * 0.15f);
         final float marginedColumns = columns + (columns * cardGapRatio);
         final float marginedRows = rows + (rows * cardGapRatio);
-        final float co = ThemeBitmaps.getScale(gameState.parameters.theme);
-        // co is the cell width/height ratio. If cells sized to fill the height would be wider than
-        // cells sized to fill the width, width is the limit. Otherwise height is the limit. The
-        // gap ratio only affects this comparison, not the chosen size.
-        if (maxBoardHeight / marginedRows * co > screenWidth / marginedColumns) {
+        final float cellRatio = ThemeBitmaps.getScale(gameState.parameters.theme);
+        // cellRatio is the cell width/height ratio. If cells sized to fill the height would be
+        // wider than cells sized to fill the width, width is the limit. Otherwise height is the
+        // limit. The gap ratio only affects this comparison, not the chosen size.
+        if (maxBoardHeight / marginedRows * cellRatio > screenWidth / marginedColumns) {
             cellWidth = screenWidth / columns;
-            cellHeight = cellWidth / co;
+            cellHeight = cellWidth / cellRatio;
         } else {
             cellHeight = maxBoardHeight / rows;
-            cellWidth = cellHeight * co;
+            cellWidth = cellHeight * cellRatio;
         }
 
         // Half the gap goes on each side of a card, with a minimum of 1 px. For example, a
@@ -260,10 +257,10 @@ public final class MemoryView {
 
         // Card bitmaps are the cell size minus both insets. drawBoard uses the back bitmap's size
         // for every card.
-        len = (int) (cellWidth - (cardInsetX * 2f));
-        int len2 = (int) (cellHeight - (cardInsetY * 2f));
+        final int faceWidth = (int) (cellWidth - (cardInsetX * 2f));
+        final int faceHeight = (int) (cellHeight - (cardInsetY * 2f));
         final ThemeBitmaps themeBitmaps = appState.getMemoryTheme();
-        cardBackBitmap = themeBitmaps.getBackBitmap(controller.context, gameState.parameters.theme, gameState.parameters.backStyle, len, len2);
+        cardBackBitmap = themeBitmaps.getBackBitmap(controller.context, gameState.parameters.theme, gameState.parameters.backStyle, faceWidth, faceHeight);
 
         cards = new Card[columns][rows];
         for (int c = 0; c < columns; c++)
@@ -274,7 +271,7 @@ public final class MemoryView {
                 // them. A card with faceDown true is drawn face down and is the only kind a tap can
                 // pick.
                 if (!TextUtils.isEmpty(memoryCard.content)) {
-                    card.face = themeBitmaps.getBitmap(controller.context, gameState.parameters.theme, memoryCard.content, len, len2);
+                    card.face = themeBitmaps.getBitmap(controller.context, gameState.parameters.theme, memoryCard.content, faceWidth, faceHeight);
                     card.faceDown = (memoryCard.revealed == 0);
                 }
                 cards[c][r] = card;
@@ -497,8 +494,8 @@ public final class MemoryView {
                                 && x <= boardX + (cellWidth * columns) && y <= boardY + (cellHeight * rows)) {
                         final int column = (int) ((x - boardX) / cellWidth);
                         final int row = (int) ((y - boardY) / cellHeight);
-                        final boolean ok2 = (column >= 0 && row >= 0 && column < columns && row < rows);
-                        if (ok2) {
+                        final boolean onBoard = (column >= 0 && row >= 0 && column < columns && row < rows);
+                        if (onBoard) {
                             synchronized (lock) {
                                 ok = (column == pendingColumn && row == pendingRow);
                             }
@@ -517,8 +514,8 @@ public final class MemoryView {
                             && x <= boardX + (cellWidth * columns) && y <= boardY + (cellHeight * rows)) {
                     final int column = (int) ((x - boardX) / cellWidth);
                     final int row = (int) ((y - boardY) / cellHeight);
-                    final boolean ok2 = (column >= 0 && row >= 0 && column < columns && row < rows);
-                    if (ok2) {
+                    final boolean onBoard = (column >= 0 && row >= 0 && column < columns && row < rows);
+                    if (onBoard) {
                         synchronized (lock) {
                             ok = (column == pendingColumn && row == pendingRow);
                         }
