@@ -219,10 +219,10 @@ public final class MemoryGameController {
 			// If the saved board fails to parse, a new game is shuffled from the same parameters.
 			if(result != 0){
 				LocaleUtils.showMessage(activity, "Error al cargar partida "+result);
-				MemoryGame savedGame = loadGame(startParameters);
+				MemoryGame newGame = shuffleGame(startParameters);
 				clock.start();
-				board.loadLevel(savedGame);
-				scorer.setBoard(savedGame);
+				board.loadLevel(newGame);
+				scorer.setBoard(newGame);
 			} else{
 				board.loadLevel(level);
 				scorer.setBoard(level);
@@ -244,16 +244,16 @@ public final class MemoryGameController {
 			}
 			
 			// null when shuffle fails, and that null is passed straight to loadLevel.
-			MemoryGame savedGame = loadGame(startParameters);
+			MemoryGame newGame = shuffleGame(startParameters);
 			clock.start();
 			clock.pauseCount = startParameters.slot;
 			
-			board.loadLevel(savedGame);
-			scorer.setBoard(savedGame);
+			board.loadLevel(newGame);
+			scorer.setBoard(newGame);
 		}
 	}
 
-	private synchronized MemoryGame loadGame(MemoryParameters startParameters){
+	private synchronized MemoryGame shuffleGame(MemoryParameters startParameters){
 
 		AppGlobal appG = (AppGlobal)activity.getApplicationContext();
 		
@@ -357,10 +357,10 @@ public final class MemoryGameController {
 	 */
 	public final synchronized int getProgressPercent() { 
 		final float total = board.gameState.countPlaced();
-		final float retense = board.gameState.countRevealed();
+		final float revealed = board.gameState.countRevealed();
     	// The ratio is computed in float and rounded; 12 revealed of 16 placed gives 75. Zero
     	// placed or zero revealed gives 0.
-    	return (total != 0 && retense != 0) ? Math.round(retense*100/total): 0; 
+    	return (total != 0 && revealed != 0) ? Math.round(revealed*100/total): 0; 
     }
     
 
