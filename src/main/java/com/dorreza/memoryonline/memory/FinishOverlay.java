@@ -341,8 +341,7 @@ public final class FinishOverlay {
         // Saturation 0 makes whatever grayPaint draws come out in grayscale.
         final ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(0.0f);
-        final ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);
-        grayPaint.setColorFilter(cf);
+        grayPaint.setColorFilter(new ColorMatrixColorFilter(cm));
         panelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         panelPaint.setDither(true);
         panelPaint.setColor(0xffe9dfad);
@@ -590,13 +589,13 @@ public final class FinishOverlay {
         else
             pauseButtons.buttonColor = 0xff3899b5;
         // Close icon
-        final int iconWidth2 = (int) (s * 1.0f);
-        final int iconHeight2 = iconWidth2;
-        final Bitmap closeIcon2 = appGlobal.getBitmap(game.context,
-                R.drawable.icoclose, iconWidth2, iconHeight2);
-        pauseButtons.setCloseIcon(new RectF(borderRect.right - iconWidth2,
+        final int pauseIconWidth = (int) (s * 1.0f);
+        final int pauseIconHeight = pauseIconWidth;
+        final Bitmap pauseCloseIcon = appGlobal.getBitmap(game.context,
+                R.drawable.icoclose, pauseIconWidth, pauseIconHeight);
+        pauseButtons.setCloseIcon(new RectF(borderRect.right - pauseIconWidth,
                 borderRect.top, borderRect.right, borderRect.top
-                + iconHeight2), closeIcon2);
+                + pauseIconHeight), pauseCloseIcon);
         pauseButtons.setFont(mTimerTypeFace, game.boardView.fontSize * 1.2f);
         // Resume Game
         pauseButtons.addButton(5,

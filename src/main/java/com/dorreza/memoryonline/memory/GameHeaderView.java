@@ -109,8 +109,7 @@ public final class GameHeaderView {
         grayPaint.setDither(true);
         final ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(0); // alter saturation
-        final ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-        grayPaint.setColorFilter(f);
+        grayPaint.setColorFilter(new ColorMatrixColorFilter(cm));
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setDither(true);
@@ -294,13 +293,13 @@ public final class GameHeaderView {
 
             final float th = menuPaint.descent() - menuPaint.ascent();
             final float left = 3f * viewWidth / 4f;
-            float y2 = topMargin + iconSize / 2;
+            float y = topMargin + iconSize / 2;
             float offsetY = (valuePaint.descent() + valuePaint.ascent()) / 2 * 1f;
             // Drawn on every call rather than cached, so it changes without re-rendering the
             // bitmap.
             final String text = host.getStatusText();
 
-            c.drawText("" + text, left, y2 - offsetY * 5f, valuePaint);
+            c.drawText("" + text, left, y - offsetY * 5f, valuePaint);
         }
     }
 

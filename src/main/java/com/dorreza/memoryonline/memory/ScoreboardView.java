@@ -130,8 +130,7 @@ public final class ScoreboardView {
         grayPaint.setDither(true);
         final ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(0); // alter saturation
-        final ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-        grayPaint.setColorFilter(f);
+        grayPaint.setColorFilter(new ColorMatrixColorFilter(cm));
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setDither(true);
@@ -211,20 +210,20 @@ public final class ScoreboardView {
         final AppGlobal appGlob = (AppGlobal) host.activity.getApplicationContext();
         cacheBitmap.eraseColor(0xff0679ca);
         final Canvas snapcanvas = new Canvas(cacheBitmap);
-        boolean save;
+        boolean currentReached;
         float top;
         int disp = 0;
-        save = false;
+        currentReached = false;
         // Shows at most 12 rows. The first 11 ranks are always drawn. If the current player ranks
         // lower, the ranks in between are skipped and the current player takes the 12th slot.
         // Example with 20 players and the current player 15th: ranks 1–11 are drawn, 12–14 are
         // skipped, and "#15" is drawn at top = 11 * rowHeight.
         for (int i = 0; i < players.players.size(); ++i) {
             if (currentPlayerId == players.players.get(i).id) {
-                save = true;
+                currentReached = true;
             }
             // after 11 rows, skip players until the current one is reached
-            if (!(save || (disp < 11))) {
+            if (!(currentReached || (disp < 11))) {
                 continue;
             }
             // Rank comes from i, not disp, so a player moved up into slot 12 keeps the true rank.
