@@ -205,7 +205,7 @@ public final class MemoryGame {
             }
             s = sb.toString();
         }
-        return LocaleUtils.encode("1|" + parameters + "|" + s + "|");
+        return LocaleUtils.encode(this.formatVersion + "|" + parameters + "|" + s + "|");
     }
 
     public final synchronized int load(String s) {
@@ -224,7 +224,7 @@ public final class MemoryGame {
             }
             // Only format version 1 is accepted, and -2 covers both a short record and an unknown
             // version.
-            if (Integer.parseInt(split[0]) != 1) {
+            if (Integer.parseInt(split[0]) != this.formatVersion) {
                 return -2;
             }
             this.parameters = new MemoryParameters();

@@ -209,7 +209,7 @@ public class MemoryParameters implements Parcelable {
 						ret = -102;
 					} else {
 						int rev = Integer.parseInt(cut[0]);
-						if (rev != 1) {
+						if (rev != this.version) {
 							ret = -103;
 						} else {
 							this.gameMode = Integer.parseInt(cut[1]);
