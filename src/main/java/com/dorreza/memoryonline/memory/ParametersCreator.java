@@ -14,7 +14,7 @@ final class ParametersCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(final int n) {
-        return new MemoryParameters[n];
+    public final Object[] newArray(final int size) {
+        return new MemoryParameters[size];
     }
 }
