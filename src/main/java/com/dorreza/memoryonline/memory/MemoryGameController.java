@@ -341,7 +341,7 @@ public final class MemoryGameController {
     }
 
 	public final synchronized boolean isGameOver() { 
-    	return board.isHardMode();
+    	return board.isDemo();
     }
 
 	public final synchronized String getPlayerName() { 
@@ -349,7 +349,7 @@ public final class MemoryGameController {
     }
 
 	public final synchronized boolean isWon() { 
-    	return board.isBonusRound();
+    	return board.isReplayed();
     }
 	
 	/**

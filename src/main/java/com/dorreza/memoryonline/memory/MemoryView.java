@@ -64,7 +64,7 @@ public final class MemoryView {
         return gameState.serialize();
     }
 
-    public final boolean isHardMode () {
+    public final boolean isDemo () {
         return gameState.parameters.isDemo();
     }
 
@@ -80,7 +80,7 @@ public final class MemoryView {
         return "";
     }
 
-    public final boolean isBonusRound () {
+    public final boolean isReplayed () {
         return gameState.parameters.replayed;
     }
 
