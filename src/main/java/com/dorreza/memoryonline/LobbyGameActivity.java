@@ -106,7 +106,7 @@ public class LobbyGameActivity extends Activity {
 		ViewGroup myLayout = (ViewGroup) findViewById(R.id.LinearLayoutId);
 		UiStyler.applyTypeface(this, myLayout);
 
-		((Button) findViewById(R.id.buttonBack)).setOnClickListener(new FinishClickListener2(this));
+		((Button) findViewById(R.id.buttonBack)).setOnClickListener(new LobbyCloseListener(this));
 
 		AppGlobal globalState = (AppGlobal) getApplicationContext();
 
@@ -168,7 +168,7 @@ public class LobbyGameActivity extends Activity {
 		help.setOnClickListener(new ProfileClickListener(this));
 		
 		ImageButton settings = (ImageButton) findViewById(R.id.buttonSettings);
-		settings.setOnClickListener(new SettingsClickListener2(this));
+		settings.setOnClickListener(new LobbySettingsClickListener(this));
 
 		refreshViews();
 		

@@ -60,7 +60,7 @@ public class ShowGameActivity extends Activity {
 
 
     ShowGameListAdapter gameAdapter;
-    GameListAdapter2 scoreAdapter;
+    ShowGameScoreAdapter scoreAdapter;
     ListView gameListView;
 
     /**
@@ -157,7 +157,7 @@ public class ShowGameActivity extends Activity {
         gameAdapter = new ShowGameListAdapter(this, this, currentGame.cards);
         // Both adapters hold the current list objects of currentGame. Assigning new lists to those
         // fields would leave the adapters on the old ones.
-        scoreAdapter = new GameListAdapter2(this, this, currentGame.matchedCards);
+        scoreAdapter = new ShowGameScoreAdapter(this, this, currentGame.matchedCards);
         
         
         Button b1 = (Button)findViewById(R.id.catBut1);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Adapter that draws one Player per row of the show game list, tinting rows by category and sizing
  * the place number by rank.
  */
-public final class GameListAdapter2 extends ArrayAdapter {
+public final class ShowGameScoreAdapter extends ArrayAdapter {
 
 	// local reference to the show game activity
 	final ShowGameActivity activity;
@@ -25,7 +25,7 @@ public final class GameListAdapter2 extends ArrayAdapter {
 	private Context context;
 	private ArrayList items;
 
-	public GameListAdapter2(ShowGameActivity activity, Context context, ArrayList items) {
+	public ShowGameScoreAdapter(ShowGameActivity activity, Context context, ArrayList items) {
 		super(context, android.R.layout.simple_list_item_1, items);
 		this.activity = activity;
 		this.context = context;
@@ -44,7 +44,7 @@ public final class GameListAdapter2 extends ArrayAdapter {
 		TextView textView;
 		ImageView imageView;
 
-		Player game = (Player)items.get(position);
+		Player player = (Player)items.get(position);
 
 		if (items != null) {
 			// set the background color
@@ -53,9 +53,9 @@ public final class GameListAdapter2 extends ArrayAdapter {
 			// Rows whose category equals the activity's periodKey or totalCount get a translucent
 			// tint. Any other row is set fully transparent, so a recycled row never keeps an
 			// earlier tint.
-			if (game.userId == activity.periodKey) {
+			if (player.userId == activity.periodKey) {
 				color = 0xD095E572;
-			} else if (game.userId == activity.totalCount) {
+			} else if (player.userId == activity.totalCount) {
 				color = 0xD0A78DEF;
 			}
 			if (color == 0)  color = 0x00000000;
@@ -63,16 +63,16 @@ public final class GameListAdapter2 extends ArrayAdapter {
 
 			textView = (TextView)row.findViewById(R.id.textId1);
 			if (textView != null) {
-				textView.setText("" + game.rank);
+				textView.setText("" + player.rank);
 			}
 			textView.setTypeface(activity.fontPrimary);
 
 			// Places 1, 2 and 3 get 22, 18 and 15 sp text; every other place gets 12 sp.
-			if (game.rank == 1) {
+			if (player.rank == 1) {
 				textView.setTextSize(22.0f);
-			} else if (game.rank == 2) {
+			} else if (player.rank == 2) {
 				textView.setTextSize(18.0f);
-			} else if (game.rank == 3) {
+			} else if (player.rank == 3) {
 				textView.setTextSize(15.0f);
 			} else {
 				textView.setTextSize(12.0f);
@@ -82,10 +82,10 @@ public final class GameListAdapter2 extends ArrayAdapter {
 			imageView = (ImageView)row.findViewById(R.id.imgUserAvatarId);
 			Bitmap bm = null;
 			// An empty avatarId falls back to the 128x128 account icon.
-			if (TextUtils.isEmpty(game.avatar)) {
+			if (TextUtils.isEmpty(player.avatar)) {
 				bm = aglobal.getBitmap(context, R.drawable.icoaccount, 128, 128);
 			} else {
-				bm = aglobal.getAvatar(context, game.avatar);
+				bm = aglobal.getAvatar(context, player.avatar);
 			}
 
 			// When no bitmap is loaded, the view is cleared rather than keep a recycled row's image.
@@ -94,7 +94,7 @@ public final class GameListAdapter2 extends ArrayAdapter {
 			// player name
 			textView = (TextView)row.findViewById(R.id.textId2);
 			if (textView != null) {
-				textView.setText(game.name);
+				textView.setText(player.name);
 			}
 			textView.setTypeface(activity.fontSecondary);
 			// underline text
@@ -103,7 +103,7 @@ public final class GameListAdapter2 extends ArrayAdapter {
 			// player score
 			textView = (TextView)row.findViewById(R.id.textId3);
 			if (textView != null) {
-				textView.setText(game.points + " " + activity.getString(R.string.label_points));
+				textView.setText(player.points + " " + activity.getString(R.string.label_points));
 			}
 			textView.setTypeface(activity.fontSecondary);
 		}

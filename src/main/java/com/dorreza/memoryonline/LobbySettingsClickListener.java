@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Click listener that opens the settings activity.
  */
-final class SettingsClickListener2 implements View.OnClickListener {
+final class LobbySettingsClickListener implements View.OnClickListener {
     final LobbyGameActivity activity;
 
-    SettingsClickListener2(LobbyGameActivity activity) {
+    LobbySettingsClickListener(LobbyGameActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that finishes the activity.
  */
-final class FinishClickListener2 implements View.OnClickListener {
+final class LobbyCloseListener implements View.OnClickListener {
     final LobbyGameActivity activity;
 
-    FinishClickListener2(LobbyGameActivity activity) {
+    LobbyCloseListener(LobbyGameActivity activity) {
         this.activity = activity;
     }
 
