@@ -76,7 +76,7 @@ import com.dorreza.memoryonline.messages.ErrorMessages;
 
 
 			ImageButton imageButton = (ImageButton)findViewById(R.id.buttonHelp);
-			imageButton.setOnClickListener(new AppGlobalClickListener(this));
+			imageButton.setOnClickListener(new GameListHelpClickListener(this));
 
 			ImageButton imgButton = (ImageButton)findViewById(R.id.buttonSettings);
 			imgButton.setOnClickListener(new SettingsClickListener(this));

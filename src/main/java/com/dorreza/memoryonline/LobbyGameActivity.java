@@ -165,7 +165,7 @@ public class LobbyGameActivity extends Activity {
 		back.setOnClickListener( new ModeTwoClickListener(this) );
 
 		ImageButton help = (ImageButton) findViewById(R.id.buttonHelp);
-		help.setOnClickListener(new ProfileClickListener(this));
+		help.setOnClickListener(new LobbyHelpClickListener(this));
 		
 		ImageButton settings = (ImageButton) findViewById(R.id.buttonSettings);
 		settings.setOnClickListener(new LobbySettingsClickListener(this));

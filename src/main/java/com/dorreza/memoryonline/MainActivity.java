@@ -316,7 +316,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		// update help button
 		ImageButton b;
 		b = (ImageButton) findViewById(R.id.buttonHelp);
-		b.setOnClickListener(new MainAppClickListener(this));
+		b.setOnClickListener(new MainHelpClickListener(this));
 
 		// update settings button
 		b = (ImageButton) findViewById(R.id.buttonSettings);

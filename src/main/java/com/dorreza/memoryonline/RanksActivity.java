@@ -148,7 +148,7 @@ public class RanksActivity extends Activity {
         nx.setOnClickListener(new RanksNextPageListener(this));
         
         ImageButton btnHelp = (ImageButton)findViewById(R.id.buttonHelp);
-        btnHelp.setOnClickListener(new RanksAppClickListener(this));
+        btnHelp.setOnClickListener(new RanksHelpClickListener(this));
         ImageButton btnSettings = (ImageButton)findViewById(R.id.buttonSettings);
         btnSettings.setOnClickListener(new RanksSettingsClickListener(this));
         

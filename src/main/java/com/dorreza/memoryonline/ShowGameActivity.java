@@ -171,7 +171,7 @@ public class ShowGameActivity extends Activity {
         nx.setOnClickListener(new ShowGameNextListener(this));
         
         ImageButton btnHelp = (ImageButton)findViewById(R.id.buttonHelp);
-        btnHelp.setOnClickListener(new ShowGameAppClickListener(this));
+        btnHelp.setOnClickListener(new ShowGameHelpClickListener(this));
         ImageButton btnSettings = (ImageButton)findViewById(R.id.buttonSettings);
         btnSettings.setOnClickListener(new ShowGameSettingsClickListener(this));
         

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that shows the help dialog.
  */
-final class ProfileClickListener implements View.OnClickListener {
+final class LobbyHelpClickListener implements View.OnClickListener {
     final LobbyGameActivity activity;
 
-    ProfileClickListener(LobbyGameActivity activity) {
+    LobbyHelpClickListener(LobbyGameActivity activity) {
         this.activity = activity;
     }
 

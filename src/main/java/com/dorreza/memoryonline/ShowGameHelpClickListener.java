@@ -2,8 +2,8 @@ package com.dorreza.memoryonline;
 
 import android.view.View;
 
-final class ShowGameAppClickListener implements View.OnClickListener {
-    ShowGameAppClickListener(ShowGameActivity gameActivity) {
+final class ShowGameHelpClickListener implements View.OnClickListener {
+    ShowGameHelpClickListener(ShowGameActivity gameActivity) {
         this.activity = gameActivity;
     }
 

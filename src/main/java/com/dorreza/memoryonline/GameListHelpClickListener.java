@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the help dialog over the game list.
  */
-final class AppGlobalClickListener implements View.OnClickListener {
+final class GameListHelpClickListener implements View.OnClickListener {
 	final GameListActivity activity;
-	AppGlobalClickListener(GameListActivity pActivity) {
+	GameListHelpClickListener(GameListActivity pActivity) {
 		this.activity = pActivity;
 	}
 

@@ -2,8 +2,8 @@ package com.dorreza.memoryonline;
 
 import android.view.View;
 
-final class MainAppClickListener implements View.OnClickListener {
-    MainAppClickListener(MainActivity mainActivity) {
+final class MainHelpClickListener implements View.OnClickListener {
+    MainHelpClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

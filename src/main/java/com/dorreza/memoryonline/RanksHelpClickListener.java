@@ -2,8 +2,8 @@ package com.dorreza.memoryonline;
 
 import android.view.View;
 
-final class RanksAppClickListener implements View.OnClickListener {
-    RanksAppClickListener(RanksActivity ranksActivity) {
+final class RanksHelpClickListener implements View.OnClickListener {
+    RanksHelpClickListener(RanksActivity ranksActivity) {
         this.activity = ranksActivity;
     }
 
