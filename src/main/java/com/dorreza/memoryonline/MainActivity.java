@@ -324,13 +324,13 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
 		// user info panel
 		ImageView img = (ImageView) findViewById(R.id.imgUserAvatarId);
-		img.setOnClickListener(new MainPrimaryActionListener(this));
+		img.setOnClickListener(new MainAvatarClickListener(this));
 		TextView txt = (TextView) findViewById(R.id.imgUserNickId);
-		txt.setOnClickListener(new MainSecondaryActionListener(this));
+		txt.setOnClickListener(new MainNickClickListener(this));
 		txt = (TextView) findViewById(R.id.txtLabelLangId);
-		txt.setOnClickListener(new MainAltActionListener(this));
+		txt.setOnClickListener(new MainLanguageClickListener(this));
 		img = (ImageView) findViewById(R.id.imgUserFlagId);
-		img.setOnClickListener(new MainExtraActionListener(this));
+		img.setOnClickListener(new MainFlagClickListener(this));
 		Button butt = (Button) findViewById(R.id.butUserOptions);
 		butt.setOnClickListener(new MainOptionsClickListener(this));
 

@@ -2,8 +2,8 @@ package com.dorreza.memoryonline;
 
 import android.view.View;
 
-final class MainAltActionListener implements View.OnClickListener {
-    MainAltActionListener(MainActivity mainActivity) {
+final class MainLanguageClickListener implements View.OnClickListener {
+    MainLanguageClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

@@ -2,8 +2,8 @@ package com.dorreza.memoryonline;
 
 import android.view.View;
 
-final class MainExtraActionListener implements View.OnClickListener {
-    MainExtraActionListener(MainActivity mainActivity) {
+final class MainFlagClickListener implements View.OnClickListener {
+    MainFlagClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

@@ -2,8 +2,8 @@ package com.dorreza.memoryonline;
 
 import android.view.View;
 
-final class MainPrimaryActionListener implements View.OnClickListener {
-    MainPrimaryActionListener(MainActivity mainActivity) {
+final class MainNickClickListener implements View.OnClickListener {
+    MainNickClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

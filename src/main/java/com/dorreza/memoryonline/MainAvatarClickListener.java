@@ -2,8 +2,8 @@ package com.dorreza.memoryonline;
 
 import android.view.View;
 
-final class MainSecondaryActionListener implements View.OnClickListener {
-    MainSecondaryActionListener(MainActivity mainActivity) {
+final class MainAvatarClickListener implements View.OnClickListener {
+    MainAvatarClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
