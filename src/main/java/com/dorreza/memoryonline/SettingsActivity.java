@@ -59,14 +59,14 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         Preference customPref = (Preference) findPreference("button_share_app");
         // findPreference returns null for a key missing from R.xml.settings, so each of these keys
         // must exist there.
-        customPref.setOnPreferenceClickListener(new SettingsStatsClickListener(this));
+        customPref.setOnPreferenceClickListener(new SettingsShareClickListener(this));
         
         // Get the custom rating preference
         Preference ratPref = (Preference) findPreference("button_rate_app");
         ratPref.setOnPreferenceClickListener(new RateClickListener(this));
         // Get the custom privacy preference
         Preference priPref = (Preference) findPreference("button_privacy");
-        priPref.setOnPreferenceClickListener(new SettingsFlagClickListener(this));
+        priPref.setOnPreferenceClickListener(new SettingsPrivacyClickListener(this));
         // Get the custom back preference
         Preference backPref = (Preference) findPreference("button_back");
         backPref.setOnPreferenceClickListener(new SettingsCloseClickListener(this));

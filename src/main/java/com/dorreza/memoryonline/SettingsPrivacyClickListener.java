@@ -2,8 +2,8 @@ package com.dorreza.memoryonline;
 
 import android.preference.Preference;
 
-final class SettingsFlagClickListener implements Preference.OnPreferenceClickListener {
-    SettingsFlagClickListener(SettingsActivity settingsActivity) {
+final class SettingsPrivacyClickListener implements Preference.OnPreferenceClickListener {
+    SettingsPrivacyClickListener(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 

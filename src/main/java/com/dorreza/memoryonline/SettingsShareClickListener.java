@@ -2,8 +2,8 @@ package com.dorreza.memoryonline;
 
 import android.preference.Preference;
 
-final class SettingsStatsClickListener implements Preference.OnPreferenceClickListener {
-    SettingsStatsClickListener(SettingsActivity settingsActivity) {
+final class SettingsShareClickListener implements Preference.OnPreferenceClickListener {
+    SettingsShareClickListener(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 
