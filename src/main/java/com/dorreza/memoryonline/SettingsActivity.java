@@ -56,19 +56,19 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         addPreferencesFromResource(R.xml.settings);
         
         // Get the custom share preference
-        Preference customPref = (Preference) findPreference("button_share_app");
+        Preference customPref = findPreference("button_share_app");
         // findPreference returns null for a key missing from R.xml.settings, so each of these keys
         // must exist there.
         customPref.setOnPreferenceClickListener(new SettingsShareClickListener(this));
         
         // Get the custom rating preference
-        Preference ratPref = (Preference) findPreference("button_rate_app");
+        Preference ratPref = findPreference("button_rate_app");
         ratPref.setOnPreferenceClickListener(new RateClickListener(this));
         // Get the custom privacy preference
-        Preference priPref = (Preference) findPreference("button_privacy");
+        Preference priPref = findPreference("button_privacy");
         priPref.setOnPreferenceClickListener(new SettingsPrivacyClickListener(this));
         // Get the custom back preference
-        Preference backPref = (Preference) findPreference("button_back");
+        Preference backPref = findPreference("button_back");
         backPref.setOnPreferenceClickListener(new SettingsCloseClickListener(this));
         
         SharedPreferences prefs = this.getSharedPreferences("gamesets", Context.MODE_PRIVATE);
