@@ -447,15 +447,15 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		// progress dialog; otherwise the load runs silently.
 		if (uid != 0)
 		{
-            MainListLoadTask uploadTask = new MainListLoadTask(this, uid, app.getLanguage(this));
+            MainListLoadTask loadTask = new MainListLoadTask(this, uid, app.getLanguage(this));
 			if (forceLoad)
 			{
-                uploadTask.disableCancel();
-                uploadTask.show(this, this.getResources().getString(R.string.dialog_server_getgame));
+                loadTask.disableCancel();
+                loadTask.show(this, this.getResources().getString(R.string.dialog_server_getgame));
 			}
 			else
 			{
-                uploadTask.runWithoutDialog();
+                loadTask.runWithoutDialog();
 			}
 		}
 	}
@@ -505,9 +505,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             if ( !TextUtils.isEmpty(strNick) && !TextUtils.isEmpty(strPass))
             {
     			// execute the login task with existing credentials
-                MainUploadTask uploadTask = new MainUploadTask(this, strNick, strPass);
-                uploadTask.disableCancel();
-                uploadTask.show(this, this.getResources().getString(R.string.dialog_server_login));
+                StoredLoginTask loginTask = new StoredLoginTask(this, strNick, strPass);
+                loginTask.disableCancel();
+                loginTask.show(this, this.getResources().getString(R.string.dialog_server_login));
             }
             else
             {
@@ -629,13 +629,13 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		catch (Exception localException){}
 	}
 
-	public final void onLoginResult(int code, boolean fromData, UserInfo user)
+	public final void onLoginResult(int code, boolean saveCredentials, UserInfo user)
 	{
         AppGlobal app = (AppGlobal) getApplicationContext();
         if (code == 0)
         {
             // login is ok, user nick and password are valid
-            if (fromData)
+            if (saveCredentials)
 			{
                 // persist user credentials
                 SharedPreferences prefs = getSharedPreferences("gamesets", MODE_PRIVATE);

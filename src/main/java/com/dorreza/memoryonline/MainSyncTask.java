@@ -20,7 +20,7 @@ final class MainSyncTask extends ProgressTask {
     }
 
     public final void onResult(int result) {
-        // true tells onLoginResult that this was a relogin, not a fresh login.
+        // true has onLoginResult store the nick and password the server made for the account.
         this.activity.onLoginResult(result, true, this.result);
     }
 

@@ -6,8 +6,8 @@ import com.DraviZo.server.UserInfo;
 import com.DraviZo.server.ServerClient;
 import com.dorreza.memoryonline.messages.ServerApi;
 
-final class MainUploadTask extends ProgressTask {
-    MainUploadTask(MainActivity mainActivity, String username, String password) {
+final class StoredLoginTask extends ProgressTask {
+    StoredLoginTask(MainActivity mainActivity, String username, String password) {
         this.activity = mainActivity;
         this.userName = username;
         this.password = password;
@@ -24,7 +24,7 @@ final class MainUploadTask extends ProgressTask {
     }
 
     public final void onResult(int result) {
-        // false marks a fresh login; MainSyncTask passes true for a relogin.
+        // false: the nick and password are the stored ones; MainSyncTask passes true to store.
         this.activity.onLoginResult(result, false, this.result);
     }
 
