@@ -6,10 +6,10 @@ import com.dorreza.memoryonline.messages.ServerApi;
 import java.util.ArrayList;
 
 final class MainListLoadTask extends ProgressTask {
-    MainListLoadTask(MainActivity mainActivity, int gameType, String playerName) {
+    MainListLoadTask(MainActivity mainActivity, int userId, String lang) {
         this.activity = mainActivity;
-        this.gameType = gameType;
-        this.playerName = playerName;
+        this.userId = userId;
+        this.lang = lang;
     }
 
     /**
@@ -22,20 +22,20 @@ final class MainListLoadTask extends ProgressTask {
     }
 
     public final int work() {
-        // Fills games and filter in the background; nothing reads them until onResult.
-        return ServerApi.loadNearbyGames(this.gameType, this.playerName, this.games, this.filter);
+        // Fills games and status in the background; nothing reads them until onResult.
+        return ServerApi.loadNearbyGames(this.userId, this.lang, this.games, this.status);
     }
 
     public final void onResult(int result) {
-        // Hands the result code, the filled list and the filter's code to the activity on
-        // completion.
-        MainActivity.onGameListLoaded(this.activity, result, this.games, this.filter.code);
+        // Hands the result code, the filled list and the status code (players online) to the
+        // activity on completion.
+        MainActivity.onGameListLoaded(this.activity, result, this.games, this.status.code);
     }
 
     final MainActivity activity;
-    final int gameType;
-    final String playerName;
+    final int userId;
+    final String lang;
 
     ArrayList games = new ArrayList();
-    StatusInfo filter = new StatusInfo();
+    StatusInfo status = new StatusInfo();
 }
