@@ -31,8 +31,8 @@ final class PasswordChangeClickListener implements View.OnClickListener {
             } else {
                 int id = app.gameStats.getInfo().sessionId;
                 // Both passwords pass through LocaleUtils.hashPassword before they are handed to the task.
-                ChangeNameTask command = new ChangeNameTask(dialog, id, LocaleUtils.hashPassword(oldPassword), LocaleUtils.hashPassword(newPassword));
-                command.show(activity, activity.getResources().getString(R.string.dialog_userpassedit_message));
+                ChangePasswordTask task = new ChangePasswordTask(dialog, id, LocaleUtils.hashPassword(oldPassword), LocaleUtils.hashPassword(newPassword));
+                task.show(activity, activity.getResources().getString(R.string.dialog_userpassedit_message));
             }
         }
     }

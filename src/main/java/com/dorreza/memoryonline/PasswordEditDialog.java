@@ -46,14 +46,14 @@ final class PasswordEditDialog extends Dialog {
     }
 
     /**
-     * Status 0 passes message on as the account's new password and closes the dialog. Any other
+     * Status 0 passes password on as the account's new one and closes the dialog. Any other
      * status shows the matching error and keeps the dialog open.
      */
-    public final void onResult(int status, String message) {
+    public final void onResult(int status, String password) {
         if (status == 0) {
-            UserInfo command = new UserInfo();
-            command.password = message;
-            this.activity.onLoginResult(status, true, command);
+            UserInfo user = new UserInfo();
+            user.password = password;
+            this.activity.onLoginResult(status, true, user);
             this.dismiss();
         } else {
             LocaleUtils.showMessage(this.activity, ErrorMessages.getErrorMessage(this.activity, status));

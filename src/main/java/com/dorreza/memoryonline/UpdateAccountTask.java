@@ -14,17 +14,17 @@ final class UpdateAccountTask extends ProgressTask {
     UserInfo info = new UserInfo();
     final UserEditDialog owner;
 
-    final int appId;
+    final int userId;
     final String nick;
     final String oldPassword;
     final String password;
     final String email;
     final String avatar;
 
-    UpdateAccountTask(UserEditDialog owner, int appId, String nick, String oldPassword, String password, String email, String avatar) {
+    UpdateAccountTask(UserEditDialog owner, int userId, String nick, String oldPassword, String password, String email, String avatar) {
 
         this.owner = owner;
-        this.appId = appId;
+        this.userId = userId;
         this.nick = nick;
         this.oldPassword = oldPassword;
         this.password = password;
@@ -44,9 +44,9 @@ final class UpdateAccountTask extends ProgressTask {
     @Override
     public final int work() {
 
-        // Any non-zero code is an error. Code 11 means appId is 0 or the nick or email is empty,
+        // Any non-zero code is an error. Code 11 means userId is 0 or the nick or email is empty,
         // and no request is sent then.
-        return ServerApi.updateAccount(appId, nick, oldPassword, password, email, avatar, info);
+        return ServerApi.updateAccount(userId, nick, oldPassword, password, email, avatar, info);
 
     }
 

@@ -500,7 +500,7 @@ public final class ServerApi extends ServerClient {
     /**
      * Update User profile data in server (change password)
      *
-     * @param appId        - app id
+     * @param userId
      * @param nick
      * @param passwordFrom
      * @param passwordTo
@@ -509,15 +509,15 @@ public final class ServerApi extends ServerClient {
      * @param info         - to update local object
      * @return error code
      */
-    public static int updateAccount(int appId, String nick, String passwordFrom, String passwordTo,
+    public static int updateAccount(int userId, String nick, String passwordFrom, String passwordTo,
                                     String email, String avatar, UserInfo info) {
 
         // Check
-        if (appId == 0 || TextUtils.isEmpty(nick) || TextUtils.isEmpty(email))
+        if (userId == 0 || TextUtils.isEmpty(nick) || TextUtils.isEmpty(email))
             return 11;
 
         // Send request
-        String request = appId + "/;NIK=" + nick + ";PASC=" + passwordFrom + ";PAS=" + passwordTo +
+        String request = userId + "/;NIK=" + nick + ";PASC=" + passwordFrom + ";PAS=" + passwordTo +
                 ";EMA=" + email + ";AVA=" + avatar;
         StringBuffer buffer = new StringBuffer("");
         int error = requestWithRetry(memPath, "u05", request, buffer);
@@ -535,21 +535,21 @@ public final class ServerApi extends ServerClient {
     }
 
     /**
-     * Update User profile data in server (change nick)
+     * Update User profile data in server (change password)
      *
-     * @param appId
-     * @param oldName
-     * @param newName
+     * @param userId
+     * @param oldPassword
+     * @param newPassword
      * @return error code
      */
-    public static int changeNick(int appId, String oldName, String newName) {
+    public static int changePassword(int userId, String oldPassword, String newPassword) {
 
         // Check
-        if (appId == 0 || TextUtils.isEmpty(oldName) || TextUtils.isEmpty(newName))
+        if (userId == 0 || TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword))
             return 11;
 
         // Send request
-        String request = appId + "/;PO=" + oldName + ";PN=" + newName;
+        String request = userId + "/;PO=" + oldPassword + ";PN=" + newPassword;
         StringBuffer buffer = new StringBuffer("");
         int error = requestWithRetry(memPath, "u06", request, buffer);
         // Only the error code is returned. The response body is not read.
