@@ -377,7 +377,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		if (v != null)
 		{
 			TextView t = (TextView) v.findViewById(R.id.txtInfo2Id);
-			t.setOnClickListener(new ReloadClickListener(this));
+			t.setOnClickListener(new ServerMessageClickListener(this));
 		}
 
         // privacy policy
