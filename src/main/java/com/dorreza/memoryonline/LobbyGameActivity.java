@@ -40,7 +40,7 @@ public class LobbyGameActivity extends Activity {
 	ThemeBitmaps memoryRepository;
 
 	PlayerListAdapter playerAdapter;
-	RoomListAdapter chatAdapter;
+	ChatListAdapter chatAdapter;
 	ListView listView;
 
 	// Variables to avoid flickering effects when refreshing
@@ -81,7 +81,7 @@ public class LobbyGameActivity extends Activity {
 	
 	LobbyPoller connectionManager = new LobbyPoller(this);
 
-	private AdapterView.OnItemClickListener chatItemClickListener = new LoadMoreItemListener(this);
+	private AdapterView.OnItemClickListener chatItemClickListener = new WriteMessageItemListener(this);
 
 	/** Called when the activity is first created. */
 	@Override
@@ -157,7 +157,7 @@ public class LobbyGameActivity extends Activity {
 
 		playerAdapter = new PlayerListAdapter( this, this, gameData.players.players);
 
-		chatAdapter = new RoomListAdapter( this, this, gameData.details.entries );
+		chatAdapter = new ChatListAdapter( this, this, gameData.details.entries );
 
 		Button back = (Button) findViewById(R.id.catBut1);
 		back.setOnClickListener( new ModeOneClickListener(this) );
@@ -323,14 +323,14 @@ public class LobbyGameActivity extends Activity {
 		text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(text);
-		builder.setPositiveButton(R.string.game_chatsendsend, new NameInputClickListener(this, text));
-		builder.setNegativeButton(R.string.game_chatsendcancel, new RetryClickListener(this));
+		builder.setPositiveButton(R.string.game_chatsendsend, new ChatSendClickListener(this, text));
+		builder.setNegativeButton(R.string.game_chatsendcancel, new ChatCancelClickListener(this));
 		AlertDialog dialog = builder.create();
 		// setOnShowListener exists only from API level 8.
 		if (Build.VERSION.SDK_INT >= 8) {
 			dialog.setOnShowListener(new ShowKeyboardListener(this, text));
 		}
-		dialog.setOnDismissListener(new RetryDismissListener(this));
+		dialog.setOnDismissListener(new ChatDismissListener(this));
 		// hide the ad while the dialog is open
 		if (adView != null) {
 			adView.setVisibility(View.GONE);

@@ -3,12 +3,12 @@ package com.dorreza.memoryonline;
 import android.content.DialogInterface;
 
 /**
- * Dismiss listener that shows the ad view if it is not visible.
+ * Dismiss listener of the chat input dialog: shows the ad view if it is not visible.
  */
-final class RetryDismissListener implements DialogInterface.OnDismissListener {
+final class ChatDismissListener implements DialogInterface.OnDismissListener {
     final LobbyGameActivity activity;
 
-    RetryDismissListener(LobbyGameActivity activity) {
+    ChatDismissListener(LobbyGameActivity activity) {
         this.activity = activity;
     }
 

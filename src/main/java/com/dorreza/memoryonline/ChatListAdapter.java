@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * Adapter that draws individual messages for the list of messages
  * exchanged for a game.
  */
-public final class RoomListAdapter extends ArrayAdapter{
+public final class ChatListAdapter extends ArrayAdapter{
 
     final LobbyGameActivity activity;
 
     private Context context;
-    private ArrayList rooms;
+    private ArrayList messages;
 
     /**
      * Default constructor.
@@ -30,13 +30,13 @@ public final class RoomListAdapter extends ArrayAdapter{
      * @param appContext Context used for resources.
      * @param list Messages to be drawn.
      */
-    public RoomListAdapter(LobbyGameActivity parent,
+    public ChatListAdapter(LobbyGameActivity parent,
             Context appContext, ArrayList list) {
         super(appContext, android.R.layout.simple_list_item_1, list);
 
         activity = parent;
         context = appContext;
-        rooms = list;
+        messages = list;
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class RoomListAdapter extends ArrayAdapter{
         AppGlobal application =
                 (AppGlobal) context.getApplicationContext();
 
-        // Entries are read from gameData.details, but message text comes from rooms. Both are
+        // Entries are read from gameData.details, but message text comes from messages. Both are
         // indexed by position, so the two must stay in the same order.
         MenuEntry entry = (MenuEntry)activity.gameData.details.entries.get(position);
         if (entry != null) {
@@ -77,10 +77,10 @@ public final class RoomListAdapter extends ArrayAdapter{
             TextView textRoomTitle =
                     (TextView) view.findViewById(R.id.textId1);
 
-            // The last entry is always drawn as the 'load more' link, never as a message.
-            // LoadMoreItemListener depends on this.
+            // The last entry is always drawn as the 'write a message' link, never as a message.
+            // WriteMessageItemListener depends on this.
             if (position == activity.gameData.details.entries.size()-1) {
-                // Last row is a 'load more' link
+                // Last row is a 'write a message' link
                 String message = "\n" +
                         context.getString(R.string.label_press_message) + "\n";
                 textRoomTitle.setText(message);
@@ -92,14 +92,14 @@ public final class RoomListAdapter extends ArrayAdapter{
             else {
                 // Other rows hold messages
                 textRoomTitle.setText(userName + " : " +
-                        ((MenuEntry)rooms.get(position)).text);
+                        ((MenuEntry)messages.get(position)).text);
                 textRoomTitle.setTypeface(activity.secondaryTypeface);
-                // This resets the flags, so a recycled 'load more' row loses its underline.
+                // This resets the flags, so a recycled 'write a message' row loses its underline.
                 textRoomTitle.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
                 textRoomTitle.setTextSize(13);
             }
 
-            // Get avatar or default, unless it's the 'load more' row.
+            // Get avatar or default, unless it's the 'write a message' row.
             ImageView imgUserAvatarId =
                     (ImageView) view.findViewById(R.id.imgUserAvatarId);
 

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Click listener for the input box dialog.
+ * Click listener for the Send button of the chat input dialog.
  */
-final class NameInputClickListener implements DialogInterface.OnClickListener {
+final class ChatSendClickListener implements DialogInterface.OnClickListener {
     final LobbyGameActivity activity;
     final EditText text;
 
-    NameInputClickListener(LobbyGameActivity activity, EditText text) {
+    ChatSendClickListener(LobbyGameActivity activity, EditText text) {
         this.activity = activity;
         this.text = text;
     }
@@ -18,12 +18,12 @@ final class NameInputClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int whichButton) {
         // Whitespace-only input trims to empty and is ignored without feedback.
-        String name = text.getText().toString().trim();
-        if (name != null && name.length() > 0) {
-            activity.addLocalChatMessage(name);
+        String message = text.getText().toString().trim();
+        if (message != null && message.length() > 0) {
+            activity.addLocalChatMessage(message);
         }
 
-        // The ad comes back whether or not a name was accepted.
+        // The ad comes back whether or not a message was accepted.
         if (!activity.adVisible) {
             activity.showAdView();
         }

@@ -3,12 +3,12 @@ package com.dorreza.memoryonline;
 import android.content.DialogInterface;
 
 /**
- * Dialog click listener that shows the ad view if it is not visible.
+ * Cancel button of the chat input dialog: shows the ad view if it is not visible.
  */
-final class RetryClickListener implements DialogInterface.OnClickListener {
+final class ChatCancelClickListener implements DialogInterface.OnClickListener {
     final LobbyGameActivity activity;
 
-    RetryClickListener(LobbyGameActivity activity) {
+    ChatCancelClickListener(LobbyGameActivity activity) {
         this.activity = activity;
     }
 
