@@ -159,10 +159,10 @@ public class LobbyGameActivity extends Activity {
 
 		chatAdapter = new ChatListAdapter( this, this, gameData.details.entries );
 
-		Button back = (Button) findViewById(R.id.catBut1);
-		back.setOnClickListener( new ModeOneClickListener(this) );
-		back = (Button) findViewById(R.id.catBut2);
-		back.setOnClickListener( new ModeTwoClickListener(this) );
+		Button tab = (Button) findViewById(R.id.catBut1);
+		tab.setOnClickListener( new ModeOneClickListener(this) );
+		tab = (Button) findViewById(R.id.catBut2);
+		tab.setOnClickListener( new ModeTwoClickListener(this) );
 
 		ImageButton help = (ImageButton) findViewById(R.id.buttonHelp);
 		help.setOnClickListener(new LobbyHelpClickListener(this));

@@ -3,13 +3,13 @@ package com.dorreza.memoryonline;
 import android.view.View;
 
 /**
- * Click listener that shows the game dialog for mode 1.
+ * Click listener of the Players tab: shows the player list (category 1).
  */
 final class ModeOneClickListener implements View.OnClickListener {
     final LobbyGameActivity activity;
 
-    ModeOneClickListener(LobbyGameActivity aactivity) {
-        this.activity = aactivity;
+    ModeOneClickListener(LobbyGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override

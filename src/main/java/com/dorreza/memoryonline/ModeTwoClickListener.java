@@ -3,7 +3,7 @@ package com.dorreza.memoryonline;
 import android.view.View;
 
 /**
- * Click listener that shows the game dialog for mode 2.
+ * Click listener of the Chat tab: shows the chat (category 2).
  */
 final class ModeTwoClickListener implements View.OnClickListener {
     final LobbyGameActivity activity;

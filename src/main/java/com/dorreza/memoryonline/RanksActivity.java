@@ -128,10 +128,10 @@ public class RanksActivity extends Activity {
         Button b4 = (Button)findViewById(R.id.catBut4);
         // Listeners are attached in reverse order. This matches handleRanksResponse, which
         // highlights catBut1s for mode 4 (day) through catBut4s for mode 1 (year).
-        b1.setOnClickListener(new RanksTab4Listener(this));
-        b2.setOnClickListener(new RanksTab3Listener(this));
-        b3.setOnClickListener(new RanksTab2Listener(this));
-        b4.setOnClickListener(new RanksTab1Listener(this));
+        b1.setOnClickListener(new RanksDayTabListener(this));
+        b2.setOnClickListener(new RanksWeekTabListener(this));
+        b3.setOnClickListener(new RanksMonthTabListener(this));
+        b4.setOnClickListener(new RanksYearTabListener(this));
         
         
         ImageButton ba;

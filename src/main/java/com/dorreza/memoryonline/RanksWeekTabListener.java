@@ -2,8 +2,8 @@ package com.dorreza.memoryonline;
 
 import android.view.View;
 
-final class RanksTab3Listener implements View.OnClickListener {
-    RanksTab3Listener(RanksActivity ranksActivity) {
+final class RanksWeekTabListener implements View.OnClickListener {
+    RanksWeekTabListener(RanksActivity ranksActivity) {
         this.activity = ranksActivity;
     }
 

@@ -2,8 +2,8 @@ package com.dorreza.memoryonline;
 
 import android.view.View;
 
-final class RanksTab1Listener implements View.OnClickListener {
-    RanksTab1Listener(RanksActivity ranksActivity) {
+final class RanksYearTabListener implements View.OnClickListener {
+    RanksYearTabListener(RanksActivity ranksActivity) {
         this.activity = ranksActivity;
     }
 

@@ -2,8 +2,8 @@ package com.dorreza.memoryonline;
 
 import android.view.View;
 
-final class RanksTab2Listener implements View.OnClickListener {
-    RanksTab2Listener(RanksActivity ranksActivity) {
+final class RanksMonthTabListener implements View.OnClickListener {
+    RanksMonthTabListener(RanksActivity ranksActivity) {
         this.activity = ranksActivity;
     }
 

@@ -2,8 +2,8 @@ package com.dorreza.memoryonline;
 
 import android.view.View;
 
-final class RanksTab4Listener implements View.OnClickListener {
-    RanksTab4Listener(RanksActivity ranksActivity) {
+final class RanksDayTabListener implements View.OnClickListener {
+    RanksDayTabListener(RanksActivity ranksActivity) {
         this.activity = ranksActivity;
     }
 
