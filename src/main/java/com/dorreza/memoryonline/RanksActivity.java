@@ -282,14 +282,14 @@ public class RanksActivity extends Activity {
         // Period mode plus 10 when ranking by points: month by points sends 12, day by games sends
         // 4.
         int mode = rankMode + (rankByPoints ? 10:0);
-        int dateIndex = currentPeriodValue();
-        RanksLoadTask t = new RanksLoadTask(this, playerId, locale, mode, dateIndex);
+        int period = currentPeriodValue();
+        RanksLoadTask task = new RanksLoadTask(this, playerId, locale, mode, period);
             
-            t.disableCancel();
+            task.disableCancel();
 
             String info = this.getResources().getString(R.string.dialog_server_ranklist);
             // The progress dialog is shown only after the task has started.
-            t.show(this, info);
+            task.show(this, info);
 
     }
     

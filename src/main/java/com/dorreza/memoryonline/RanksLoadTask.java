@@ -7,12 +7,12 @@ import com.dorreza.memoryonline.messages.ServerApi;
  * Loads one page of a ranking in the background and hands it to RanksActivity.
  */
 final class RanksLoadTask extends ProgressTask {
-    RanksLoadTask(RanksActivity ranksActivity, int rankingType, String userName, int offset, int count) {
+    RanksLoadTask(RanksActivity ranksActivity, int userId, String lang, int what, int period) {
         this.activity = ranksActivity;
-        this.rankingType = rankingType;
-        this.userName = userName;
-        this.offset = offset;
-        this.count = count;
+        this.userId = userId;
+        this.lang = lang;
+        this.what = what;
+        this.period = period;
     }
 
     public final void onStart() {
@@ -20,8 +20,8 @@ final class RanksLoadTask extends ProgressTask {
     }
 
     public final int work() {
-        // Fetches count entries starting at offset for this ranking type and user into rankList.
-        return ServerApi.loadRanking(this.rankingType, this.userName, this.offset, this.count, this.rankList);
+        // Fetches the ranking of kind what (WHAT) for the period (PERIOD) into rankList.
+        return ServerApi.loadRanking(this.userId, this.lang, this.what, this.period, this.rankList);
     }
 
     public final void onResult(int result) {
@@ -30,10 +30,10 @@ final class RanksLoadTask extends ProgressTask {
     }
 
     final RanksActivity activity;
-    final int count;
-    final int offset;
-    final String userName;
-    final int rankingType;
+    final int period;
+    final int what;
+    final String lang;
+    final int userId;
 
     MatchState rankList = new MatchState();
 }

@@ -400,18 +400,18 @@ public final class ServerApi extends ServerClient {
      *
      * @param userId
      * @param lang
-     * @param code
-     * @param subject
+     * @param what   1 year, 2 month, 3 week, 4 day, plus 10 to order by points
+     * @param period the year, month, week's first day or day asked
      * @param top    to populate list of top scores entries
      * @return error code
      */
-    public static int loadRanking(int userId, String lang, int code, int subject, MatchState top) {
+    public static int loadRanking(int userId, String lang, int what, int period, MatchState top) {
 
-        if (userId == 0 || TextUtils.isEmpty(lang) || code == 0 || subject == 0 || top == null)
+        if (userId == 0 || TextUtils.isEmpty(lang) || what == 0 || period == 0 || top == null)
             return 11;
         // Reset before the request, so on error top holds no old ranking.
         top.reset();
-        String request = "" + userId + "/;LANG=" + lang + ";WHAT=" + code + ";PERIOD=" + subject;
+        String request = "" + userId + "/;LANG=" + lang + ";WHAT=" + what + ";PERIOD=" + period;
 
         StringBuffer buffer = new StringBuffer("");
         int error = requestWithRetry(memPath, "w07", request, buffer);
@@ -441,9 +441,9 @@ public final class ServerApi extends ServerClient {
                 case 1:
                     top.round = LocaleUtils.getInt(content, ";TOT=");
                     int closed = LocaleUtils.getInt(content, ";CLOSED=");
-                    top.gameId = code;
-                    // Subject followed by language, e.g. subject 3 and "en" give "3en".
-                    top.title = "" + subject + lang;
+                    top.gameId = what;
+                    // Period followed by language, e.g. period 3 and "en" give "3en".
+                    top.title = "" + period + lang;
                     // active is true exactly when CLOSED is 1.
                     top.active = closed == 1 ? true : false;
                     break;
