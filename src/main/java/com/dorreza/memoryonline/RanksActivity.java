@@ -38,7 +38,7 @@ public class RanksActivity extends Activity {
      * currentPeriodValue turns the key into the value for the current rankMode.
      */
     int periodKey = 0;    
-    MatchState ranking = new MatchState();
+    Ranking ranking = new Ranking();
     /**
      * Held while ranking is rebuilt and while rankMode and periodKey are read to build the request
      * and the title.
@@ -327,7 +327,7 @@ public class RanksActivity extends Activity {
      * Applies a ranking answer and redraws the title and tabs. On error or null ranks, the
      * previous ranking stays shown.
      */
-    final void handleRanksResponse(int errorCode, MatchState theRanks)
+    final void handleRanksResponse(int errorCode, Ranking theRanks)
     {
         
         if (errorCode == 0)
@@ -341,11 +341,11 @@ public class RanksActivity extends Activity {
                     
                     if(theRanks != null)
                     {
-                        ranking.gameId = theRanks.gameId;
+                        ranking.what = theRanks.what;
                         ranking.title = theRanks.title;
-                        ranking.active = theRanks.active;
-                        ranking.round = theRanks.round;
-                        ranking.moves = theRanks.moves;
+                        ranking.closed = theRanks.closed;
+                        ranking.total = theRanks.total;
+                        ranking.ownRank = theRanks.ownRank;
                         
                         if(theRanks.entries != null)
                         {
@@ -354,14 +354,14 @@ public class RanksActivity extends Activity {
                     }
                     
                     
-                    // moves is reused to hold the player's own position. The first matching entry
+                    // ownRank gets the player's own position. The first matching entry
                     // wins, and it stays 0 when the player is not listed.
-                    ranking.moves = 0;
+                    ranking.ownRank = 0;
                     for (int i=0; i < ranking.entries.size(); i++)
                     {
                         if (((Player) ranking.entries.get(i)).userId == regionId)
                         {
-                            ranking.moves = ((Player) ranking.entries.get(i)).rank;
+                            ranking.ownRank = ((Player) ranking.entries.get(i)).rank;
                             break;
                         }
                     }
@@ -407,17 +407,17 @@ public class RanksActivity extends Activity {
                 {tmpRes += LocaleUtils.formatDate(periodKey);}
                 
             
-            // When ranking.active is set, the closed note is added; the same flag turns on
+            // When ranking.closed is set, the closed note is added; the same flag turns on
             // trophies below.
-            if (ranking.active)
+            if (ranking.closed)
                 {tmpRes += "\n( " + getString(R.string.layout_gameranks_closed) + " )";}
             
             
-            // The position line appears only when round > 0. A position of 0 prints the
-            // not-available text, followed by round as the total.
-            if(ranking.round > 0)
+            // The position line appears only when total > 0. A position of 0 prints the
+            // not-available text, followed by the total.
+            if(ranking.total > 0)
                  {
-                 tmpRes += "\n " + getString(R.string.layout_gameranks_mypos1)+ " " + ( ranking.moves > 0 ? (ranking.moves + "") :  getString(R.string.layout_gameranks_myposna) ) + " " + getString(R.string.layout_gameranks_mypos2) + " " + ranking.round;
+                 tmpRes += "\n " + getString(R.string.layout_gameranks_mypos1)+ " " + ( ranking.ownRank > 0 ? (ranking.ownRank + "") :  getString(R.string.layout_gameranks_myposna) ) + " " + getString(R.string.layout_gameranks_mypos2) + " " + ranking.total;
                  }
          
             TextView txtView = (TextView)findViewById(R.id.TitleText1Id);
@@ -461,7 +461,7 @@ public class RanksActivity extends Activity {
                 }
          
             
-            rankAdapter.setShowTrophies(ranking.active);
+            rankAdapter.setShowTrophies(ranking.closed);
             // Setting the adapter again makes the list rebuild from the refilled entries.
             rankList.setAdapter(rankAdapter);
          

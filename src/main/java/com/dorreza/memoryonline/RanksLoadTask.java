@@ -35,5 +35,5 @@ final class RanksLoadTask extends ProgressTask {
     final String lang;
     final int userId;
 
-    MatchState rankList = new MatchState();
+    Ranking rankList = new Ranking();
 }

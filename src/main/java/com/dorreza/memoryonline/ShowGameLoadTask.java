@@ -28,14 +28,14 @@ final class ShowGameLoadTask extends ProgressTask {
         } catch (RuntimeException e) {
             return 11;
         }
-        MatchState m = new MatchState();
+        Ranking m = new Ranking();
         int error = ServerApi.loadRanking(this.gameId, this.activity.gameCodePrefix, 14, day, m);
         if (error != 0)
             return error;
         this.filter.status = day;
         this.filter.name = this.title;
         this.filter.finished = true;
-        this.filter.players = m.round;
+        this.filter.players = m.total;
         this.filter.matchedCards.addAll(m.entries);
         for (int i = 0; i < m.entries.size(); i++) {
             Player p = (Player) m.entries.get(i);

@@ -233,22 +233,22 @@ public class ListsTest extends ServerFixture
 		waitFor(() -> closed.equals(text(r, R.id.TitleText1Id)));
 		assertEquals(0, r.rankList.getAdapter().getCount());
 		r.findViewById(R.id.dateButonId2).performClick();
-		waitFor(() -> r.ranking.round == 3);
+		waitFor(() -> r.ranking.total == 3);
 
 		// points/games toggle: points first, stored and kept at the next opening
 		r.findViewById(R.id.butRankId2).performClick();
 		assertTrue(main.getSharedPreferences("gamesets", 0).getBoolean("ranks_rank", false));
-		waitFor(() -> r.ranking.gameId == 11);
+		waitFor(() -> r.ranking.what == 11);
 		assertEquals(2 * multiplier + " " + str(R.string.label_points), text(r.rankAdapter.getView(1, null, r.rankList), R.id.textId3));
 		RanksActivity again = open(R.id.butGameRank, RanksActivity.class);
 		assertTrue(again.rankByPoints);
 		assertEquals(str(R.string.rank_gam_language), text(again, R.id.butRankId2));
-		waitFor(() -> again.ranking.gameId == 14);
+		waitFor(() -> again.ranking.what == 14);
 
 		// a finished period with three players: trophies for the first three
-		MatchState done = new MatchState();
+		Ranking done = new Ranking();
 		assertEquals(0, ServerApi.loadRanking(me, "en", 14, day, done));
-		done.active = true;
+		done.closed = true;
 		r.handleRanksResponse(0, done);
 		for (int i = 0; i < 3; i++)
 		{

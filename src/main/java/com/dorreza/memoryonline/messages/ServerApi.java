@@ -9,7 +9,7 @@ import com.DraviZo.server.UserInfo;
 import com.dorreza.memoryonline.GameInfo;
 import com.dorreza.memoryonline.GameRoom;
 import com.dorreza.memoryonline.GameSummary;
-import com.dorreza.memoryonline.MatchState;
+import com.dorreza.memoryonline.Ranking;
 import com.dorreza.memoryonline.MenuEntry;
 import com.dorreza.memoryonline.MenuList;
 import com.dorreza.memoryonline.Player;
@@ -405,7 +405,7 @@ public final class ServerApi extends ServerClient {
      * @param top    to populate list of top scores entries
      * @return error code
      */
-    public static int loadRanking(int userId, String lang, int what, int period, MatchState top) {
+    public static int loadRanking(int userId, String lang, int what, int period, Ranking top) {
 
         if (userId == 0 || TextUtils.isEmpty(lang) || what == 0 || period == 0 || top == null)
             return 11;
@@ -439,13 +439,13 @@ public final class ServerApi extends ServerClient {
 
                 // 1=Match master info
                 case 1:
-                    top.round = LocaleUtils.getInt(content, ";TOT=");
+                    top.total = LocaleUtils.getInt(content, ";TOT=");
                     int closed = LocaleUtils.getInt(content, ";CLOSED=");
-                    top.gameId = what;
+                    top.what = what;
                     // Period followed by language, e.g. period 3 and "en" give "3en".
                     top.title = "" + period + lang;
-                    // active is true exactly when CLOSED is 1.
-                    top.active = closed == 1 ? true : false;
+                    // closed is true exactly when CLOSED is 1.
+                    top.closed = closed == 1 ? true : false;
                     break;
 
                 // 2=Player entry

@@ -2,30 +2,30 @@ package com.dorreza.memoryonline;
 
 import java.util.ArrayList;
 
-public final class MatchState {
+public final class Ranking {
 
-	// game id
-	public int gameId;
+	// kind asked (WHAT)
+	public int what;
 	
 	// title
 	public String title;
 	
-	// match entries
+	// players (Player), as the server lists them
 	public ArrayList entries = new ArrayList();
 	
-	// true if the match is started
-	public boolean active;
+	// true if the period is over (CLOSED)
+	public boolean closed;
 	
-	// current round
-	public int round;
+	// players ranked in the period (TOT)
+	public int total;
 	
-	// total moves
-	public int moves;
+	// the user's own place, 0 when not listed
+	public int ownRank;
 	
 	/**
 	 * All fields are set through reset, so a new state matches a reset one.
 	 */
-	public MatchState() {
+	public Ranking() {
 		reset();
 	}
 	
@@ -33,12 +33,12 @@ public final class MatchState {
 	 * The entries list is cleared in place rather than replaced.
 	 */
 	public final void reset() {
-		this.gameId = 0;
+		this.what = 0;
 		this.title = "";
 		this.entries.clear();
-		this.active = false;
-		this.round = 0;
-		this.moves = 0;
+		this.closed = false;
+		this.total = 0;
+		this.ownRank = 0;
 	}
 
 }
