@@ -58,7 +58,7 @@ public class RanksActivity extends Activity {
      * Filled from gameStats.getUserId() and matched against Player.userId to find the player's
      * own position.
      */
-    int regionId = 0;
+    int userId = 0;
     RanksListAdapter rankAdapter;
     ListView rankList;
     
@@ -91,7 +91,7 @@ public class RanksActivity extends Activity {
         fontPrimary = global.getTypeface(this, 1);
         fontSecondary = global.getTypeface(this, 2);
         playerId = global.gameStats.getUserId();
-        regionId = global.gameStats.getUserId();
+        userId = global.gameStats.getUserId();
         
         
         SharedPreferences prefs = getSharedPreferences("gamesets", MODE_PRIVATE);
@@ -359,7 +359,7 @@ public class RanksActivity extends Activity {
                     ranking.ownRank = 0;
                     for (int i=0; i < ranking.entries.size(); i++)
                     {
-                        if (((Player) ranking.entries.get(i)).userId == regionId)
+                        if (((Player) ranking.entries.get(i)).userId == userId)
                         {
                             ranking.ownRank = ((Player) ranking.entries.get(i)).rank;
                             break;

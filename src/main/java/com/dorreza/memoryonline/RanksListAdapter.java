@@ -44,7 +44,7 @@ public final class RanksListAdapter extends ArrayAdapter {
             int j;
             // The current user's highlight wins over the top-three tint. Other rows are set to 0,
             // because a recycled view keeps its last background.
-            if (player.userId == activity.regionId)
+            if (player.userId == activity.userId)
                 j = -795482766;
             else
             if (i <= 2 && showTrophies)
