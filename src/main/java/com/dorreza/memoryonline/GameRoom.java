@@ -8,14 +8,14 @@ import com.dorreza.memoryonline.memory.MemoryParameters;
  */
 public final class GameRoom {
 
-	// score
-	public int score = 0;
+	// game id (GID)
+	public int gameId = 0;
 
 	// title
 	public String title = "";
 
-	// type
-	public int type = 0;
+	// seconds from timestamp to the start (GSEC)
+	public int startDelay = 0;
 
 	// date and time
 	public long timestamp = 0;

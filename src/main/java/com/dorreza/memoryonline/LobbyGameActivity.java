@@ -174,10 +174,10 @@ public class LobbyGameActivity extends Activity {
 		
 		// Create a new memory board
 		gameData.board = new MemoryGame();
-		LobbyGameTask task = new LobbyGameTask(this, playerId, gameData.score, gameData.board, this, memoryRepository);
+		LobbyGameTask task = new LobbyGameTask(this, playerId, gameData.gameId, gameData.board, this, memoryRepository);
 		task.disableCancel();
 		task.show(this, getResources().getString(R.string.dialog_server_getgame));
-		connectionManager.startPolling(playerId, gameData.score);
+		connectionManager.startPolling(playerId, gameData.gameId);
 		globalState.getTracker("MemoryOnline.LobbyGame");
 	}
 
@@ -453,10 +453,10 @@ public class LobbyGameActivity extends Activity {
 			// we need to work out the seconds left
 
 			int elapsedSec = 0;
-			// Seconds since gameData.timestamp, counted down from gameData.type: with type 90 and
+			// Seconds since gameData.timestamp, counted down from gameData.startDelay: with 90 and
 			// 30 s elapsed, 60 s remain and the label reads "1:00".
 			elapsedSec = (int)((System.currentTimeMillis() - gameData.timestamp) / 1000);
-			int timeLeftSec = gameData.type - elapsedSec;
+			int timeLeftSec = gameData.startDelay - elapsedSec;
 			
 			// The countdown never goes below zero; reaching it marks the lobby as ready to enter
 			// the game.

@@ -141,9 +141,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
 				// copy the selected game
 				GameRoom g = arr.get(index);
-				current.score = g.score;
+				current.gameId = g.gameId;
 				current.title = g.title;
-				current.type = g.type;
+				current.startDelay = g.startDelay;
 				current.timestamp = g.timestamp;
 				current.playerCount = g.playerCount;
 				current.multiplier = g.multiplier;
@@ -706,11 +706,11 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                 	if (g != null)
                 	{
                         String strDummy = getString(R.string.label_starts) + " ";
-                	    // Seconds left before the game starts: g.type is the start delay in
-                	    // seconds and g.timestamp the creation time in ms. Example: type 120
+                	    // Seconds left before the game starts: g.startDelay is the start delay in
+                	    // seconds and g.timestamp the creation time in ms. Example: delay 120
                 	    // created 45 s ago gives 75, shown as "1:15"; 9 left gives "9 s."; a
                 	    // negative value is clamped to 0.
-                	    int iDiff = g.type - (int) ((System.currentTimeMillis() - g.timestamp) / 1000);
+                	    int iDiff = g.startDelay - (int) ((System.currentTimeMillis() - g.timestamp) / 1000);
                 	    if (iDiff < 0) iDiff = 0;
                         int iSec = iDiff % 60;
                         int iMin = (iDiff / 60) % 60;

@@ -67,15 +67,15 @@ public class GameActivityTest extends ServerFixture
 		assertEquals(0, ServerApi.loadNearbyGames(user.sessionId, "en", rooms, new StatusInfo()));
 		GameRoom g = (GameRoom) rooms.get(0);
 		room = app.gameStats.getCurrent();
-		room.score = g.score;
+		room.gameId = g.gameId;
 		room.title = g.title;
 		room.multiplier = g.multiplier;
 		room.parameters.copyFrom(g.parameters);
 		room.board = new MemoryGame();
-		assertEquals(0, ServerApi.checkGame(user.sessionId, room.score, room.board, app, app.getMemoryTheme()));
+		assertEquals(0, ServerApi.checkGame(user.sessionId, room.gameId, room.board, app, app.getMemoryTheme()));
 		assertEquals(0, ServerApi.login("MEM", 1, other));
-		assertEquals(0, ServerApi.checkGame(other.sessionId, room.score, new MemoryGame(), app, app.getMemoryTheme()));
-		assertEquals(0, ServerApi.loadMessages(user.sessionId, room.score, "", room.players, room.details));
+		assertEquals(0, ServerApi.checkGame(other.sessionId, room.gameId, new MemoryGame(), app, app.getMemoryTheme()));
+		assertEquals(0, ServerApi.loadMessages(user.sessionId, room.gameId, "", room.players, room.details));
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
 		game = activity.gameView.game;
@@ -176,7 +176,7 @@ public class GameActivityTest extends ServerFixture
 	private Player seen(int id)
 	{
 		PlayerList pl = new PlayerList();
-		ServerApi.loadMessages(other.sessionId, room.score, "", pl, null);
+		ServerApi.loadMessages(other.sessionId, room.gameId, "", pl, null);
 		for (Player p : pl.players)
 			if (p.id == id) return p;
 		return null;
@@ -255,7 +255,7 @@ public class GameActivityTest extends ServerFixture
 		tap(a[0], a[1]);
 		tap(a[2], a[3]);
 		waitFor(() -> seen(user.sessionId).ft == 1);
-		assertEquals(0, ServerApi.loadWords(other.sessionId, room.score, game.board.gameState.parameters.pairs, null));
+		assertEquals(0, ServerApi.loadWords(other.sessionId, room.gameId, game.board.gameState.parameters.pairs, null));
 		waitFor(() -> {
 			Player p = row(other.sessionId);
 			return p != null && p.rank == 1 && p.points == 2 * room.multiplier;
@@ -267,7 +267,7 @@ public class GameActivityTest extends ServerFixture
 	{
 		start(false);
 		assertTrue(room.multiplier > 1);
-		assertEquals(0, ServerApi.loadWords(other.sessionId, room.score, 3, null));
+		assertEquals(0, ServerApi.loadWords(other.sessionId, room.gameId, 3, null));
 		waitFor(() -> {
 			Player p = row(other.sessionId);
 			return p != null && p.rank == 0 && p.points == 3;

@@ -55,14 +55,14 @@ public class ListsTest extends ServerFixture
 		UserInfo last = account();
 		room = upcoming();
 		for (int id : new int[] {me, best.userId, last.userId})
-			assertEquals(0, ServerApi.checkGame(id, room.score, new MemoryGame(), main, new ThemeBitmaps()));
-		Thread.sleep(room.type * 1000L + 300);
+			assertEquals(0, ServerApi.checkGame(id, room.gameId, new MemoryGame(), main, new ThemeBitmaps()));
+		Thread.sleep(room.startDelay * 1000L + 300);
 		multiplier = room.multiplier;
 		int pairs = room.parameters.pairs;
-		assertEquals(0, ServerApi.loadWords(best.userId, room.score, pairs, null));
-		assertEquals(0, ServerApi.loadWords(me, room.score, pairs, null));
-		assertEquals(0, ServerApi.loadWords(last.userId, room.score, 1, null));
-		assertEquals(0, ServerApi.abandonGame(last.userId, room.score));
+		assertEquals(0, ServerApi.loadWords(best.userId, room.gameId, pairs, null));
+		assertEquals(0, ServerApi.loadWords(me, room.gameId, pairs, null));
+		assertEquals(0, ServerApi.loadWords(last.userId, room.gameId, 1, null));
+		assertEquals(0, ServerApi.abandonGame(last.userId, room.gameId));
 	}
 
 	/** A room that starts in two seconds or more. */
@@ -72,7 +72,7 @@ public class ListsTest extends ServerFixture
 		{
 			ArrayList<GameRoom> rooms = new ArrayList<>();
 			assertEquals(0, ServerApi.loadNearbyGames(me, "en", rooms, new StatusInfo()));
-			for (GameRoom r : rooms) if (r.type >= 2) return r;
+			for (GameRoom r : rooms) if (r.startDelay >= 2) return r;
 			Thread.sleep(1000);
 		}
 	}
@@ -173,9 +173,9 @@ public class ListsTest extends ServerFixture
 	{
 		playRoom();
 		GameRoom second = upcoming(); // the best player alone
-		assertEquals(0, ServerApi.checkGame(best.userId, second.score, new MemoryGame(), main, new ThemeBitmaps()));
-		Thread.sleep(second.type * 1000L + 300);
-		assertEquals(0, ServerApi.loadWords(best.userId, second.score, second.parameters.pairs, null));
+		assertEquals(0, ServerApi.checkGame(best.userId, second.gameId, new MemoryGame(), main, new ThemeBitmaps()));
+		Thread.sleep(second.startDelay * 1000L + 300);
+		assertEquals(0, ServerApi.loadWords(best.userId, second.gameId, second.parameters.pairs, null));
 
 		GameListActivity g = open(R.id.butGameList, GameListActivity.class);
 		waitFor(() -> g.gameListAdapter.getCount() == 1);

@@ -80,7 +80,7 @@ public class LobbyTest extends ServerFixture
 	int secondsLeft()
 	{
 		GameRoom g = (GameRoom) app.gameStats.getItems().get(0);
-		return g.type - (int) ((System.currentTimeMillis() - g.timestamp) / 1000);
+		return g.startDelay - (int) ((System.currentTimeMillis() - g.timestamp) / 1000);
 	}
 
 	/** A second account made and joined to the room through ServerApi; returns its id. */
@@ -135,8 +135,8 @@ public class LobbyTest extends ServerFixture
 	{
 		Intent in = play();
 		GameRoom room = (GameRoom) app.gameStats.getItems().get(0);
-		int gid = room.score, me = app.gameStats.getUserId();
-		assertEquals(gid, app.gameStats.getCurrent().score);
+		int gid = room.gameId, me = app.gameStats.getUserId();
+		assertEquals(gid, app.gameStats.getCurrent().gameId);
 		LobbyGameActivity l = lobby(in);
 		assertTrue(text(l, R.id.TitleText1Id).startsWith(room.title + " | "));
 		assertTrue(text(l, R.id.TextTimeId).startsWith(l.getString(R.string.label_starts)));
@@ -171,7 +171,7 @@ public class LobbyTest extends ServerFixture
 
 		// into the game once, at the end of the countdown, with the board
 		waitFor(() -> l.gameStarted);
-		assertTrue(System.currentTimeMillis() >= l.gameData.timestamp + l.gameData.type * 1000L);
+		assertTrue(System.currentTimeMillis() >= l.gameData.timestamp + l.gameData.startDelay * 1000L);
 		assertEquals(GameActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
 		assertSame(board, app.gameStats.getCurrent().board);
 		Thread.sleep(1500);
@@ -199,7 +199,7 @@ public class LobbyTest extends ServerFixture
 	public void playersTabShowsOwnRowAndStates() throws Exception
 	{
 		LobbyGameActivity l = lobby(play());
-		int gid = app.gameStats.getCurrent().score;
+		int gid = app.gameStats.getCurrent().gameId;
 		waitFor(() -> l.startRequested);
 		int two = join(gid), three = join(gid);
 		waitFor(() -> l.gameData.players.players.size() == 3);

@@ -129,7 +129,7 @@ public class MainActivityTest extends ServerFixture
 		assertTrue(text(a.findViewById(R.id.infoId), R.id.txtInfo1Id).contains(" 1 "));
 
 		// 10 s left: warning colour; a slot without a room: empty, play button off
-		rooms.get(0).timestamp = System.currentTimeMillis() - (rooms.get(0).type - 10) * 1000L;
+		rooms.get(0).timestamp = System.currentTimeMillis() - (rooms.get(0).startDelay - 10) * 1000L;
 		rooms.remove(4);
 		a.refreshGameList();
 		TextView time = (TextView) a.findViewById(SLOTS[0]).findViewById(R.id.TextTimeId);

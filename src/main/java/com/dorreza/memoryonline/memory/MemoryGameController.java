@@ -86,7 +86,7 @@ public final class MemoryGameController {
     // Partida terminada: guardar la puntuación y detener el reloj
     private synchronized void finishGame() {
         // The score is sent before the clock stops, and the tick is delayed 300 ms.
-        BoardScore boardScore = new BoardScore(this, userId, appState.score, appState.board.getRevealedPairs());
+        BoardScore boardScore = new BoardScore(this, userId, appState.gameId, appState.board.getRevealedPairs());
         boardScore.disableCancel();
         boardScore.runWithoutDialog();
     	playSound(1);
@@ -202,7 +202,7 @@ public final class MemoryGameController {
 			this.scorer.setBoard(level);
 			this.hud.rebuild();
 			clock.start();
-			autoSave.start(userId, appState.score);
+			autoSave.start(userId, appState.gameId);
 
 		} else if(startParameters.fromSave){
 			StringBuffer sScore = new StringBuffer();
@@ -288,7 +288,7 @@ public final class MemoryGameController {
 	public final void showResults() {
 		autoSave.stop();
         if (!board.isComplete()) {
-	        AbandonGameTask abandonTask = new AbandonGameTask(this, userId, appState.score);
+	        AbandonGameTask abandonTask = new AbandonGameTask(this, userId, appState.gameId);
 	        abandonTask.disableCancel();
 	        abandonTask.runWithoutDialog();
         }

@@ -68,10 +68,10 @@ public final class ServerApi extends ServerClient {
             content = parts[p];
             // Parse next room
             GameRoom room = new GameRoom();
-            // Each room field comes from its own key within the entry, e.g. score from GID.
-            room.score = LocaleUtils.getInt(content, ";GID=");
+            // Each room field comes from its own key within the entry, e.g. gameId from GID.
+            room.gameId = LocaleUtils.getInt(content, ";GID=");
             room.title = LocaleUtils.getString(content, ";GCO=");
-            room.type = LocaleUtils.getInt(content, ";GSEC=");
+            room.startDelay = LocaleUtils.getInt(content, ";GSEC=");
             room.multiplier = LocaleUtils.getInt(content, ";GPOI=");
             room.playerCount = LocaleUtils.getInt(content, ";GPLA=");
             // Stamped with the client clock at parse time, not a server value.

@@ -93,8 +93,8 @@ public final class SessionState {
     }
 
     public synchronized int getCurrentId() {
-        // Returns the current room's score field, which loadNearbyGames fills from GID.
-        return (current != null) ? current.score : 0;
+        // Returns the current room's gameId field, which loadNearbyGames fills from GID.
+        return (current != null) ? current.gameId : 0;
     }
 
     // Mark player info as stale and reset the counter

@@ -49,7 +49,7 @@ public class ServerApiTest extends ServerFixture
 	private static MemoryGame join(int userId, GameRoom room)
 	{
 		room.board = new MemoryGame();
-		assertEquals(0, ServerApi.checkGame(userId, room.score, room.board, RuntimeEnvironment.getApplication(), new ThemeBitmaps()));
+		assertEquals(0, ServerApi.checkGame(userId, room.gameId, room.board, RuntimeEnvironment.getApplication(), new ThemeBitmaps()));
 		return room.board;
 	}
 
@@ -78,7 +78,7 @@ public class ServerApiTest extends ServerFixture
 		assertEquals(5, games.size());
 		assertEquals(2, si.code);
 		GameRoom room = games.get(0);
-		assertTrue(room.score > 0 && room.multiplier >= 1 && room.multiplier <= 3);
+		assertTrue(room.gameId > 0 && room.multiplier >= 1 && room.multiplier <= 3);
 		assertEquals(room.title, room.parameters.label);
 		assertTrue(room.parameters.theme > 0);
 		assertEquals(room.parameters.columns * room.parameters.rows, room.parameters.pairs * 2);
@@ -107,10 +107,10 @@ public class ServerApiTest extends ServerFixture
 		join(b.userId, room);
 
 		String line = "Hola; ¿qué tal? |=/";
-		assertEquals(0, ServerApi.loadMessages(a.userId, room.score, line, new PlayerList(), new MenuList()));
+		assertEquals(0, ServerApi.loadMessages(a.userId, room.gameId, line, new PlayerList(), new MenuList()));
 		PlayerList pl = new PlayerList();
 		MenuList chat = new MenuList();
-		assertEquals(0, ServerApi.loadMessages(b.userId, room.score, "", pl, chat));
+		assertEquals(0, ServerApi.loadMessages(b.userId, room.gameId, "", pl, chat));
 		assertEquals(2, pl.players.size());
 		assertEquals(1, chat.entries.size());
 		MenuEntry me = (MenuEntry) chat.entries.get(0);
