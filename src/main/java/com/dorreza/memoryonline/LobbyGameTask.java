@@ -13,25 +13,25 @@ import com.dorreza.memoryonline.messages.ServerApi;
 final class LobbyGameTask extends ProgressTask {
 
     final LobbyGameActivity activity;
+    final int userId;
     final int gameId;
-    final int mode;
-    MemoryGame settings;
+    MemoryGame game;
     Context context;
-    ThemeBitmaps board;
+    ThemeBitmaps tileBitmaps;
 
     LobbyGameTask(LobbyGameActivity parentActivity,
-            int gameCode,
-            int modeCode,
-            MemoryGame gameSettings,
+            int playerId,
+            int roomId,
+            MemoryGame board,
             Context appContext,
-            ThemeBitmaps tileBitmaps) {
+            ThemeBitmaps bitmaps) {
 
         activity = parentActivity;
-        gameId = gameCode;
-        mode = modeCode;
-        settings = gameSettings;
+        userId = playerId;
+        gameId = roomId;
+        game = board;
         context = appContext;
-        board = tileBitmaps;
+        tileBitmaps = bitmaps;
     }
 
     @Override
@@ -44,8 +44,8 @@ final class LobbyGameTask extends ProgressTask {
     public final int work() {
 
         // The server's result code is returned unchanged and passed on to onResult.
-        return ServerApi.checkGame(gameId, mode,
-                settings, context, board);
+        return ServerApi.checkGame(userId, gameId,
+                game, context, tileBitmaps);
     }
 
     @Override

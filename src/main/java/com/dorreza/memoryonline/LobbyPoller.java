@@ -23,8 +23,8 @@ public final class LobbyPoller {
     /**
      * Starts the polling thread.
      */
-    public final void startPolling(int cardsCode, int levelCode) {
-        poller.setParams(cardsCode, levelCode);
+    public final void startPolling(int userId, int gameId) {
+        poller.setParams(userId, gameId);
         poller.start();
     }
 

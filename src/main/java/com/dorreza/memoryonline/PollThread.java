@@ -14,8 +14,8 @@ final class PollThread extends Thread {
      * Volatile because the UI thread writes this flag and the poll thread reads it.
      */
     private volatile boolean paused = false;
-    private int cardsCode = 0;
-    private int levelCode = 0;
+    private int userId = 0;
+    private int gameId = 0;
 
     /**
      * Starting at 0 makes the first check due immediately, so the first request goes out after one
@@ -48,14 +48,14 @@ final class PollThread extends Thread {
 
     /**
      * Sets the parameters for any future game requests.
-     * @param cardsCode Selected amount of cards.
-     * @param levelCode Selected level ID.
+     * @param userId The user's id.
+     * @param gameId The room's game id.
      */
-    public final void setParams(int cardsCode, int levelCode) {
-        // The codes are not volatile. They must be set before start(), which makes them visible to
+    public final void setParams(int userId, int gameId) {
+        // The ids are not volatile. They must be set before start(), which makes them visible to
         // the new thread.
-        this.cardsCode = cardsCode;
-        this.levelCode = levelCode;
+        this.userId = userId;
+        this.gameId = gameId;
     }
 
     @Override
@@ -71,8 +71,8 @@ final class PollThread extends Thread {
                 boolean repoll = (System.currentTimeMillis() -
                         lastRequestTime) >= 1000;
 
-                // A zero cards or level code means no game is selected, so no request is sent.
-                if (!paused && cardsCode != 0 && levelCode != 0
+                // A zero user or game id means no game is selected, so no request is sent.
+                if (!paused && userId != 0 && gameId != 0
                         && repoll) {
                     // List of players to be filled
                     PlayerList players = new PlayerList();
@@ -84,7 +84,7 @@ final class PollThread extends Thread {
                     String message = owner.activity.takeChatText();
                     // Any pending chat text is taken and sent along with this poll.
                     resultCode = ServerApi.loadMessages(
-                            cardsCode, levelCode, message, players, messages);
+                            userId, gameId, message, players, messages);
 
                     // Update last time of request
                     lastRequestTime = System.currentTimeMillis();
