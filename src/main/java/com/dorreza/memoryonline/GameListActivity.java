@@ -48,7 +48,7 @@ import com.dorreza.memoryonline.messages.ErrorMessages;
 			titleFont = appGlobal.getTypeface(this, 1);
 			textFont = appGlobal.getTypeface(this, 2);
 
-			userRank = appGlobal.gameStats.getUserId();
+			userId = appGlobal.gameStats.getUserId();
 
 			boolean noAds = AdManager.isAdFree();
 			if (!noAds) {
@@ -67,9 +67,9 @@ import com.dorreza.memoryonline.messages.ErrorMessages;
 			}
 
 			listView = (ListView)this.findViewById(R.id.ListViewId);
-			// The adapter wraps rankList.rooms itself, so onRankLoaded refills that list instead
+			// The adapter wraps groupList.groups itself, so onGroupsLoaded refills that list instead
 			// of replacing it.
-			gameListAdapter = new GameListAdapter(this, this, rankList.rooms);
+			gameListAdapter = new GameListAdapter(this, this, groupList.groups);
 
 			listView.setAdapter(gameListAdapter);
 			listView.setOnItemClickListener(itemClickListener);
@@ -81,12 +81,12 @@ import com.dorreza.memoryonline.messages.ErrorMessages;
 			ImageButton imgButton = (ImageButton)findViewById(R.id.buttonSettings);
 			imgButton.setOnClickListener(new SettingsClickListener(this));
 
-			// Load ranks
+			// Load the day groups
 			final String lang = ((AppGlobal)getApplicationContext()).getLanguage(this);
-			// The result comes back through onRankLoaded.
-			GameListTask rankTask = new GameListTask(this, userRank, lang);
-			rankTask.disableCancel();
-			rankTask.show(this, getResources().getString(R.string.dialog_server_ranklist));
+			// The result comes back through onGroupsLoaded.
+			GameListTask listTask = new GameListTask(this, userId, lang);
+			listTask.disableCancel();
+			listTask.show(this, getResources().getString(R.string.dialog_server_ranklist));
 		}
 
 		@Override
@@ -127,12 +127,12 @@ import com.dorreza.memoryonline.messages.ErrorMessages;
 		 * code shows its error message, and code 21 also invalidates the session stats. The
 		 * adapter is set again in both cases so the list redraws.
 		 */
-		final void onRankLoaded(int code, RoomList rankData) {
+		final void onGroupsLoaded(int code, GroupList groups) {
 			if (code == 0) {
-				if (rankData != null) {
+				if (groups != null) {
 					synchronized (lock) {
-						rankList.rooms.clear();
-						rankList.rooms.addAll(rankData.rooms);
+						groupList.groups.clear();
+						groupList.groups.addAll(groups.groups);
 					}
 				}
 			} else {
@@ -147,8 +147,8 @@ import com.dorreza.memoryonline.messages.ErrorMessages;
 				listView.setAdapter(gameListAdapter);
 			}
 		}
-		public static String getErrorMessage(int errCode) {
-			return LocaleUtils.formatDate(errCode);
+		public static String getDayTitle(int day) {
+			return LocaleUtils.formatDate(day);
 		}
 
 		private AdapterView.OnItemClickListener itemClickListener = new GameItemClickListener(this);
@@ -158,8 +158,8 @@ import com.dorreza.memoryonline.messages.ErrorMessages;
 		Typeface titleFont, textFont;
 		AdView myAdView = null;
 
-		RoomList rankList = new RoomList();
+		GroupList groupList = new GroupList();
 		Object lock = new Object();
 
-		int userRank = 0;
+		int userId = 0;
 	}

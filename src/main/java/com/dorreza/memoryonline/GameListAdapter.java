@@ -17,11 +17,11 @@ public final class GameListAdapter extends ArrayAdapter {
 	private Context context;
 	private ArrayList games;
 
-	public GameListAdapter(GameListActivity pActivity, Context c, ArrayList b) {
-		super(c, android.R.layout.simple_list_item_1, b);
+	public GameListAdapter(GameListActivity pActivity, Context context, ArrayList games) {
+		super(context, android.R.layout.simple_list_item_1, games);
 		this.activity = pActivity;
-		this.context = c;
-		this.games = b;
+		this.context = context;
+		this.games = games;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public final class GameListAdapter extends ArrayAdapter {
 			if (null != textId) {
 				String fText = "";
 				// The title text comes from the summary's code.
-				fText += GameListActivity.getErrorMessage(vdo.codePrefix);
+				fText += GameListActivity.getDayTitle(vdo.codePrefix);
 				textId.setText(fText);
 				textId.setTypeface(this.activity.titleFont);
 			}

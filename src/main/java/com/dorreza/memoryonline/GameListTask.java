@@ -4,18 +4,18 @@ import com.DraviZo.ProgressTask;
 import com.dorreza.memoryonline.messages.ServerApi;
 
 /**
- * Loads the groups for the given list type and name into params under a progress dialog, then
- * passes the code and list to onRankLoaded.
+ * Loads the groups for the given user and language into groups under a progress dialog, then
+ * passes the code and list to onGroupsLoaded.
  */
 final class GameListTask extends ProgressTask {
-	RoomList params = new RoomList();
+	GroupList groups = new GroupList();
 	final GameListActivity activity;
-	final int listType;
-	final String listName;
-	GameListTask(GameListActivity pActivity, int pListType, String pListName) {
+	final int userId;
+	final String lang;
+	GameListTask(GameListActivity pActivity, int pUserId, String pLang) {
 		this.activity = pActivity;
-		this.listType = pListType;
-		this.listName = pListName;
+		this.userId = pUserId;
+		this.lang = pLang;
 	}
 
 	@Override
@@ -25,12 +25,12 @@ final class GameListTask extends ProgressTask {
 
 	@Override
 	public final int work() {
-		return ServerApi.loadGroups(listType, listName, params);
+		return ServerApi.loadGroups(userId, lang, groups);
 	}
 
 	@Override
-	public final void onResult(int k) {
-		this.activity.onRankLoaded(k, this.params);
+	public final void onResult(int result) {
+		this.activity.onGroupsLoaded(result, this.groups);
 	}
 
 }

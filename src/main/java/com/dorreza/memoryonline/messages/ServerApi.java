@@ -14,7 +14,7 @@ import com.dorreza.memoryonline.MenuEntry;
 import com.dorreza.memoryonline.MenuList;
 import com.dorreza.memoryonline.Player;
 import com.dorreza.memoryonline.PlayerList;
-import com.dorreza.memoryonline.RoomList;
+import com.dorreza.memoryonline.GroupList;
 import com.dorreza.memoryonline.ServerInfo;
 import com.dorreza.memoryonline.StatusInfo;
 import com.dorreza.memoryonline.memory.MemoryGame;
@@ -286,12 +286,12 @@ public final class ServerApi extends ServerClient {
      * @param rl     = list of groups
      * @return error code
      */
-    public static int loadGroups(int userId, String lang, RoomList rl) {
+    public static int loadGroups(int userId, String lang, GroupList rl) {
 
         if (userId == 0 || TextUtils.isEmpty(lang) || rl == null)
             return 11;
         // Cleared before the request, so on any error rl is left empty, not stale.
-        rl.rooms.clear();
+        rl.groups.clear();
         String request = "" + userId + "/;LANG=" + lang;
 
         StringBuffer buffer = new StringBuffer("");
@@ -344,7 +344,7 @@ public final class ServerApi extends ServerClient {
                         // before it.
                         return 11;
                     }
-                    rl.rooms.add(info);
+                    rl.groups.add(info);
                     break;
             }
         }

@@ -21,7 +21,7 @@ import com.dorreza.memoryonline.GameSummary;
 import com.dorreza.memoryonline.Player;
 import com.dorreza.memoryonline.PlayerList;
 import com.dorreza.memoryonline.R;
-import com.dorreza.memoryonline.RoomList;
+import com.dorreza.memoryonline.GroupList;
 import com.dorreza.memoryonline.StatusInfo;
 import com.dorreza.memoryonline.messages.ErrorMessages;
 import com.dorreza.memoryonline.messages.ServerApi;
@@ -355,11 +355,11 @@ public class RulesTest
 			assertEquals(Integer.valueOf(1), hits.get("w12"));
 			assertEquals(Integer.valueOf(3), hits.get("w08"));
 			replies.put("w06", "OK.;T=1;NUM=3|;T=2;C=en;S=1|;T=2;C=20240102en;S=3;UR=1;UP=9|;T=2;C=2024o102en;S=2");
-			RoomList rl = new RoomList();
+			GroupList rl = new GroupList();
 			assertEquals("a bad day code", 11, ServerApi.loadGroups(1, "en", rl));
-			assertEquals(2, rl.rooms.size());
-			assertEquals(0, ((GameSummary) rl.rooms.get(0)).codePrefix);
-			assertEquals(20240102, ((GameSummary) rl.rooms.get(1)).codePrefix);
+			assertEquals(2, rl.groups.size());
+			assertEquals(0, ((GameSummary) rl.groups.get(0)).codePrefix);
+			assertEquals(20240102, ((GameSummary) rl.groups.get(1)).codePrefix);
 		}
 		finally
 		{
