@@ -36,15 +36,14 @@ public class ShowGameActivity extends Activity {
     /**
      * Holds gameStats.getUserId() and is passed as the id to every ShowGameLoadTask from loadGame.
      */
-    int periodKey = 0;   
-    int totalCount = 0;
+    int userId = 0;   
+    int detailUserId = 0;
     
-    String gameCodePrefix = "";
+    String language = "";
     /**
-     * Date part of the loaded game. A game key is this date followed by gameCodePrefix (the
-     * language).
+     * Date part of the loaded game. A game key is this date followed by the language.
      */
-    int prefixCode = 0;
+    int day = 0;
     
     GameInfo currentGame = new GameInfo();
     /**
@@ -94,15 +93,15 @@ public class ShowGameActivity extends Activity {
         fontPrimary = global.getTypeface(this, 1);
         fontSecondary = global.getTypeface(this, 2);
         
-        periodKey = global.gameStats.getUserId();
+        userId = global.gameStats.getUserId();
         
         
-        gameCodePrefix = global.getLanguage(this);
-        prefixCode = 0;
+        language = global.getLanguage(this);
+        day = 0;
         // The default key is "0" plus the language, with status 0. Status 0 makes refreshGameInfo
         // return early.
-        currentGame.status = prefixCode;
-        currentGame.name = prefixCode + gameCodePrefix;
+        currentGame.status = day;
+        currentGame.name = day + language;
         
         
         Bundle bundle = getIntent().getExtras();
@@ -227,7 +226,7 @@ public class ShowGameActivity extends Activity {
     
     
     // Applies a server answer; a detail answer merges its marked cards into the current game
-    final void handleGameResponse(int errorCode, int theTotal, GameInfo theGame, boolean isDetail)
+    final void handleGameResponse(int errorCode, int theUserId, GameInfo theGame, boolean isDetail)
     {
         // On error only the message is shown, but the screen is still refreshed. A detail request
         // still switches back to list mode 1.
@@ -240,7 +239,7 @@ public class ShowGameActivity extends Activity {
                     if (isDetail)
                     {
                         // A detail answer keeps currentGame and only adds cards to it.
-                        totalCount = theTotal;
+                        detailUserId = theUserId;
                         pendingGame.copyFrom(theGame);
                         
                         if (pendingGame.cards != null && currentGame.cards != null)
@@ -274,11 +273,11 @@ public class ShowGameActivity extends Activity {
                     }
                     else
                     {
-                        totalCount = 0;
-                        // A full answer replaces the game. prefixCode takes its status so
+                        detailUserId = 0;
+                        // A full answer replaces the game. day takes its status so
                         // shiftDate moves from the loaded game's date.
                         currentGame.copyFrom(theGame);
-                        prefixCode = currentGame.status;
+                        day = currentGame.status;
                     }
                 }
             }
@@ -299,12 +298,12 @@ public class ShowGameActivity extends Activity {
     // Loads the game of the day moved by the given number of days
     final void shiftDate(int step)
     {
-        // Moves prefixCode by step days. A result of 0 loads nothing.
-        int newDate = LocaleUtils.addToDate(prefixCode, step, 0, 0);
+        // Moves day by step days. A result of 0 loads nothing.
+        int newDate = LocaleUtils.addToDate(day, step, 0, 0);
         if (newDate != 0)
         {
-            String theKey = newDate + gameCodePrefix;
-            totalCount = 0;
+            String theKey = newDate + language;
+            detailUserId = 0;
             loadGame(theKey);
         }
     }
@@ -315,9 +314,9 @@ public class ShowGameActivity extends Activity {
         // The detail request names the game currently shown, not whatever pendingGame held before.
         pendingGame.status = currentGame.status;
         pendingGame.name = currentGame.name;
-        ShowGameLoadTask t = new ShowGameLoadTask(this, theId, pendingGame.name, true);
-        t.disableCancel();
-        t.show(this, getResources().getString(R.string.dialog_server_getgame));
+        ShowGameLoadTask task = new ShowGameLoadTask(this, theId, pendingGame.name, true);
+        task.disableCancel();
+        task.show(this, getResources().getString(R.string.dialog_server_getgame));
     }
     
     
@@ -438,12 +437,12 @@ public class ShowGameActivity extends Activity {
     {
         // Summary load (detail false) keyed by theKey, for example the date value followed by the
         // language.
-        ShowGameLoadTask t = new ShowGameLoadTask(this, periodKey, theKey, false);
+        ShowGameLoadTask task = new ShowGameLoadTask(this, userId, theKey, false);
         
-                t.disableCancel();
+                task.disableCancel();
         
                 String info = this.getResources().getString(R.string.dialog_server_getgame);
-                t.show(this, info);
+                task.show(this, info);
     
     }
     

@@ -8,17 +8,17 @@ final class ShowGameItemClickListener implements AdapterView.OnItemClickListener
         this.activity = gameActivity;
     }
 
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        Player game = (Player)this.activity.gameListView.getItemAtPosition(i);
-        // Tapping the entry whose userId equals periodKey or the current totalCount resets
-        // totalCount to 0 and refreshes instead of opening anything.
-        if (game.userId == this.activity.periodKey || game.userId == this.activity.totalCount) {
-            this.activity.totalCount = 0;
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        Player player = (Player)this.activity.gameListView.getItemAtPosition(position);
+        // Tapping the entry whose userId equals userId or the current detailUserId resets
+        // detailUserId to 0 and refreshes instead of opening anything.
+        if (player.userId == this.activity.userId || player.userId == this.activity.detailUserId) {
+            this.activity.detailUserId = 0;
             this.activity.refreshGameInfo();
             return;
         }
         // Any other entry is opened by its userId.
-        this.activity.loadGameDetail(game.userId);
+        this.activity.loadGameDetail(player.userId);
     }
 
     final ShowGameActivity activity;

@@ -33,9 +33,9 @@ public final class ShowGameListAdapter extends ArrayAdapter {
             // Own entries get a tint and all others get 0. A value is always set, because recycled
             // rows keep their old background.
             int j = item.loggedIn ? -795482766 : 0;
-            // Matching only runs while totalCount is positive; a null card list counts as no
+            // Matching only runs while detailUserId is positive; a null card list counts as no
             // match.
-            if (activity.totalCount > 0) {
+            if (activity.detailUserId > 0) {
                 // highlight entries whose name matches an own entry of the pending game
                 boolean found = false;
                 if (activity.pendingGame.cards != null) {

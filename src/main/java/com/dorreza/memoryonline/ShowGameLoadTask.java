@@ -7,11 +7,11 @@ import com.dorreza.memoryonline.messages.ServerApi;
  * Task for ShowGameActivity whose outcome goes back through handleGameResponse together with its settings.
  */
 final class ShowGameLoadTask extends ProgressTask {
-    ShowGameLoadTask(ShowGameActivity showGameActivity, int gameId, String gameName, boolean autoAdvance) {
+    ShowGameLoadTask(ShowGameActivity showGameActivity, int userId, String gameCode, boolean detail) {
         this.activity = showGameActivity;
-        this.gameId = gameId;
-        this.title = gameName;
-        this.reload = autoAdvance;
+        this.userId = userId;
+        this.gameCode = gameCode;
+        this.detail = detail;
     }
 
     public final void onStart() {
@@ -20,44 +20,44 @@ final class ShowGameLoadTask extends ProgressTask {
 
     public final int work() {
         // A detail load asks the games of the tapped player; a summary also the day's ranking (WHAT 14).
-        if (this.reload)
-            return ServerApi.loadGame(this.gameId, this.title, this.filter);
+        if (this.detail)
+            return ServerApi.loadGame(this.userId, this.gameCode, this.game);
         int day;
         try {
-            day = Integer.parseInt(this.title.substring(0, 8));
+            day = Integer.parseInt(this.gameCode.substring(0, 8));
         } catch (RuntimeException e) {
             return 11;
         }
-        Ranking m = new Ranking();
-        int error = ServerApi.loadRanking(this.gameId, this.activity.gameCodePrefix, 14, day, m);
+        Ranking ranking = new Ranking();
+        int error = ServerApi.loadRanking(this.userId, this.activity.language, 14, day, ranking);
         if (error != 0)
             return error;
-        this.filter.status = day;
-        this.filter.name = this.title;
-        this.filter.finished = true;
-        this.filter.players = m.total;
-        this.filter.matchedCards.addAll(m.entries);
-        for (int i = 0; i < m.entries.size(); i++) {
-            Player p = (Player) m.entries.get(i);
+        this.game.status = day;
+        this.game.name = this.gameCode;
+        this.game.finished = true;
+        this.game.players = ranking.total;
+        this.game.matchedCards.addAll(ranking.entries);
+        for (int i = 0; i < ranking.entries.size(); i++) {
+            Player p = (Player) ranking.entries.get(i);
             if (i == 0)
-                this.filter.owner = p.name;
-            if (p.userId == this.gameId) {
-                this.filter.turn = p.points;
-                this.filter.timeLimit = p.rank;
+                this.game.owner = p.name;
+            if (p.userId == this.userId) {
+                this.game.turn = p.points;
+                this.game.timeLimit = p.rank;
             }
         }
-        return ServerApi.loadGame(this.gameId, this.title, this.filter);
+        return ServerApi.loadGame(this.userId, this.gameCode, this.game);
     }
 
     public final void onResult(int result) {
-        // Hands the result, gameId, filter and reload flag to the activity on completion.
-        this.activity.handleGameResponse(result, this.gameId, this.filter, this.reload);
+        // Hands the result, userId, game and detail flag to the activity on completion.
+        this.activity.handleGameResponse(result, this.userId, this.game, this.detail);
     }
 
     final ShowGameActivity activity;
-    final int gameId;
-    final String title;
-    final boolean reload;
+    final int userId;
+    final String gameCode;
+    final boolean detail;
 
-    GameInfo filter = new GameInfo();
+    GameInfo game = new GameInfo();
 }

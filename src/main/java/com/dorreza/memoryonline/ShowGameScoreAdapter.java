@@ -50,12 +50,12 @@ public final class ShowGameScoreAdapter extends ArrayAdapter {
 			// set the background color
 			int color = 0x00000000;
 
-			// Rows whose category equals the activity's periodKey or totalCount get a translucent
+			// Rows whose userId equals the activity's userId or detailUserId get a translucent
 			// tint. Any other row is set fully transparent, so a recycled row never keeps an
 			// earlier tint.
-			if (player.userId == activity.periodKey) {
+			if (player.userId == activity.userId) {
 				color = 0xD095E572;
-			} else if (player.userId == activity.totalCount) {
+			} else if (player.userId == activity.detailUserId) {
 				color = 0xD0A78DEF;
 			}
 			if (color == 0)  color = 0x00000000;

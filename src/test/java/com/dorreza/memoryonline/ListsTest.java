@@ -154,12 +154,12 @@ public class ListsTest extends ServerFixture
 
 		int yesterday = LocaleUtils.addToDate(day, -1, 0, 0);
 		s.findViewById(R.id.dateButonId1).performClick();
-		waitFor(() -> s.prefixCode == yesterday);
+		waitFor(() -> s.day == yesterday);
 		assertEquals(str(R.string.label_before) + " : " + LocaleUtils.formatDate(yesterday), text(s, R.id.TitleText1Id));
 		assertEquals(str(R.string.label_players) + " : 0", text(s, R.id.TextPlayers1Id));
 		assertEquals(0, s.gameListView.getAdapter().getCount());
 		s.findViewById(R.id.dateButonId2).performClick();
-		waitFor(() -> s.prefixCode == day);
+		waitFor(() -> s.day == day);
 		assertEquals(3, s.gameListView.getAdapter().getCount());
 
 		server.stop();
