@@ -3,12 +3,12 @@ package com.dorreza.memoryonline;
 import java.util.ArrayList;
 
 /**
- * Snapshot of one game's state, filled field by field through copyFrom.
+ * One day's game results, filled field by field through copyFrom.
  */
 public final class GameInfo {
 	
-	// status
-	public int status = 0;
+	// the day (yyyymmdd)
+	public int day = 0;
 
 	// score
 	public int score = 0;
@@ -16,68 +16,68 @@ public final class GameInfo {
 	// true if the game is finished
 	public boolean finished = false;
 	
-	// name
-	public String name = "";
+	// the code: the day followed by the language
+	public String code = "";
 	
 	// number of players
 	public int players = 0;
 	
-	// turn
-	public int turn = 0;
+	// the user's points
+	public int userPoints = 0;
 	
-	// time limit
-	public int timeLimit = 0;
+	// the user's place
+	public int userRank = 0;
 	
-	// owner
-	public String owner = "";
+	// nick of the day's best player
+	public String best = "";
 	
 	// message
 	public String message = "";
 
-	// card ids
-	public ArrayList cards = new ArrayList();
+	// the day's games
+	public ArrayList games = new ArrayList();
 
-	// matched cards
-	public ArrayList matchedCards = new ArrayList();
+	// the day's ranking (Player)
+	public ArrayList ranking = new ArrayList();
 	
 	public GameInfo() {
 		
 	}
 	
 	/**
-	 * Resets every field, then copies from value, which must not be null. The card lists keep
+	 * Resets every field, then copies from value, which must not be null. The lists keep
 	 * their own instances and only receive value's entries. A null or empty source list leaves the
 	 * matching list empty.
 	 */
 	public final void copyFrom(GameInfo value) {
-		this.status = 0;
+		this.day = 0;
 		this.score = 0;
 		this.finished = false;
-		this.name = "";
+		this.code = "";
 		this.players = 0;
-		this.turn = 0;
-		this.timeLimit = 0;
-		this.owner = "";
+		this.userPoints = 0;
+		this.userRank = 0;
+		this.best = "";
 		this.message = "";
-		this.cards.clear();
-		this.matchedCards.clear();
-		this.status = value.status;
+		this.games.clear();
+		this.ranking.clear();
+		this.day = value.day;
 		this.score = value.score;
 		this.finished = value.finished;
-		this.name = value.name;
+		this.code = value.code;
 		this.players = value.players;
-		this.turn = value.turn;
-		this.timeLimit = value.timeLimit;
-		this.owner = value.owner;
+		this.userPoints = value.userPoints;
+		this.userRank = value.userRank;
+		this.best = value.best;
 		this.message = value.message;
 
-		// copy cards
-		if (value.cards != null && value.cards.size() > 0)
-			this.cards.addAll(value.cards);
+		// copy games
+		if (value.games != null && value.games.size() > 0)
+			this.games.addAll(value.games);
 	
-		// copy matched cards
-		if (value.matchedCards != null && value.matchedCards.size() > 0)
-			this.matchedCards.addAll(value.matchedCards);
+		// copy ranking
+		if (value.ranking != null && value.ranking.size() > 0)
+			this.ranking.addAll(value.ranking);
 	}
 
 }

@@ -98,10 +98,10 @@ public class ShowGameActivity extends Activity {
         
         language = global.getLanguage(this);
         day = 0;
-        // The default key is "0" plus the language, with status 0. Status 0 makes refreshGameInfo
+        // The default key is "0" plus the language, with day 0. Day 0 makes refreshGameInfo
         // return early.
-        currentGame.status = day;
-        currentGame.name = day + language;
+        currentGame.day = day;
+        currentGame.code = day + language;
         
         
         Bundle bundle = getIntent().getExtras();
@@ -112,22 +112,22 @@ public class ShowGameActivity extends Activity {
             if (!TextUtils.isEmpty(gameCode)) 
             {
                 
-                int theStatus = 0;
+                int theDay = 0;
                 
                 try 
                 {
                     // The first 8 characters must parse to a positive int. For "12345678ab",
-                    // status becomes 12345678 and the name is the whole code. Shorter or
+                    // day becomes 12345678 and the code is the whole gameCode. Shorter or
                     // non-numeric codes keep the default.
-                    theStatus = (gameCode.length() >= 8 ? Integer.parseInt(gameCode.substring(0, 8)) : 0);
+                    theDay = (gameCode.length() >= 8 ? Integer.parseInt(gameCode.substring(0, 8)) : 0);
                 } 
                 catch (NumberFormatException nfe) 
                 {}
                 
-                if (theStatus > 0) 
+                if (theDay > 0) 
                 {
-                    currentGame.status = theStatus;
-                    currentGame.name = gameCode;
+                    currentGame.day = theDay;
+                    currentGame.code = gameCode;
                     
                 }
             }
@@ -153,10 +153,10 @@ public class ShowGameActivity extends Activity {
         }
         gameListView = (ListView)findViewById(R.id.ListViewId);
         
-        gameAdapter = new ShowGameListAdapter(this, this, currentGame.cards);
+        gameAdapter = new ShowGameListAdapter(this, this, currentGame.games);
         // Both adapters hold the current list objects of currentGame. Assigning new lists to those
         // fields would leave the adapters on the old ones.
-        scoreAdapter = new ShowGameScoreAdapter(this, this, currentGame.matchedCards);
+        scoreAdapter = new ShowGameScoreAdapter(this, this, currentGame.ranking);
         
         
         Button b1 = (Button)findViewById(R.id.catBut1);
@@ -175,10 +175,10 @@ public class ShowGameActivity extends Activity {
         btnSettings.setOnClickListener(new ShowGameSettingsClickListener(this));
         
         
-        // With a status from the intent, the date title shows before the answer arrives; with
-        // status 0 nothing happens.
+        // With a day from the intent, the date title shows before the answer arrives; with
+        // day 0 nothing happens.
         refreshGameInfo();
-        loadGame(currentGame.name);
+        loadGame(currentGame.code);
         
     }
     
@@ -242,20 +242,20 @@ public class ShowGameActivity extends Activity {
                         detailUserId = theUserId;
                         pendingGame.copyFrom(theGame);
                         
-                        if (pendingGame.cards != null && currentGame.cards != null)
+                        if (pendingGame.games != null && currentGame.games != null)
                         {
-                            for (int i = 0; i < pendingGame.cards.size(); i++)
+                            for (int i = 0; i < pendingGame.games.size(); i++)
                             {
-                                ServerInfo card = (ServerInfo) pendingGame.cards.get(i);
+                                ServerInfo card = (ServerInfo) pendingGame.games.get(i);
                                 // Only marked cards are merged. A card whose key is already
                                 // present, compared with equals, is skipped, so repeated answers
                                 // add no duplicates. card.key must not be null.
                                 if (card.loggedIn)
                                 {
                                     boolean found = false;
-                                    for (int k = 0; k < currentGame.cards.size(); k++)
+                                    for (int k = 0; k < currentGame.games.size(); k++)
                                     {
-                                        if (card.name.equals(((ServerInfo) currentGame.cards.get(k)).name))
+                                        if (card.name.equals(((ServerInfo) currentGame.games.get(k)).name))
                                         {
                                             found = true;
                                             break;
@@ -265,7 +265,7 @@ public class ShowGameActivity extends Activity {
                                     {
                                         // A new Card is built instead of sharing the one held by
                                         // pendingGame.
-                                        currentGame.cards.add(new ServerInfo(card.name, card.avatarId, card.level));
+                                        currentGame.games.add(new ServerInfo(card.name, card.avatarId, card.level));
                                     }
                                 }
                             }
@@ -274,10 +274,10 @@ public class ShowGameActivity extends Activity {
                     else
                     {
                         detailUserId = 0;
-                        // A full answer replaces the game. day takes its status so
+                        // A full answer replaces the game. day takes the loaded day so
                         // shiftDate moves from the loaded game's date.
                         currentGame.copyFrom(theGame);
-                        day = currentGame.status;
+                        day = currentGame.day;
                     }
                 }
             }
@@ -312,9 +312,9 @@ public class ShowGameActivity extends Activity {
     final void loadGameDetail(int theId)
     {
         // The detail request names the game currently shown, not whatever pendingGame held before.
-        pendingGame.status = currentGame.status;
-        pendingGame.name = currentGame.name;
-        ShowGameLoadTask task = new ShowGameLoadTask(this, theId, pendingGame.name, true);
+        pendingGame.day = currentGame.day;
+        pendingGame.code = currentGame.code;
+        ShowGameLoadTask task = new ShowGameLoadTask(this, theId, pendingGame.code, true);
         task.disableCancel();
         task.show(this, getResources().getString(R.string.dialog_server_getgame));
     }
@@ -356,8 +356,8 @@ public class ShowGameActivity extends Activity {
     
     final void refreshGameInfo()
     {
-        // Status 0 means no game date is known yet, so there is nothing to title.
-        if (currentGame.status == 0) {return;}
+        // Day 0 means no game date is known yet, so there is nothing to title.
+        if (currentGame.day == 0) {return;}
         
         AppGlobal global = (AppGlobal)getApplicationContext();
         
@@ -365,7 +365,7 @@ public class ShowGameActivity extends Activity {
         {
         
             TextView txtView = (TextView)findViewById(R.id.TitleText1Id);
-            txtView.setText(getString(R.string.label_before) + " : " + LocaleUtils.formatDate(currentGame.status));
+            txtView.setText(getString(R.string.label_before) + " : " + LocaleUtils.formatDate(currentGame.day));
             
             
             if (currentGame.finished)
@@ -374,18 +374,18 @@ public class ShowGameActivity extends Activity {
                 txtView.setText(getString(R.string.label_players) + " : " + currentGame.players);
                 
                 txtView = (TextView)findViewById(R.id.TextMyPoints1Id);
-                // turn is shown as the player's points and timeLimit as the rank. Values of 0 or
+                // The player's points, then the place. Values of 0 or
                 // less print the not-available label.
-                txtView.setText(getString(R.string.label_mypoints) + " : " + (currentGame.turn > 0 ? (currentGame.turn + "") :  getString(R.string.label_na) ));
+                txtView.setText(getString(R.string.label_mypoints) + " : " + (currentGame.userPoints > 0 ? (currentGame.userPoints + "") :  getString(R.string.label_na) ));
                 
                 txtView = (TextView)findViewById(R.id.TextMyRank1Id);
-                txtView.setText(getString(R.string.label_myrank) + " : " + (currentGame.timeLimit > 0 ? (currentGame.timeLimit + "") :  getString(R.string.label_na) ));
+                txtView.setText(getString(R.string.label_myrank) + " : " + (currentGame.userRank > 0 ? (currentGame.userRank + "") :  getString(R.string.label_na) ));
                 
                 txtView = (TextView)findViewById(R.id.TextFirstRank1Id);
                 String tmpRes = "";
-                if (!TextUtils.isEmpty(currentGame.owner)) 
+                if (!TextUtils.isEmpty(currentGame.best)) 
                 {
-                    tmpRes = getString(R.string.label_best) + " : " + currentGame.owner;
+                    tmpRes = getString(R.string.label_best) + " : " + currentGame.best;
                 }
                 txtView.setText(tmpRes);
                 

@@ -38,9 +38,9 @@ public final class ShowGameListAdapter extends ArrayAdapter {
             if (activity.detailUserId > 0) {
                 // highlight entries whose name matches an own entry of the pending game
                 boolean found = false;
-                if (activity.pendingGame.cards != null) {
-                    for (int k = 0; k < activity.pendingGame.cards.size(); k++) {
-                        ServerInfo other = (ServerInfo)activity.pendingGame.cards.get(k);
+                if (activity.pendingGame.games != null) {
+                    for (int k = 0; k < activity.pendingGame.games.size(); k++) {
+                        ServerInfo other = (ServerInfo)activity.pendingGame.games.get(k);
                         if (other.loggedIn && item.name.equals(other.name)) {
                             found = true;
                             break;

@@ -32,18 +32,18 @@ final class ShowGameLoadTask extends ProgressTask {
         int error = ServerApi.loadRanking(this.userId, this.activity.language, 14, day, ranking);
         if (error != 0)
             return error;
-        this.game.status = day;
-        this.game.name = this.gameCode;
+        this.game.day = day;
+        this.game.code = this.gameCode;
         this.game.finished = true;
         this.game.players = ranking.total;
-        this.game.matchedCards.addAll(ranking.entries);
+        this.game.ranking.addAll(ranking.entries);
         for (int i = 0; i < ranking.entries.size(); i++) {
             Player p = (Player) ranking.entries.get(i);
             if (i == 0)
-                this.game.owner = p.name;
+                this.game.best = p.name;
             if (p.userId == this.userId) {
-                this.game.turn = p.points;
-                this.game.timeLimit = p.rank;
+                this.game.userPoints = p.points;
+                this.game.userRank = p.rank;
             }
         }
         return ServerApi.loadGame(this.userId, this.gameCode, this.game);

@@ -356,12 +356,12 @@ public final class ServerApi extends ServerClient {
      *
      * @param userId   - the player whose games are asked
      * @param gameCode - the day's code, date followed by language
-     * @param game     = its cards get one entry per game
+     * @param results  = its games get one entry per game
      * @return error code
      */
-    public static int loadGame(int userId, String gameCode, GameInfo game) {
+    public static int loadGame(int userId, String gameCode, GameInfo results) {
 
-        if (userId == 0 || TextUtils.isEmpty(gameCode) || game == null)
+        if (userId == 0 || TextUtils.isEmpty(gameCode) || results == null)
             return 11;
         String request = "" + userId + "/;GAMECODE=" + gameCode;
 
@@ -389,7 +389,7 @@ public final class ServerApi extends ServerClient {
                         LocaleUtils.getInt(content, ";S="), LocaleUtils.getInt(content, ";P="));
                 // The entries belong to the player asked for
                 info.loggedIn = true;
-                game.cards.add(info);
+                results.games.add(info);
             }
         }
         return error;
