@@ -34,7 +34,7 @@ public final class GameInfo {
 	// message
 	public String message = "";
 
-	// the day's games
+	// the day's games (GameResult)
 	public ArrayList games = new ArrayList();
 
 	// the day's ranking (Player)

@@ -47,7 +47,7 @@ public class ShowGameActivity extends Activity {
     
     GameInfo currentGame = new GameInfo();
     /**
-     * Receives detail answers; their marked cards are then merged into currentGame.
+     * Receives detail answers; their own games are then merged into currentGame.
      */
     GameInfo pendingGame = new GameInfo();
     
@@ -225,7 +225,7 @@ public class ShowGameActivity extends Activity {
     }
     
     
-    // Applies a server answer; a detail answer merges its marked cards into the current game
+    // Applies a server answer; a detail answer merges its own games into the current game
     final void handleGameResponse(int errorCode, int theUserId, GameInfo theGame, boolean isDetail)
     {
         // On error only the message is shown, but the screen is still refreshed. A detail request
@@ -238,7 +238,7 @@ public class ShowGameActivity extends Activity {
                 {
                     if (isDetail)
                     {
-                        // A detail answer keeps currentGame and only adds cards to it.
+                        // A detail answer keeps currentGame and only adds games to it.
                         detailUserId = theUserId;
                         pendingGame.copyFrom(theGame);
                         
@@ -246,16 +246,16 @@ public class ShowGameActivity extends Activity {
                         {
                             for (int i = 0; i < pendingGame.games.size(); i++)
                             {
-                                ServerInfo card = (ServerInfo) pendingGame.games.get(i);
-                                // Only marked cards are merged. A card whose key is already
+                                GameResult result = (GameResult) pendingGame.games.get(i);
+                                // Only own games are merged. A game whose title is already
                                 // present, compared with equals, is skipped, so repeated answers
-                                // add no duplicates. card.key must not be null.
-                                if (card.loggedIn)
+                                // add no duplicates. result.title must not be null.
+                                if (result.own)
                                 {
                                     boolean found = false;
                                     for (int k = 0; k < currentGame.games.size(); k++)
                                     {
-                                        if (card.name.equals(((ServerInfo) currentGame.games.get(k)).name))
+                                        if (result.title.equals(((GameResult) currentGame.games.get(k)).title))
                                         {
                                             found = true;
                                             break;
@@ -263,9 +263,9 @@ public class ShowGameActivity extends Activity {
                                     }
                                     if (!found)
                                     {
-                                        // A new Card is built instead of sharing the one held by
+                                        // A new GameResult is built instead of sharing the one held by
                                         // pendingGame.
-                                        currentGame.games.add(new ServerInfo(card.name, card.avatarId, card.level));
+                                        currentGame.games.add(new GameResult(result.title, result.players, result.points));
                                     }
                                 }
                             }

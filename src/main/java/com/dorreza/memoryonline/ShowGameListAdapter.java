@@ -28,20 +28,20 @@ public final class ShowGameListAdapter extends ArrayAdapter {
             view = layoutinflater.inflate(R.layout.showgame_item1, null);
         }
         context.getApplicationContext();
-        ServerInfo item = (ServerInfo)items.get(i);
+        GameResult item = (GameResult)items.get(i);
         if (items != null) {
             // Own entries get a tint and all others get 0. A value is always set, because recycled
             // rows keep their old background.
-            int j = item.loggedIn ? -795482766 : 0;
-            // Matching only runs while detailUserId is positive; a null card list counts as no
+            int j = item.own ? -795482766 : 0;
+            // Matching only runs while detailUserId is positive; a null game list counts as no
             // match.
             if (activity.detailUserId > 0) {
                 // highlight entries whose name matches an own entry of the pending game
                 boolean found = false;
                 if (activity.pendingGame.games != null) {
                     for (int k = 0; k < activity.pendingGame.games.size(); k++) {
-                        ServerInfo other = (ServerInfo)activity.pendingGame.games.get(k);
-                        if (other.loggedIn && item.name.equals(other.name)) {
+                        GameResult other = (GameResult)activity.pendingGame.games.get(k);
+                        if (other.own && item.title.equals(other.title)) {
                             found = true;
                             break;
                         }
@@ -49,7 +49,7 @@ public final class ShowGameListAdapter extends ArrayAdapter {
                 }
                 // A match replaces the base tint, with separate values for own and other entries.
                 if (found) {
-                    if (item.loggedIn)
+                    if (item.own)
                         j = -255542584;
                     else
                         j = -794325521;
@@ -68,7 +68,7 @@ public final class ShowGameListAdapter extends ArrayAdapter {
 
             TextView textview2 = (TextView)view.findViewById(R.id.textId2);
             if (textview2 != null)
-                textview2.setText(item.name);
+                textview2.setText(item.title);
             textview2.setTypeface(activity.fontSecondary);
 
             TextView textview3 = (TextView)view.findViewById(R.id.textId3);
@@ -77,12 +77,12 @@ public final class ShowGameListAdapter extends ArrayAdapter {
                 String s;
                 // A zero player count or zero item count shows "0.00%" directly, which avoids
                 // dividing by zero.
-                if (players == 0 || item.avatarId == 0) {
+                if (players == 0 || item.players == 0) {
                     s = "0.00%";
                 } else {
                     // Share of players as a percentage: count 3 of 8 players gives 37.5, shown as
                     // "37.50%". The comma adds locale grouping and %% prints the sign.
-                    float f = (float)item.avatarId / players * 100F;
+                    float f = (float)item.players / players * 100F;
                     s = String.format("%,.2f%%", new Object[] {
                             Float.valueOf(f)
                     });
@@ -94,7 +94,7 @@ public final class ShowGameListAdapter extends ArrayAdapter {
             TextView textview4 = (TextView)view.findViewById(R.id.textId4);
             if (textview4 != null)
                 textview4.setText((new StringBuilder())
-                        .append(item.level)
+                        .append(item.points)
                         .append(" ")
                         .append(activity.getString(R.string.label_points))
                         .toString());

@@ -81,7 +81,7 @@ public final class ShowGameScoreAdapter extends ArrayAdapter {
 			// player avatar
 			imageView = (ImageView)row.findViewById(R.id.imgUserAvatarId);
 			Bitmap bm = null;
-			// An empty avatarId falls back to the 128x128 account icon.
+			// An empty avatar code falls back to the 128x128 account icon.
 			if (TextUtils.isEmpty(player.avatar)) {
 				bm = aglobal.getBitmap(context, R.drawable.icoaccount, 128, 128);
 			} else {

@@ -15,7 +15,7 @@ import com.dorreza.memoryonline.MenuList;
 import com.dorreza.memoryonline.Player;
 import com.dorreza.memoryonline.PlayerList;
 import com.dorreza.memoryonline.GroupList;
-import com.dorreza.memoryonline.ServerInfo;
+import com.dorreza.memoryonline.GameResult;
 import com.dorreza.memoryonline.StatusInfo;
 import com.dorreza.memoryonline.memory.MemoryGame;
 import com.dorreza.memoryonline.memory.ThemeBitmaps;
@@ -385,10 +385,10 @@ public final class ServerApi extends ServerClient {
             content = parts[p];
             // 1=Total games, not stored; 2=Next game: title, players in it, the player's points
             if (LocaleUtils.getInt(content, ";T=") == 2) {
-                ServerInfo info = new ServerInfo(LocaleUtils.getString(content, ";N="),
+                GameResult info = new GameResult(LocaleUtils.getString(content, ";N="),
                         LocaleUtils.getInt(content, ";S="), LocaleUtils.getInt(content, ";P="));
                 // The entries belong to the player asked for
-                info.loggedIn = true;
+                info.own = true;
                 results.games.add(info);
             }
         }
