@@ -36,43 +36,43 @@ public final class GameListAdapter extends ArrayAdapter {
 		}
 		this.context.getApplicationContext();
 
-		final GameSummary vdo = (GameSummary) this.games.get(position);
+		final GameSummary summary = (GameSummary) this.games.get(position);
 		// A null entry leaves a recycled row showing its previous text.
-		if (vdo != null) {
-			TextView textId = (TextView) v.findViewById(R.id.textId1);
+		if (summary != null) {
+			TextView textView = (TextView) v.findViewById(R.id.textId1);
 			// Each text view is optional in the layout; missing ones are skipped.
-			if (null != textId) {
+			if (null != textView) {
 				String fText = "";
 				// The title text comes from the summary's code.
-				fText += GameListActivity.getDayTitle(vdo.codePrefix);
-				textId.setText(fText);
-				textId.setTypeface(this.activity.titleFont);
+				fText += GameListActivity.getDayTitle(summary.codePrefix);
+				textView.setText(fText);
+				textView.setTypeface(this.activity.titleFont);
 			}
 
-			textId = (TextView) v.findViewById(R.id.textId2);
-			if (null != textId) {
+			textView = (TextView) v.findViewById(R.id.textId2);
+			if (null != textView) {
 				String fText = "";
-				fText += vdo.points + " " + this.activity.getString(R.string.label_points);
-				textId.setText(fText);
-				textId.setTypeface(this.activity.textFont);
+				fText += summary.points + " " + this.activity.getString(R.string.label_points);
+				textView.setText(fText);
+				textView.setTypeface(this.activity.textFont);
 			}
 
-			textId = (TextView) v.findViewById(R.id.textId3);
-			if (null != textId) {
+			textView = (TextView) v.findViewById(R.id.textId3);
+			if (null != textView) {
 				String fText = "";
-				fText += vdo.score + " " + this.activity.getString(R.string.label_players_abr);
-				textId.setText(fText);
-				textId.setTypeface(this.activity.textFont);
+				fText += summary.players + " " + this.activity.getString(R.string.label_players_abr);
+				textView.setText(fText);
+				textView.setTypeface(this.activity.textFont);
 			}
 
-			textId = (TextView) v.findViewById(R.id.textId4);
-			if (null != textId) {
+			textView = (TextView) v.findViewById(R.id.textId4);
+			if (null != textView) {
 				String fText = "";
 				// The rank shows only when positive, so 3 gives "#3". Zero or less sets empty
 				// text, so a recycled row shows no old rank.
-				fText += vdo.userRank > 0 ? "#"+vdo.userRank : "";
-				textId.setText(fText);
-				textId.setTypeface(this.activity.textFont);
+				fText += summary.userRank > 0 ? "#"+summary.userRank : "";
+				textView.setText(fText);
+				textView.setTypeface(this.activity.textFont);
 			}
 
 		}

@@ -9,7 +9,7 @@ public final class GameSummary {
 	public String code = "";
 
 	// players (S) and best points (P)
-	public int score, points;
+	public int players, points;
 
 	// the user's place and points
 	public int userRank, userPoints;

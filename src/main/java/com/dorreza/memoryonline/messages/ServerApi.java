@@ -328,7 +328,7 @@ public final class ServerApi extends ServerClient {
                 case 2:
                     GameSummary info = new GameSummary();
                     info.code = LocaleUtils.getString(content, ";C=");
-                    info.score = LocaleUtils.getInt(content, ";S=");
+                    info.players = LocaleUtils.getInt(content, ";S=");
                     info.points = LocaleUtils.getInt(content, ";P=");
                     // Requested player data
                     info.userRank = LocaleUtils.getInt(content, ";UR=");
