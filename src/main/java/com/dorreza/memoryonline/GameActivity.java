@@ -173,7 +173,7 @@ import com.dorreza.memoryonline.memory.MemoryParameters;
 		 */
 		public boolean onCreateOptionsMenu(Menu menu) {
 			super.onCreateOptionsMenu(menu);
-			boolean isHoneycombOrHigher = Build.VERSION.SDK_INT >= 11;
+			boolean isHoneycombOrHigher = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 			boolean useActionBar = isHoneycombOrHigher && StatusBarTheme.isCustomBarMode(this, "gamesets");
 			MenuItem item = menu.add(0, 10, 0, R.string.menu_theme).setIcon(R.drawable.menutheme);
 			if (useActionBar) {

@@ -34,7 +34,7 @@ import com.DraviZo.AdManager;
 			context = this;
 
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				this.setTheme(R.style.My_Theme_HoloDialog);
 			}
 			setContentView(R.layout.inappbuy);

@@ -327,7 +327,7 @@ public class LobbyGameActivity extends Activity {
 		builder.setNegativeButton(R.string.game_chatsendcancel, new ChatCancelClickListener(this));
 		AlertDialog dialog = builder.create();
 		// setOnShowListener exists only from API level 8.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			dialog.setOnShowListener(new ShowKeyboardListener(this, text));
 		}
 		dialog.setOnDismissListener(new ChatDismissListener(this));

@@ -283,7 +283,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
         // set background image
         int screenType = LocaleUtils.getScreenSize();
-		if ((screenType != 2) && (screenType != 4))
+		if ((screenType != Configuration.SCREENLAYOUT_SIZE_NORMAL) && (screenType != Configuration.SCREENLAYOUT_SIZE_XLARGE))
 	    {
 		    final RelativeLayout header = (RelativeLayout) findViewById(R.id.HeaderLayoutId);
 		    if (header != null)
@@ -619,14 +619,14 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	{
 		try
 		{
-			Intent localIntent = new Intent("android.intent.action.SEND");
-			localIntent.setType("text/plain");
-			localIntent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.app_name));
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
 			String strMessage = "\n" + activity.getResources().getString(R.string.shareapptext) + "\n";
-			localIntent.putExtra("android.intent.extra.TEXT", strMessage + "https://play.google.com/store/apps/details?id=com.dorreza.memoryonline\n");
-			activity.startActivity(Intent.createChooser(localIntent, activity.getResources().getString(R.string.but_share)));
+			intent.putExtra(Intent.EXTRA_TEXT, strMessage + "https://play.google.com/store/apps/details?id=com.dorreza.memoryonline\n");
+			activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.but_share)));
 		}
-		catch (Exception localException){}
+		catch (Exception e){}
 	}
 
 	public final void onLoginResult(int code, boolean saveCredentials, UserInfo user)

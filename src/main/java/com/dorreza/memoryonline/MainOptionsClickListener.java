@@ -2,6 +2,7 @@ package com.dorreza.memoryonline;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 
 final class MainOptionsClickListener implements View.OnClickListener {
@@ -15,9 +16,9 @@ final class MainOptionsClickListener implements View.OnClickListener {
         mainActivity.hideAd();
         mainActivity.getApplicationContext();
         UserInfoDialog dialog = new UserInfoDialog(mainActivity);
-        // Feature 1 removes the title bar; Android requires this before setContentView, or it
-        // throws.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE removes the title bar; Android requires this before setContentView, or
+        // it throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_useroptions);
         UiStyler.applyTypeface(mainActivity, (ViewGroup) dialog.findViewById(R.id.LinearLayoutId));
         // All three buttons share this one listener.
