@@ -30,11 +30,11 @@ import com.dorreza.memoryonline.messages.SessionState;
 	 * before any activity calls the getters.
 	 */
 	public class AppGlobal extends Application {
-		public InterstitialManager helper = null;
-		public int flags = 0;
+		public InterstitialManager interstitial = null;
+		public int interstitialCount = 0;
 
 		public long startTime = 0L;
-		public long lastTime = 0L;
+		public long lastInterstitialTime = 0L;
 
 		private BitmapCache pieceCache = null;
 		private com.DraviZo.bitmap.SpriteSheet avatarCache = null;
@@ -60,7 +60,7 @@ import com.dorreza.memoryonline.messages.SessionState;
 		public SessionState gameStats = null;
 
 		private String language = "";
-		public RateOffer strings = new RateOffer();
+		public RateOffer rateOffer = new RateOffer();
 
 		public final ThemeBitmaps getMemoryTheme() {
 			return memoryTheme;

@@ -215,34 +215,34 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		if (!AdManager.isAdFree())
 		{
 			AppGlobal app = (AppGlobal) activity.getApplicationContext();
-			if (app.helper == null)
+			if (app.interstitial == null)
 			{
-				app.helper = new InterstitialManager(activity, 151);
-				if (app.helper != null)
+				app.interstitial = new InterstitialManager(activity, 151);
+				if (app.interstitial != null)
 				{
-					app.helper.load();
+					app.interstitial.load();
 				}
 			}
-			if (app.helper != null)
+			if (app.interstitial != null)
 			{
 				// first ad after one minute, then at most every three minutes
 				long now = System.currentTimeMillis();
 				// The first ad is allowed once more than 60 s have passed since app start. Later
-				// ones need a previous show (lastTime > 0) and more than 180 s since
+				// ones need a previous show (lastInterstitialTime > 0) and more than 180 s since
 				// it. If nothing is loaded, only a load is started and the times stay unchanged,
 				// so the next call tries again.
-				if ((app.flags == 0 && now - app.startTime > 60000L)
-						|| (app.lastTime > 0L && now - app.lastTime > 180000L))
+				if ((app.interstitialCount == 0 && now - app.startTime > 60000L)
+						|| (app.lastInterstitialTime > 0L && now - app.lastInterstitialTime > 180000L))
 				{
-					if (app.helper.isLoaded())
+					if (app.interstitial.isLoaded())
 					{
-						app.flags++;
-						app.lastTime = now;
-						app.helper.show();
+						app.interstitialCount++;
+						app.lastInterstitialTime = now;
+						app.interstitial.show();
 					}
 					else
 					{
-						app.helper.load();
+						app.interstitial.load();
 					}
 				}
 			}
@@ -387,7 +387,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
         // start manager
         ((AppGlobal) getApplicationContext()).getTracker("MemoryOnline.Main");
-        ((AppGlobal) getApplicationContext()).strings.checkShowAtEnd(this);
+        ((AppGlobal) getApplicationContext()).rateOffer.checkShowAtEnd(this);
 	}
 
 	public static void showPrivacyPolicy(Activity activity, boolean checkOnly)
@@ -568,9 +568,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	@Override
 	public void onBackPressed()
 	{
-        // handleBack returns true when it consumed the key; only otherwise does the default back
+        // showOffer returns true when it consumed the key; only otherwise does the default back
         // action close the activity.
-        boolean bCloseApp = !((AppGlobal) getApplicationContext()).strings.showOffer(this);
+        boolean bCloseApp = !((AppGlobal) getApplicationContext()).rateOffer.showOffer(this);
 		if (bCloseApp)
 		{
 			super.onBackPressed();

@@ -316,7 +316,7 @@ public class MainDialogsTest extends ServerFixture
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int i = 0; i < 5; i++) app.strings.incrementScore();
+		for (int i = 0; i < 5; i++) app.rateOffer.incrementScore();
 		m.onBackPressed();
 		assertFalse(m.isFinishing());
 		AlertDialog r = (AlertDialog) ShadowDialog.getLatestDialog();

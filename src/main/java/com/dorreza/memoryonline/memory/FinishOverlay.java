@@ -283,11 +283,11 @@ public final class FinishOverlay {
             // points counts as good. Otherwise last place counts as bad, so a sole player (rank 1
             // of 1) counts as good.
             if (rank == 1)
-                ag.strings.incrementScore();
+                ag.rateOffer.incrementScore();
             else if (points >= 4)
-                ag.strings.incrementScore();
+                ag.rateOffer.incrementScore();
             else if (rank == playerCount)
-                ag.strings.decrementScore();
+                ag.rateOffer.decrementScore();
         }
 
         // For points 5 and rank 2 this gives the pointswon label, " +5 ", the points label, and
@@ -450,11 +450,11 @@ public final class FinishOverlay {
                 .getApplicationContext();
         // The popup helper lives on the application object, so it is created once and shared. It
         // is not created while AdManager reports the app ad-free.
-        if (appGlobal.helper == null && !AdManager.isAdFree())
-            appGlobal.helper = new InterstitialManager(game.activity, 87);
+        if (appGlobal.interstitial == null && !AdManager.isAdFree())
+            appGlobal.interstitial = new InterstitialManager(game.activity, 87);
         // Loading is requested again on each layout until the helper reports loaded.
-        if (appGlobal.helper != null && !appGlobal.helper.isLoaded())
-            appGlobal.helper.load();
+        if (appGlobal.interstitial != null && !appGlobal.interstitial.isLoaded())
+            appGlobal.interstitial.load();
 
         //
         // STATUS & BACKGROUND

@@ -39,17 +39,17 @@ final class OverlayMessageHandler implements Handler.Callback {
             // Show the popup first, then replay the press
             //
             if (msg.arg1 > 0) {
-                // For any positive id a popup is tried when none has been shown yet (lastTime 0),
+                // For any positive id a popup is tried when none has been shown yet (lastInterstitialTime 0),
                 // or when at least 360000 ms (6 minutes) have passed since the last one.
                 final AppGlobal appGlobal = (AppGlobal) owner.game.activity.getApplicationContext();
-                final boolean interval = appGlobal.lastTime == 0
-                        || System.currentTimeMillis() - appGlobal.lastTime >= 360000L;
+                final boolean interval = appGlobal.lastInterstitialTime == 0
+                        || System.currentTimeMillis() - appGlobal.lastInterstitialTime >= 360000L;
                 if (interval && !AdManager.isAdFree()
-                        && appGlobal.helper != null && appGlobal.helper.show()) {
-                    // lastTime is set when the popup shows. The replayed message still has a
+                        && appGlobal.interstitial != null && appGlobal.interstitial.show()) {
+                    // lastInterstitialTime is set when the popup shows. The replayed message still has a
                     // positive id, but it now fails the interval check and goes straight to the
                     // buttons.
-                    appGlobal.lastTime = System.currentTimeMillis();
+                    appGlobal.lastInterstitialTime = System.currentTimeMillis();
                     // Relaunch the button press with an offset id
                     final Message msgEl = new Message();
                     msgEl.obj = new PointF();
