@@ -37,11 +37,11 @@ final class LoginButtonListener implements View.OnClickListener
                 // typed text.
                 String password = LocaleUtils.hashPassword(loginDialog.passwordInput.getText().toString());
 
-                LoginRequestTask t = new LoginRequestTask(loginDialog, username, password);
-                t.disableCancel();
+                LoginRequestTask task = new LoginRequestTask(loginDialog, username, password);
+                task.disableCancel();
 
                 String info = ac.getResources().getString(R.string.dialog_server_login);
-                t.show(ac, info);
+                task.show(ac, info);
             }
             
         }
@@ -53,11 +53,11 @@ final class LoginButtonListener implements View.OnClickListener
 
                 String username = loginDialog.usernameInput.getText().toString();
                 // The reminder needs only the username, so the password field is not read.
-                PasswordReminderTask t = new PasswordReminderTask(loginDialog, username);
-                t.disableCancel();
+                PasswordReminderTask task = new PasswordReminderTask(loginDialog, username);
+                task.disableCancel();
 
                 String info = ac.getResources().getString(R.string.dialog_server_login);
-                t.show(ac, info);
+                task.show(ac, info);
             }
         }
         else

@@ -30,12 +30,11 @@ final class LoginRequestTask extends ProgressTask {
 	public final int work() {
 		// Fills result with the server reply. Both are passed on in onResult, where 0 means
 		// success.
-		int err = ServerApi.login(ServerClient.memPath, username, password, "MEM", LocaleUtils.getVersionCode(this.context), result);
-		return err;
+		return ServerApi.login(ServerClient.memPath, username, password, "MEM", LocaleUtils.getVersionCode(this.context), result);
 	}
 
 	@Override
-	public final void onResult(int k) {
-		loginDialog.onLoginResult(k, this.result);
+	public final void onResult(int code) {
+		loginDialog.onLoginResult(code, this.result);
 	}
 }

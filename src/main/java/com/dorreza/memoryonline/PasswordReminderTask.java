@@ -30,7 +30,7 @@ final class PasswordReminderTask extends ProgressTask {
 	}
 
 	@Override
-	public final void onResult(int k) {
-		this.reminderDialog.onPasswordSentResult(k);
+	public final void onResult(int code) {
+		this.reminderDialog.onPasswordSentResult(code);
 	}
 }
