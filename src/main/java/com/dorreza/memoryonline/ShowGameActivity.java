@@ -390,7 +390,6 @@ public class ShowGameActivity extends Activity {
                 txtView.setText(tmpRes);
                 
                 ImageView im = (ImageView)findViewById(R.id.ImageId);
-                int score = currentGame.score;
                 Bitmap bitmap;
                 bitmap = global.getBitmap(this, R.drawable.imaico_empty, 512, 512);
                 
