@@ -27,7 +27,7 @@ import com.dorreza.memoryonline.memory.MemoryParameters;
 	 * reach the running game.
 	 */
 	public class GameActivity extends Activity implements android.content.SharedPreferences.OnSharedPreferenceChangeListener {
-		DialogInterface.OnClickListener dialogListener = new GameQuitConfirmListener(this);
+		DialogInterface.OnClickListener dialogListener = new GameRestartConfirmListener(this);
 
 		/** Called when the activity is first created. */
 		@Override

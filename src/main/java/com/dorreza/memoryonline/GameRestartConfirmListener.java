@@ -2,9 +2,9 @@ package com.dorreza.memoryonline;
 
 import android.content.DialogInterface;
 
-final class GameQuitConfirmListener implements DialogInterface.OnClickListener {
+final class GameRestartConfirmListener implements DialogInterface.OnClickListener {
 	final GameActivity activity;
-	GameQuitConfirmListener(GameActivity pActivity) {
+	GameRestartConfirmListener(GameActivity pActivity) {
 		this.activity = pActivity;
 	}
 
