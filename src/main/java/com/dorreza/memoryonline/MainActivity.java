@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -45,7 +46,7 @@ import java.util.ArrayList;
 public class MainActivity extends Activity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 	public static String logTag = "@@@@ MEM";
-	private final int screenMode = Configuration.ORIENTATION_PORTRAIT;
+	private final int screenMode = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	AdView adView = null;
 	/**
 	 * Passed to the billing helper for its callbacks.
