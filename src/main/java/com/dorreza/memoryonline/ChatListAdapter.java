@@ -74,7 +74,7 @@ public final class ChatListAdapter extends ArrayAdapter{
             }
 
             // Get controls
-            TextView textRoomTitle =
+            TextView textMessage =
                     (TextView) view.findViewById(R.id.textId1);
 
             // The last entry is always drawn as the 'write a message' link, never as a message.
@@ -83,20 +83,20 @@ public final class ChatListAdapter extends ArrayAdapter{
                 // Last row is a 'write a message' link
                 String message = "\n" +
                         context.getString(R.string.label_press_message) + "\n";
-                textRoomTitle.setText(message);
-                textRoomTitle.setTypeface(activity.tertiaryTypeface);
+                textMessage.setText(message);
+                textMessage.setTypeface(activity.tertiaryTypeface);
                 // setPaintFlags replaces all flags, so this row is underlined only.
-                textRoomTitle.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-                textRoomTitle.setTextSize(12);
+                textMessage.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+                textMessage.setTextSize(12);
             }
             else {
                 // Other rows hold messages
-                textRoomTitle.setText(userName + " : " +
+                textMessage.setText(userName + " : " +
                         ((MenuEntry)messages.get(position)).text);
-                textRoomTitle.setTypeface(activity.secondaryTypeface);
+                textMessage.setTypeface(activity.secondaryTypeface);
                 // This resets the flags, so a recycled 'write a message' row loses its underline.
-                textRoomTitle.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
-                textRoomTitle.setTextSize(13);
+                textMessage.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
+                textMessage.setTextSize(13);
             }
 
             // Get avatar or default, unless it's the 'write a message' row.
