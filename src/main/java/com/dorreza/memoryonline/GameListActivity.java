@@ -54,7 +54,7 @@ import com.dorreza.memoryonline.messages.ErrorMessages;
 			if (!noAds) {
 				myAdView = new AdView(this);
 				myAdView.setAdUnitId(AdManager.getAdUnitId(150));
-				myAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
+				myAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 				RelativeLayout layout = (RelativeLayout)findViewById(R.id.LinearLayoutId);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				// Pins the ad to the bottom of the root RelativeLayout.

@@ -137,7 +137,7 @@ public class LobbyGameActivity extends Activity {
 		if (AdManager.isAdFree() == false) {
 			adView = new AdView(this);
 			adView.setAdUnitId(AdManager.getAdUnitId(150));
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.BANNER);
 
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.LinearLayoutId);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -297,7 +297,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		if (!AdManager.isAdFree()) {
 			adView = new AdView(this);
             adView.setAdUnitId(AdManager.getAdUnitId(150));
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.BANNER);
 			RelativeLayout l = (RelativeLayout) findViewById(R.id.LinearLayoutId);
 			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Pins the banner to the bottom of the root layout.

@@ -139,7 +139,7 @@ public class ShowGameActivity extends Activity {
         
             adView = new AdView(this);
             adView.setAdUnitId(AdManager.getAdUnitId(150));
-            adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             RelativeLayout main = (RelativeLayout)findViewById(R.id.LinearLayoutId);
             RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
