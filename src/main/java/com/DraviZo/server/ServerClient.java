@@ -246,8 +246,6 @@ public class ServerClient
 			result.details = LocaleUtils.getString( responseBuffer.toString(), ";COUNTRY=" );
 			result.avatar = LocaleUtils.getString( responseBuffer.toString(), ";AVATAR=" );
 			result.motd = LocaleUtils.getString( responseBuffer.toString(), ";MOTD=" );
-
-			errorCode = 0;
 			}
 
 		// done
@@ -269,8 +267,6 @@ public class ServerClient
 		arguments = ";NIK_EMA="+ nik +";PRG="+ programId +";VER="+ version +";LANG="+ LocaleUtils.getLanguage();
 		responseBuffer = new StringBuffer( "" );
 		errorCode = requestWithRetry( servicePath, "u07", arguments, responseBuffer );
-		if ( errorCode == 0 )
-			errorCode = 0;
 
 		// done
 		return errorCode;
