@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the main screen as the app starts it: the account, the game list with its countdowns, a dead server. */
+/** The main screen as the app starts it: the account, the game list with its countdowns, a dead server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerFixture
 {

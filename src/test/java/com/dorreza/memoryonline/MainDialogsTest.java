@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the main screen's dialogs (account, server message, language, help, privacy, back). */
+/** The main screen's dialogs (account, server message, language, help, privacy, back). */
 @RunWith(RobolectricTestRunner.class)
 public class MainDialogsTest extends ServerFixture
 {
